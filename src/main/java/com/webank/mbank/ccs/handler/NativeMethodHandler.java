@@ -1,0 +1,15 @@
+package com.webank.mbank.ccs.handler;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NativeMethodHandler {
+
+    NativeHandlerRegistry.H5Action action();
+}

@@ -1,0 +1,6 @@
+package com.webank.mbank.ccs.handler;
+
+public interface ResultCallback<T> {
+
+    void onResult(T t);
+}
