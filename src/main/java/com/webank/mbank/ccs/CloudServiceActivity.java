@@ -298,7 +298,7 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
         User user = bundle.getParcelable(EXTRA_USER_INFO);
 
         StringBuilder url = new StringBuilder();
-        url.append("https://service.example").append("/s/cloudCustomerService-mobile/index.html#!/").append("?");
+        url.append(getString(R.string.weccs_page_host)).append("/s/cloudCustomerService-mobile/index.html#!/").append("?");
         url.append("app_id").append("=").append(app_id).append("&");
         url.append("nonce").append("=").append(nonce).append("&");
         url.append("version").append("=").append("1.0.0").append("&");

@@ -71,7 +71,7 @@ public class H5Messenger {
         handler.sendMessage(message);
     }
 
-    public void notifyUploadFailed(String messageId, int failedType, String error) {
+    public void onPhotoUploadFail(String messageId, int failedType, String error) {
         Message message = new Message();
         message.what = 1;
         message.arg1 = RESULT_FAILED;
@@ -97,7 +97,7 @@ public class H5Messenger {
         handler.sendMessage(message);
     }
 
-    public void notifyFileFailed(String messageId, int failedType, String error) {
+    public void onVoiceUploadFail(String messageId, int failedType, String error) {
         Message message = new Message();
         message.what = 2;
         message.arg1 = RESULT_FAILED;
@@ -163,7 +163,7 @@ public class H5Messenger {
         handler.sendMessage(message);
     }
 
-    public void notifyRecordEnd(String messageId) {
+    public void onVoicePlayEnd(String messageId) {
         Message message = new Message();
         message.what = 5;
         message.arg1 = Activity.RESULT_OK;
@@ -176,7 +176,7 @@ public class H5Messenger {
         handler.sendMessage(message);
     }
 
-    public void notifyRecordFailed(String messageId, String reason) {
+    public void onVoicePlayError(String messageId, String reason) {
         Message message = new Message();
         message.what = 5;
         message.arg1 = RESULT_FAILED;
@@ -190,7 +190,7 @@ public class H5Messenger {
     }
 
 
-    public void notifyDurationSuccess(String messageId, int duration) {
+    public void onVoiceRecordFinish(String messageId, int duration) {
         Message message = new Message();
         message.what = 6;
         message.arg1 = Activity.RESULT_OK;
@@ -204,7 +204,7 @@ public class H5Messenger {
     /**
      * The volume is only clamped once it reaches the main thread, in handleVolume.
      */
-    public void notifyVolume(double voiceVolumes) {
+    public void onVoiceVolume(double voiceVolumes) {
         CssLog.debug("CssHandlers", "voiceVolumes:" + voiceVolumes);
         Message message = new Message();
         message.what = 7;
@@ -216,7 +216,7 @@ public class H5Messenger {
 
     }
 
-    public void notifyDurationFailed(String messageId, String reason) {
+    public void onVoiceRecordError(String messageId, String reason) {
         Message message = new Message();
         message.what = 6;
         message.arg1 = RESULT_FAILED;

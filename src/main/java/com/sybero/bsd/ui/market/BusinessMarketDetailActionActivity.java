@@ -70,6 +70,8 @@ public class BusinessMarketDetailActionActivity extends BaseActivity implements 
     TextView productCount;
     @BindView(R.id.total_money)
     TextView totalMoney;
+    @BindView(R.id.express_money)
+    TextView expressMoney;
     @BindView(R.id.ord_all_money)
     TextView ordAllMoney;
     @BindView(R.id.people)

@@ -383,7 +383,7 @@ public class MarketProductSellDetailActivity extends BaseActivity implements
                     mPopupWindow = new ShopGoodsPopupWindow(this, OnClick,
                             maxNumber, priceString, unitString, imageUrls);
                 }
-                mPopupWindow.showAtLocation(findViewById(R.id.choose_type),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.choose_type),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.right_car_icon:
@@ -418,7 +418,7 @@ public class MarketProductSellDetailActivity extends BaseActivity implements
                     mPopupWindow = new ShopGoodsPopupWindow(this, OnClick,
                             maxNumber, priceString, unitString, imageUrls);
                 }
-                mPopupWindow.showAtLocation(findViewById(R.id.choose_type),
+                mPopupWindow.showAtLocation((View) findViewById(R.id.choose_type),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:

@@ -23,7 +23,7 @@ import com.webank.mbank.ocr.ui.CaptureActivity;
 import com.webank.mbank.ocr.ui.IDCardEditActivity;
 import com.webank.mbank.ocr.ui.component.PreviewMaskView;
 import com.webank.mbank.ocr.ui.component.RectView;
-import com.webank.normal.net.BaseResponse;
+import com.webank.mbank.ccs.net.upload.BaseResponse;
 import com.webank.normal.tools.WLogger;
 
 import java.io.File;

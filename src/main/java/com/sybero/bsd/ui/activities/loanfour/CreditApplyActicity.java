@@ -131,7 +131,7 @@ public class CreditApplyActicity extends BaseActivity {
 		// The request sends no fields.
 		Map<String, String> params = new HashMap<>();
 
-		Response.Listener<JSONObject> jsonRespListener;
+		Response.Listener<String> jsonRespListener;
 		Response.ErrorListener errResponseListener;
 
 		RequestManager.ExtendListener extenListener = handleResponse();
@@ -319,7 +319,7 @@ public class CreditApplyActicity extends BaseActivity {
 					map.put("type","2");
 					String url = getString(R.string.base_url) + getString(R.string.url_credit_order);
 					RequestManager.ExtendListener extenListener = handleLoanResponse();
-					Response.Listener<JSONObject> jsonRespListener = RequestManager.getJsonResponseHandler(extenListener,CommonUtils.ALERT_TYPE.TOAST);
+					Response.Listener<String> jsonRespListener = RequestManager.getJsonResponseHandler(extenListener,CommonUtils.ALERT_TYPE.TOAST);
 					Response.ErrorListener errResponseListener = RequestManager.getDefaultErrorHandler(MainApplication.currActivity,extenListener);
 					RequestManager.addRequest(
 							new DataRequest(Request.Method.POST,url, map,

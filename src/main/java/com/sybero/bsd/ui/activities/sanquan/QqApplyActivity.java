@@ -15,14 +15,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.sybero.bsd.R;
-import com.sybero.bsd.io.AbstractResponseListener;
+import com.sybero.bsd.ui.activities.sanquan.AbstractResponseListener;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.utils.ToastUtils;
-import com.sybero.bsd.utils.ToolUtils;
-import com.sybero.bsd.widget.CustomSpinner;
+import com.sybero.bsd.ui.activities.sanquan.ToolUtils;
+import com.sybero.bsd.ui.activities.sanquan.CustomSpinner;
 import com.sybero.bsd.widget.adapters.CustomSpinnerAdapter;
 
 import java.util.HashMap;

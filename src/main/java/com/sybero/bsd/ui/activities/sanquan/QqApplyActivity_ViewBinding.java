@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.sybero.bsd.R;
-import com.sybero.bsd.widget.CustomSpinner;
+import com.sybero.bsd.ui.activities.sanquan.CustomSpinner;
 
 /**
  * Binds QqApplyActivity's views, click handlers and resources. Each required lookup throws if the

@@ -15,13 +15,12 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
-import com.sybero.bsd.io.AbstractResponseListener;
+import com.sybero.bsd.ui.activities.sanquan.AbstractResponseListener;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.LinearItemDecoration;
-import com.sybero.bsd.widget.adapters.AbstractLoadMoreAdapter;
 import com.sybero.bsd.widget.adapters.QuequanQueryAdapter;
 
 import java.util.ArrayList;

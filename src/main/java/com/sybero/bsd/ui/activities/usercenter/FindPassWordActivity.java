@@ -65,11 +65,11 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        edt_register_login_name = findViewById(R.id.edt_register_login_name);
-        edt_register_message = findViewById(R.id.edt_register_message);
-        edt_register_login_password = findViewById(R.id.edt_register_login_password);
-        edt_register_password_again = findViewById(R.id.edt_register_password_again);
-        btn_register = findViewById(R.id.btn_register);
+        edt_register_login_name = (EditText) findViewById(R.id.edt_register_login_name);
+        edt_register_message = (EditText) findViewById(R.id.edt_register_message);
+        edt_register_login_password = (EditText) findViewById(R.id.edt_register_login_password);
+        edt_register_password_again = (EditText) findViewById(R.id.edt_register_password_again);
+        btn_register = (Button) findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
     }
 

@@ -89,6 +89,7 @@ public class WorkLoanExaminationFatherStep extends Fragment implements View.OnCl
     private ArrayList<String> ershenImg = new ArrayList<>();
     private int oldUrlLength;
     private String imgUrlList;
+    private String passWord;     //签字密码
 
     private Boolean isApprove = false;
     private int currentPosition = 0;

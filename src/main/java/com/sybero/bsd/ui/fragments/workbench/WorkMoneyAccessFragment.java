@@ -169,7 +169,7 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
             // and error path must reach finishDataLoad or paging stops for good.
             processing = true;
 
-            RequestManager.ExtendListener<JSONObject> extListener = handleResponse(false);
+            RequestManager.ExtendListener extListener = handleResponse(false);
 
             DataRequest jsObjRequest = new DataRequest(Request.Method.POST, url,
                     params, RequestManager.getJsonResponseHandler(extListener,
@@ -210,7 +210,7 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
             }
             processing = true;
 
-            RequestManager.ExtendListener<JSONObject> extListener = handleResponse(true);
+            RequestManager.ExtendListener extListener = handleResponse(true);
 
             DataRequest jsObjRequest = new DataRequest(Request.Method.POST, url, params,
                     RequestManager.getJsonResponseHandler(extListener,
@@ -221,8 +221,8 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
         }
     }
 
-    private RequestManager.ExtendListener<JSONObject> handleResponse(final boolean clear) {
-        return new RequestManager.ExtendListener<JSONObject>() {
+    private RequestManager.ExtendListener handleResponse(final boolean clear) {
+        return new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 if (jObj == null) {
@@ -311,7 +311,7 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
         if(CommonUtils.isBlank(res)){
             CommonUtils.showToast("请填写原因");
         }else {
-            RequestManager.ExtendListener<JSONObject> extListener = doCancelResponse();
+            RequestManager.ExtendListener extListener = doCancelResponse();
 
             DataRequest jsObjRequest = new DataRequest(DataRequest.Method.POST, url,
                     params, RequestManager.getJsonResponseHandler(extListener,
@@ -322,8 +322,8 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
         }
     }
 
-    private RequestManager.ExtendListener<JSONObject> doCancelResponse() {
-        return new RequestManager.ExtendListener<JSONObject>() {
+    private RequestManager.ExtendListener doCancelResponse() {
+        return new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 if (jObj == null) {
@@ -368,7 +368,7 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
         // sent.
         params.put("assignId",json.optString("id"));
 
-        RequestManager.ExtendListener<JSONObject> extListener = doCheckResponse();
+        RequestManager.ExtendListener extListener = doCheckResponse();
 
         DataRequest jsObjRequest = new DataRequest(DataRequest.Method.POST, url,
                 params, RequestManager.getJsonResponseHandler(extListener,
@@ -378,8 +378,8 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
         RequestManager.addRequest(jsObjRequest, TAG);
     }
 
-    private RequestManager.ExtendListener<JSONObject> doCheckResponse() {
-        return new RequestManager.ExtendListener<JSONObject>() {
+    private RequestManager.ExtendListener doCheckResponse() {
+        return new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 if (jObj == null) {

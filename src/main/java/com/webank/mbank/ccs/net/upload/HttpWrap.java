@@ -11,7 +11,9 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.webank.mbank.ccs.CssLog;
+import com.webank.mbank.ccs.R;
 import com.webank.mbank.ccs.net.CookieProvider;
+import com.webank.mbank.wepower.WeBaseSdk;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -199,7 +201,7 @@ public class HttpWrap {
      */
     private static <T extends BaseResponse> void process(Endpoint endpoint,RequestBody body, final ResponseCallback<T> callback, final Class<T> classOfT) {
 
-        String url = "https://media.service.example" + endpoint.api;
+        String url = WeBaseSdk.get().getApp().getString(R.string.weccs_media_host) + endpoint.api;
 
         Request.Builder builder = new Request.Builder()
                 .url(url)

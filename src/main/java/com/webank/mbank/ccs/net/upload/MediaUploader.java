@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs uploads and reports each result to the listener. setListener must be called before any
+ * Runs uploads and reports each result to the listener. setCallback must be called before any
  * upload, because every outcome path calls listener directly.
  */
 public class MediaUploader {
@@ -32,7 +32,7 @@ public class MediaUploader {
         executor = Executors.newFixedThreadPool(3);
     }
 
-    public void setListener(H5Messenger listener) {
+    public void setCallback(H5Messenger listener) {
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class MediaUploader {
      * Returns at once. Loading, compressing and uploading run on the executor, and the result is
      * reported to the listener under the same id.
      */
-    public void uploadImage(final String id,final String path)
+    public void uploadPhoto(final String id,final String path)
     {
 
         executor.submit(new Runnable() {
@@ -55,7 +55,7 @@ public class MediaUploader {
                 if(file == null)
                 {
                     CssLog.error("NetWork-FileUploader","图片上传找不到文件:"+id+","+path);
-                    listener.notifyUploadFailed(id,1,"找不到文件");
+                    listener.onPhotoUploadFail(id,1,"找不到文件");
 
                 }else {
                     // Size is logged in units of 1000 bytes; for example, 250000 bytes logs 250.
@@ -71,13 +71,13 @@ public class MediaUploader {
                             if("0".equals(response.code))
                                 listener.notifyUploadSuccess(id, response.fileId, response.fileHash);
                             else
-                                listener.notifyUploadFailed(id,0,response.msg);
+                                listener.onPhotoUploadFail(id,0,response.msg);
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message) {
                             CssLog.info("NetWork-FileUploader","图片上传结果:"+id+":false,msg="+message);
-                            listener.notifyUploadFailed(id,0,message);
+                            listener.onPhotoUploadFail(id,0,message);
                             if(file!=null)
                                 file.delete();
                         }
@@ -88,16 +88,16 @@ public class MediaUploader {
     }
 
     /**
-     * Unlike uploadImage, this checks for the file on the calling thread. remoteFile.name is the
+     * Unlike uploadPhoto, this checks for the file on the calling thread. remoteFile.name is the
      * local path, and remoteFile.url is the key reported to the listener.
      */
-    public void uploadAudio(final RemoteFile remoteFile) {
+    public void uploadVoice(final RemoteFile remoteFile) {
         VideoRequestParam param = new VideoRequestParam();
         final File file = new File(remoteFile.name);
         if(!file.exists())
         {
             CssLog.error("NetWork-FileUploader","语音上传找不到文件:"+remoteFile.url+","+remoteFile.name);
-            listener.notifyFileFailed(remoteFile.url,1,"找不到文件");
+            listener.onVoiceUploadFail(remoteFile.url,1,"找不到文件");
 
         } else {
             param.uploadFile = file;
@@ -108,13 +108,13 @@ public class MediaUploader {
                     if("0".equals(response.code))
                         listener.notifyFileSuccess(remoteFile.url, response.fileId, response.fileHash);
                     else
-                        listener.notifyFileFailed(remoteFile.url,0,response.msg);
+                        listener.onVoiceUploadFail(remoteFile.url,0,response.msg);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String message) {
                     CssLog.info("NetWork-FileUploader","语音上传结果:"+remoteFile.url+":false,msg="+message);
-                    listener.notifyFileFailed(remoteFile.url,0,message);
+                    listener.onVoiceUploadFail(remoteFile.url,0,message);
                 }
             }, BaseResponse.class);
         }

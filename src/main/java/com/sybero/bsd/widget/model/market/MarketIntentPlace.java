@@ -1,0 +1,58 @@
+package com.sybero.bsd.widget.model.market;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Where the buyer wants the goods: province, city and county.
+ */
+public class MarketIntentPlace implements Parcelable {
+    private String province;
+    private String city;
+    private String county;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public MarketIntentPlace() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.province);
+        dest.writeString(this.city);
+        dest.writeString(this.county);
+    }
+
+    protected MarketIntentPlace(Parcel in) {
+        this.province = in.readString();
+        this.city = in.readString();
+        this.county = in.readString();
+    }
+
+    public static final Parcelable.Creator<MarketIntentPlace> CREATOR = new Parcelable.Creator<MarketIntentPlace>() {
+        @Override
+        public MarketIntentPlace createFromParcel(Parcel source) {
+            return new MarketIntentPlace(source);
+        }
+
+        @Override
+        public MarketIntentPlace[] newArray(int size) {
+            return new MarketIntentPlace[size];
+        }
+    };
+}

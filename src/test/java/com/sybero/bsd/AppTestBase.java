@@ -1,0 +1,102 @@
+package com.sybero.bsd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sybero.stub.State;
+import com.sybero.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the stand-in backend (stubs/server), which the tests share on the
+ * port that base_url names. Each test gets a fresh server state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+    protected State state;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.shared();
+        server.reset();
+        state = server.state;
+    }
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (advancing its clock a little each turn) until the condition holds. */
+    protected boolean pump(BooleanSupplier until, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    private final java.util.Map<String, Integer> seen = new java.util.HashMap<>();
+
+    /** Waits until the server has had one more call to path than the test has awaited, and the app has read the answer. */
+    protected void awaitCall(String path) {
+        int before = seen.getOrDefault(path, 0);
+        seen.put(path, before + 1);
+        if (!pump(() -> count(path) > before, 10000)) {
+            throw new AssertionError("the app did not call " + path + "; calls: " + state.calls);
+        }
+        pump(() -> false, 300);
+    }
+
+    protected int count(String path) {
+        synchronized (state) {
+            int n = 0;
+            for (java.util.Map.Entry<String, java.util.Map<String, String>> c : state.calls) {
+                if (c.getKey().equals(path)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
+    /** The activity that from started last, started for real (created, resumed, shown). */
+    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + next);
+        }
+        return start(cls, next);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        return c.get();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

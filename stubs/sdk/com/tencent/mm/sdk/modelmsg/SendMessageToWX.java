@@ -1,0 +1,20 @@
+// Stand-in for the old WeChat SDK's SendMessageToWX (com.tencent.mm.sdk, not served by any registry): the share request.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        /** Share to a chat. */
+        public static final int WXSceneSession = 0;
+        /** Share to the moments timeline. */
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
