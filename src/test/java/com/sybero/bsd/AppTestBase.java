@@ -35,6 +35,52 @@ public abstract class AppTestBase {
         server = StubServer.shared();
         server.reset();
         state = server.state;
+        freshProcess();
+    }
+
+    /** The app's static state lives on between tests in one JVM: set it as a new process would have it. */
+    private static void freshProcess() throws Exception {
+        setStatic(com.sybero.bsd.io.RequestManager.class, "MD5Context", "");
+        com.sybero.bsd.io.RequestManager.resetSession();
+        com.sybero.bsd.io.DataRequest.sentTimes = 0;
+        com.sybero.bsd.app.MainApplication.setLogin(false);
+        com.sybero.bsd.app.MainApplication.startCode = "";
+        com.sybero.bsd.app.MainApplication.canShow = false;
+        com.sybero.bsd.app.MainApplication.isDialogCancel = false;
+        com.sybero.bsd.app.MainApplication.fristInWork = true;
+    }
+
+    protected static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /**
+     * Starts the app from its launcher activity as a user would and returns the main menu it reaches.
+     * With a mobile, that account is cached as a past login left it (mobile and password hash), so the
+     * splash logs it in by itself; with null nobody is logged in.
+     */
+    protected com.sybero.bsd.ui.activities.MainMenuActivity launch(String mobile, String password) {
+        if (mobile != null) {
+            app().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
+                    .putString("mobile", mobile).putString("password", State.md5(password)).commit();
+        }
+        com.sybero.bsd.ui.activities.LoadingActivity loading = start(com.sybero.bsd.ui.activities.LoadingActivity.class, new Intent());
+        if (mobile != null) {
+            awaitCall("login");
+        }
+        if (!pump(() -> shadowOf(loading).peekNextStartedActivity() != null, 10000)) {
+            throw new AssertionError("the splash did not lead on");
+        }
+        return follow(loading, com.sybero.bsd.ui.activities.MainMenuActivity.class);
+    }
+
+    /** Taps the view and starts the activity the tap started. */
+    protected <T extends Activity> T tap(Activity on, int viewId, Class<T> next) {
+        on.findViewById(viewId).performClick();
+        pump(() -> shadowOf(on).peekNextStartedActivity() != null, 3000);
+        return follow(on, next);
     }
 
     protected Context app() {

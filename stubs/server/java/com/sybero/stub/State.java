@@ -51,9 +51,31 @@ public class State {
         }
     }
 
+    /** The areas whose read-only data stands in seed-AREA.json beside stub-seed.json. */
+    static final String[] AREAS = {"accounts", "loans", "deposits", "market", "news", "workbench", "sanquan"};
+
+    /** stub-seed.json and each area's seed file, their top-level lists joined. */
     public static State fromSeed() throws IOException {
-        try (InputStream in = State.class.getResourceAsStream("/stub-seed.json")) {
-            return new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject seed = read("/stub-seed.json");
+        for (String area : AREAS) {
+            JsonObject more = read("/seed-" + area + ".json");
+            if (more == null) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                if (seed.has(e.getKey()) && seed.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                    seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    seed.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return new State(seed);
+    }
+
+    private static JsonObject read(String name) throws IOException {
+        try (InputStream in = State.class.getResourceAsStream(name)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

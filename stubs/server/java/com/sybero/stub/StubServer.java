@@ -102,6 +102,12 @@ public class StubServer {
         loginRequired.clear();
         StartApi.register(this);
         AccountApi.register(this);
+        LoanApi.register(this);
+        DepositApi.register(this);
+        MarketApi.register(this);
+        NewsApi.register(this);
+        WorkbenchApi.register(this);
+        SanquanApi.register(this);
     }
 
     /** Starts the tests' next case from the seed again. */
