@@ -36,6 +36,9 @@ public abstract class AppTestBase {
         server.reset();
         state = server.state;
         freshProcess();
+        // the device's media player: every sound plays for 100 ms
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /** The app's static state lives on between tests in one JVM: set it as a new process would have it. */
@@ -73,7 +76,24 @@ public abstract class AppTestBase {
         if (!pump(() -> shadowOf(loading).peekNextStartedActivity() != null, 10000)) {
             throw new AssertionError("the splash did not lead on");
         }
-        return follow(loading, com.sybero.bsd.ui.activities.MainMenuActivity.class);
+        com.sybero.bsd.ui.activities.MainMenuActivity menu = follow(loading, com.sybero.bsd.ui.activities.MainMenuActivity.class);
+        runStartedServices();
+        return menu;
+    }
+
+    /** Runs the services the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls =
+                        (Class<? extends android.app.Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(cls, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Taps the view and starts the activity the tap started. */

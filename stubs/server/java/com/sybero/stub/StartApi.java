@@ -32,6 +32,21 @@ final class StartApi {
             }
             return versions;
         });
+        s.onUser("mobile_credit_card_in_progress", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("inProcess", String.valueOf(creditCardInProcess(st, call.p("applyUserId"))));
+            return StubServer.ok(data);
+        });
+    }
+
+    /** Whether the user has a credit-card application that is not yet finished (the main menu offers one if not). */
+    static boolean creditCardInProcess(State st, String userId) {
+        for (JsonObject card : st.table("creditCards")) {
+            if (userId.equals(card.get("applyUserId").getAsString()) && !card.has("finished")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonArray images(State st, JsonArray list) {

@@ -1,19 +1,52 @@
 package com.sybero.bsd.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
 import com.sybero.stub.State;
 
 import org.junit.Test;
 
+/** J1: the splash logs a cached account in by itself, checks for updates and leads to the main menu. */
 public class StartTest extends AppTestBase {
 
     @Test
-    public void cachedAccountLogsInAndMainMenuOpens() {
+    public void cachedAccountLogsInByItselfAndKeepsItsSession() {
         MainMenuActivity menu = launch("13800000001", "123456");
         assertEquals(State.md5("123456"), state.lastCall("login").get("password"));
-        assertEquals(true, MainApplication.isLogin());
+        assertEquals("13800000001", state.lastCall("login").get("mobile"));
+        assertNotNull("the update check ran", state.lastCall("check_latest_version"));
+        assertTrue(MainApplication.isLogin());
+        assertEquals("张三", app().getSharedPreferences("cache", Context.MODE_PRIVATE).getString("userRealName", ""));
+        // the menu's login-only call goes out with the session of that login: no second login
+        awaitCall("mobile_credit_card_in_progress");
+        assertEquals(1, count("login"));
+    }
+
+    @Test
+    public void splashImageIsDownloadedAndShownOnTheMenu() {
+        launch(null, null);
+        java.io.File pic = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "bsdPic/" + state.url("img/splash.png").replaceAll("/", ""));
+        assertTrue("the splash image was downloaded", pump(pic::exists, 10000));
+        MainMenuActivity again = start(MainMenuActivity.class, new Intent());
+        assertNotNull(((android.widget.ImageView) again.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void skipLeadsOnBeforeTheWaitEnds() {
+        LoadingActivity loading = start(LoadingActivity.class, new Intent());
+        loading.findViewById(R.id.skip).performClick();
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, count("login"));
     }
 }

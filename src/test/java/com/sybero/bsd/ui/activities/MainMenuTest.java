@@ -1,0 +1,85 @@
+package com.sybero.bsd.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.accessmoney.AccessMoneyActivity;
+import com.sybero.bsd.ui.activities.data.DataMainActivity;
+import com.sybero.bsd.ui.activities.finance.FinanceActivity;
+import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
+import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
+import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
+import com.sybero.bsd.ui.activities.twoinnovation.InnovationMainActivity;
+import com.sybero.bsd.ui.activities.workbench.WorkBenchActivity;
+import com.sybero.bsd.ui.market.MarketMainNewActivity;
+import com.sybero.bsd.utils.PreferenceUtil;
+import com.sybero.credit_card.ui.CreditCardApplyActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2: the main menu shows the modules, keeps the ads for them, and offers what the user may use. */
+public class MainMenuTest extends AppTestBase {
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void customerSeesModulesAdsAndTheCreditCardOffer() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        awaitCall("getad");
+        assertEquals(state.url("img/loan1.png"), PreferenceUtil.getString("loanUrls", ""));
+        assertEquals(state.url("img/banner1.png") + "," + state.url("img/banner2.png"), PreferenceUtil.getString("bannerUrls", ""));
+        assertEquals(state.url("img/deposit1.png"), PreferenceUtil.getString("depositUrls", ""));
+        assertEquals(View.GONE, menu.findViewById(R.id.iv_user_work).getVisibility());
+
+        int[] icons = {R.id.cunkuan_icon, R.id.daikuan_icon, R.id.licai_icon, R.id.zixun_icon, R.id.jishi_icon,
+                R.id.fuwu_icon, R.id.sanquan_icon_2, R.id.shuangchuang_icon, R.id.shuju_icon};
+        Class<?>[] modules = {AccessMoneyActivity.class, LoanActivity.class, FinanceActivity.class, NewsMainRActivity.class,
+                MarketMainNewActivity.class, CustomerServiceRActivity.class, SanQuanMainActivity.class,
+                InnovationMainActivity.class, DataMainActivity.class};
+        for (int i = 0; i < icons.length; i++) {
+            menu.findViewById(icons[i]).performClick();
+            assertEquals(modules[i].getName(), started(menu));
+        }
+
+        // a certified user with no card application in progress is offered one
+        awaitCall("mobile_credit_card_in_progress");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(((TextView) offer.findViewById(R.id.tv_content)).getText().toString().contains("信用卡"));
+        offer.findViewById(R.id.btn_check).performClick();
+        assertEquals(CreditCardApplyActivity.class.getName(), started(menu));
+    }
+
+    @Test
+    public void staffSeesTheWorkbench() {
+        MainMenuActivity menu = launch("13900000001", "123456");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_user_work).getVisibility());
+        menu.findViewById(R.id.iv_user_work).performClick();
+        assertEquals(WorkBenchActivity.class.getName(), started(menu));
+    }
+
+    @Test
+    public void toggleSwitchesTheIconSetAndIsRemembered() {
+        MainMenuActivity menu = launch(null, null);
+        View loanIcon = menu.findViewById(R.id.weixin_two);
+        int before = ((android.view.ViewGroup.MarginLayoutParams) loanIcon.getLayoutParams()).leftMargin;
+        menu.findViewById(R.id.button).performClick();
+        pump(() -> false, 1500);
+        assertEquals("true", PreferenceUtil.getString("mainType", ""));
+        MainMenuActivity again = start(MainMenuActivity.class, new android.content.Intent());
+        int after = ((android.view.ViewGroup.MarginLayoutParams) again.findViewById(R.id.weixin_two).getLayoutParams()).leftMargin;
+        assertNotEquals(before, after);
+    }
+}
