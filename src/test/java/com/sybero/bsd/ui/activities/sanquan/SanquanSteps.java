@@ -1,0 +1,119 @@
+package com.sybero.bsd.ui.activities.sanquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Steps the land-rights tests share: from the app's start through the land-rights home to its
+ * screens, as the seeded certified customer.
+ */
+public abstract class SanquanSteps extends AppTestBase {
+    protected static final String CUSTOMER = "13800000001";
+
+    protected SanQuanMainActivity openSanquan() {
+        MainMenuActivity menu = launch(CUSTOMER, "123456");
+        return tap(menu, R.id.sanquan_icon_2, SanQuanMainActivity.class);
+    }
+
+    /** Taps the menu entry of the home's first tab with this label and starts the screen it opens. */
+    protected <T extends Activity> T openFromHome(SanQuanMainActivity home, int label, Class<T> next) {
+        GridView grid = (GridView) ((ViewPager) home.findViewById(R.id.vp_menu)).getChildAt(0);
+        String text = home.getString(label);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View b = grid.getAdapter().getView(i, null, grid);
+            if (text.equals(((Button) b).getText().toString())) {
+                b.performClick();
+                pump(() -> shadowOf(home).peekNextStartedActivity() != null, 3000);
+                return follow(home, next);
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
+    }
+
+    /** Picks a CustomSpinner's row as a tap on its drop-down list would. */
+    protected void pick(CustomSpinner spinner, int position) {
+        spinner.performClick();
+        android.widget.ListView list = (android.widget.ListView) ((android.widget.PopupWindow) field(spinner, "mPopupWindow")).getContentView();
+        list.performItemClick(null, position, 0);
+        idle();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the item views a RecyclerView shows, row by row, joined by " ". */
+    protected java.util.List<String> rows(android.support.v7.widget.RecyclerView rc) {
+        rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rc.layout(0, 0, 1080, 4000);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rc.getChildCount(); i++) {
+            out.add(texts(rc.getChildAt(i)));
+        }
+        return out;
+    }
+
+    protected static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) {
+                    b.append(b.length() > 0 ? " " : "").append(t);
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    protected static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected Intent nextStarted(Activity a) {
+        pump(() -> shadowOf(a).peekNextStartedActivity() != null, 3000);
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        assertNotNull("nothing started", i);
+        return i;
+    }
+
+    /** Asserts the next activity started is of this class, and takes it off the list. */
+    protected void assertStarted(Activity a, Class<?> cls) {
+        assertEquals(cls.getName(), nextStarted(a).getComponent().getClassName());
+        shadowOf(a).getNextStartedActivity();
+    }
+}
