@@ -1,0 +1,108 @@
+package com.sybero.bsd.ui.activities.sanquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sybero.bsd.R;
+import com.sybero.bsd.widget.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J95: the transfer hall's listings, their filters, and an application to one of them. */
+public class LztApplyBuyTest extends SanquanSteps {
+
+    private LztApplyBuyActivity openHall() {
+        LztApplyBuyActivity hall = openFromHome(openSanquan(), R.string.sq_flow, LztApplyBuyActivity.class);
+        awaitCall("lzt_apply_list");
+        return hall;
+    }
+
+    private List<String> rows(LztApplyBuyActivity hall) {
+        return rows((RecyclerView) hall.findViewById(R.id.rc_lzt));
+    }
+
+    @Test
+    public void browseFilterAndApply() {
+        LztApplyBuyActivity hall = openHall();
+        List<String> rows = rows(hall);
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("浙江省杭州市上城区") && rows.get(0).contains("10-50亩"));
+
+        pick(hall.spLztLandType, 2);
+        awaitCall("lzt_apply_list");
+        assertEquals("2", state.lastCall("lzt_apply_list").get("landType"));
+        rows = rows(hall);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("江苏省南京市玄武区") && rows.get(0).contains("李四"));
+
+        ((RecyclerView) hall.findViewById(R.id.rc_lzt)).getChildAt(0).performClick();
+        LztApplyBuyDetailActivity detail = follow(hall, LztApplyBuyDetailActivity.class);
+        assertEquals("林地", text(detail, R.id.tv_land_type));
+        assertEquals("张三", text(detail, R.id.edt_apply_buy_name));
+        type(detail, R.id.edt_apply_buy_price, "520");
+        click(detail, R.id.btn_apply_buy);
+        awaitCall("lzt_apply_add");
+        AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("申请已提交，流转编号：LZ0002", shadowOf(done).getMessage().toString());
+        JsonObject a = state.table("lzt_apply").get(2);
+        assertEquals(CUSTOMER, a.get("owner").getAsString());
+        assertEquals("520", a.get("amount").getAsString());
+    }
+
+    @Test
+    public void locationFilterAndRefusedApplications() {
+        LztApplyBuyActivity hall = openHall();
+        click(hall, R.id.sp_lzt_location);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wheel_province)).setCurrentItem(4);
+        ((WheelView) picker.findViewById(R.id.wheel_city)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        awaitCall("lzt_apply_list");
+        assertEquals("浙江省杭州市", text(hall, R.id.sp_lzt_location));
+        assertEquals("330000", state.lastCall("lzt_apply_list").get("provinceId"));
+        assertEquals("330100", state.lastCall("lzt_apply_list").get("cityId"));
+        assertEquals(1, rows(hall).size());
+
+        // the filter off again: the customer's own listing is listed, but applying to it is refused
+        click(hall, R.id.sp_lzt_location);
+        ((WheelView) picker.findViewById(R.id.wheel_province)).setCurrentItem(0);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        awaitCall("lzt_apply_list");
+        assertNull(state.lastCall("lzt_apply_list").get("provinceId"));
+        RecyclerView rc = (RecyclerView) hall.findViewById(R.id.rc_lzt);
+        assertTrue(rows(hall).get(2).contains("北京市北京市东城区"));
+        rc.getChildAt(2).performClick();
+        LztApplyBuyDetailActivity detail = follow(hall, LztApplyBuyDetailActivity.class);
+
+        type(detail, R.id.edt_apply_buy_name, " ");
+        click(detail, R.id.btn_apply_buy);
+        assertEquals("请输入姓名", toast());
+        type(detail, R.id.edt_apply_buy_name, "张三");
+        type(detail, R.id.edt_apply_buy_mobile_number, "");
+        click(detail, R.id.btn_apply_buy);
+        assertEquals("请输入联系电话", toast());
+        type(detail, R.id.edt_apply_buy_mobile_number, CUSTOMER);
+        click(detail, R.id.btn_apply_buy);
+        assertEquals("请输入意向金额", toast());
+        assertEquals(0, count("lzt_apply_add"));
+
+        type(detail, R.id.edt_apply_buy_price, "1000");
+        click(detail, R.id.btn_apply_buy);
+        awaitCall("lzt_apply_add");
+        assertEquals(2, state.table("lzt_apply").size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
