@@ -3,19 +3,13 @@ package com.sybero.bsd.ui.activities.sanquan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
-import com.sybero.bsd.widget.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -53,9 +47,10 @@ public class LztApplyBuyTest extends SanquanSteps {
         type(detail, R.id.edt_apply_buy_price, "520");
         click(detail, R.id.btn_apply_buy);
         awaitCall("lzt_apply_add");
-        AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("申请已提交，流转编号：LZ0002", shadowOf(done).getMessage().toString());
-        JsonObject a = state.table("lzt_apply").get(2);
+        assertEquals("申请已提交，流转编号：LZ0002", alert());
+        List<JsonObject> applies = state.table("lzt_apply");
+        JsonObject a = applies.get(applies.size() - 1);
+        assertEquals("LZ0002", a.get("changeId").getAsString());
         assertEquals(CUSTOMER, a.get("owner").getAsString());
         assertEquals("520", a.get("amount").getAsString());
     }
@@ -64,11 +59,7 @@ public class LztApplyBuyTest extends SanquanSteps {
     public void locationFilterAndRefusedApplications() {
         LztApplyBuyActivity hall = openHall();
         click(hall, R.id.sp_lzt_location);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.wheel_province)).setCurrentItem(4);
-        ((WheelView) picker.findViewById(R.id.wheel_city)).setCurrentItem(1);
-        picker.findViewById(R.id.btn_confirm).performClick();
-        idle();
+        region(4, 1, 0);
         awaitCall("lzt_apply_list");
         assertEquals("浙江省杭州市", text(hall, R.id.sp_lzt_location));
         assertEquals("330000", state.lastCall("lzt_apply_list").get("provinceId"));
@@ -77,9 +68,7 @@ public class LztApplyBuyTest extends SanquanSteps {
 
         // the filter off again: the customer's own listing is listed, but applying to it is refused
         click(hall, R.id.sp_lzt_location);
-        ((WheelView) picker.findViewById(R.id.wheel_province)).setCurrentItem(0);
-        picker.findViewById(R.id.btn_confirm).performClick();
-        idle();
+        region(0, 0, 0);
         awaitCall("lzt_apply_list");
         assertNull(state.lastCall("lzt_apply_list").get("provinceId"));
         RecyclerView rc = (RecyclerView) hall.findViewById(R.id.rc_lzt);
@@ -98,11 +87,12 @@ public class LztApplyBuyTest extends SanquanSteps {
         click(detail, R.id.btn_apply_buy);
         assertEquals("请输入意向金额", toast());
         assertEquals(0, count("lzt_apply_add"));
+        int applies = state.table("lzt_apply").size();
 
         type(detail, R.id.edt_apply_buy_price, "1000");
         click(detail, R.id.btn_apply_buy);
         awaitCall("lzt_apply_add");
-        assertEquals(2, state.table("lzt_apply").size());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(applies, state.table("lzt_apply").size());
+        assertNull(alert());
     }
 }

@@ -69,6 +69,30 @@ public abstract class SanquanSteps extends AppTestBase {
         idle();
     }
 
+    /** Chooses the row of the SelectItemDialog that shows last. */
+    protected void choose(int position) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = (android.widget.ListView) d.findViewById(R.id.dialog_list);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.show_line).performClick();
+        idle();
+    }
+
+    /** Sets the region wheels of the picker dialog that shows last and confirms. */
+    protected void region(int province, int city, int county) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.sybero.bsd.widget.wheel.WheelView) d.findViewById(R.id.wheel_province)).setCurrentItem(province);
+        ((com.sybero.bsd.widget.wheel.WheelView) d.findViewById(R.id.wheel_city)).setCurrentItem(city);
+        ((com.sybero.bsd.widget.wheel.WheelView) d.findViewById(R.id.wheel_area)).setCurrentItem(county);
+        d.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    /** The message of the alert dialog that shows last. */
+    protected String alert() {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
     protected void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -1,0 +1,73 @@
+package com.sybero.bsd.ui.activities.sanquan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.sybero.bsd.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** J99: a rights confirmation application and its progress, from the 确权 tab. */
+public class QqTest extends SanquanSteps {
+
+    /** The 确权 tab's entry, as the tab screen shows it after the land-rights home. */
+    private <T extends android.app.Activity> T openEntry(int entry, Class<T> next) {
+        openSanquan();
+        SanQuanActivity tabs = start(SanQuanActivity.class, new Intent(app(), SanQuanActivity.class));
+        ((LinearLayout) tabs.findViewById(R.id.ll_sanquan_entries)).getChildAt(entry).performClick();
+        return follow(tabs, next);
+    }
+
+    @Test
+    public void applyAndSeeProgress() {
+        QqApplyActivity form = openEntry(0, QqApplyActivity.class);
+        assertEquals("张三 110101199003071234 农户 13800000001 一号路", text(form, R.id.edt_name) + " "
+                + text(form, R.id.edt_id_card) + " " + text(form, R.id.edt_job) + " "
+                + text(form, R.id.edt_mobile_number) + " " + text(form, R.id.edt_address));
+        pick(form.spLandType, 1);
+        type(form, R.id.edt_location, "东城区三号地块");
+        pick(form.spLandArea, 0);
+        click(form, R.id.btn_submit);
+        awaitCall("add_quequan");
+        List<JsonObject> all = state.table("quequan");
+        JsonObject q = all.get(all.size() - 1);
+        assertEquals("2 1 东城区三号地块", q.get("landType") + " " + q.get("landArea") + " " + q.get("landAddress").getAsString());
+        assertEquals("确权申请已提交，申请编号：" + q.get("applyId").getAsString(), alert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+
+        QqQueryActivity progress = openEntry(1, QqQueryActivity.class);
+        awaitCall("query_quequan");
+        String row = rows((RecyclerView) progress.findViewById(R.id.rc_quequan)).toString();
+        assertEquals("[申请编号 " + q.get("applyId").getAsString() + " 申请日期 " + q.get("applyDate").getAsString().substring(0, 10)
+                + " 办理状态 已受理]", row);
+    }
+
+    @Test
+    public void missingFieldsAreRefusedInOrder() {
+        QqApplyActivity form = openEntry(0, QqApplyActivity.class);
+        type(form, R.id.edt_job, " ");
+        click(form, R.id.btn_submit);
+        assertEquals("请输入职业", toast());
+        type(form, R.id.edt_job, "农户");
+        click(form, R.id.btn_submit);
+        assertEquals("请选择地块性质", toast());
+        pick(form.spLandType, 0);
+        click(form, R.id.btn_submit);
+        assertEquals("请填写土地位置", toast());
+        type(form, R.id.edt_location, "东城区三号地块");
+        click(form, R.id.btn_submit);
+        assertEquals("请选择土地面积", toast());
+        assertEquals(0, count("add_quequan"));
+    }
+}
