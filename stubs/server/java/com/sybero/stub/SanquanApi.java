@@ -215,6 +215,90 @@ final class SanquanApi {
             }
             return StubServer.ok(page(found, call));
         });
+
+        // The loan check of the sanquan product (a valuation of the land). These paths are shared with the
+        // loan areas: only the sanquan product's calls are answered here, any other goes on to the handler
+        // another area registered for the path.
+        JsonObject product = st.seed.getAsJsonObject("sanquanProduct");
+        String productId = str(product, "productId");
+        forProduct(s, "template_get", call -> call.p("productId").equals(productId), call -> {
+            JsonObject r = StubServer.ok();
+            r.add("templetList", product.getAsJsonArray("templetList").deepCopy());
+            return r;
+        });
+        forProduct(s, "has_loan_check_loan", call -> productId.equals(str(creditLoan(call), "productId")),
+                call -> valuation(creditLoan(call)));
+    }
+
+    /** The form values of a loan check: templetValueList holds [{templetId, templetValue: {key: value}}]. */
+    private static JsonObject valuation(JsonObject creditLoan) {
+        JsonObject values = new JsonObject();
+        try {
+            for (JsonElement t : com.google.gson.JsonParser.parseString(str(creditLoan, "templetValueList")).getAsJsonArray()) {
+                for (java.util.Map.Entry<String, JsonElement> e : t.getAsJsonObject().getAsJsonObject("templetValue").entrySet()) {
+                    values.add(e.getKey(), e.getValue());
+                }
+            }
+        } catch (RuntimeException e) {
+            return StubServer.fail(6, "请完善信息");
+        }
+        double area;
+        double yearly;
+        double years;
+        try {
+            area = Double.parseDouble(str(values, "landArea"));
+            yearly = Double.parseDouble(str(values, "yearlyValue"));
+            years = Double.parseDouble(str(values, "years"));
+        } catch (NumberFormatException e) {
+            return StubServer.fail(6, "请完善信息");
+        }
+        if (area <= 0 || yearly <= 0 || years <= 0) {
+            return StubServer.fail(6, "请完善信息");
+        }
+        // the land's value: its yearly output over the years left (at most 30); half of it can be lent
+        double value = Math.round(yearly * Math.min(years, 30) * 100) / 100.0;
+        JsonObject r = StubServer.ok();
+        r.addProperty("creditMoney", Math.round(value * 50) / 100.0);
+        r.addProperty("creditName", "土地估值(万元)");
+        r.addProperty("bigMoney", String.valueOf(value));
+        return r;
+    }
+
+    private static JsonObject creditLoan(StubServer.Call call) {
+        try {
+            return com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    /**
+     * Registers path for the calls mine accepts, keeping the handler (and the login rule) another area
+     * registered for it before for every other call; without one, other calls are refused.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forProduct(StubServer s, String path, java.util.function.Predicate<StubServer.Call> mine,
+                                   StubServer.Handler handler) {
+        java.util.Map<String, StubServer.Handler> routes;
+        java.util.Map<String, Boolean> login;
+        try {
+            java.lang.reflect.Field r = StubServer.class.getDeclaredField("routes");
+            java.lang.reflect.Field l = StubServer.class.getDeclaredField("loginRequired");
+            r.setAccessible(true);
+            l.setAccessible(true);
+            routes = (java.util.Map<String, StubServer.Handler>) r.get(s);
+            login = (java.util.Map<String, Boolean>) l.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        StubServer.Handler other = routes.get(path);
+        StubServer.Handler both = call -> mine.test(call) ? handler.handle(call)
+                : other != null ? other.handle(call) : StubServer.fail(1, "产品不存在");
+        if (other != null && !login.containsKey(path)) {
+            s.on(path, both);
+        } else {
+            s.onUser(path, both);
+        }
     }
 
     /** The owner's answer to one waiting application; accepting one refuses the others of the listing. */

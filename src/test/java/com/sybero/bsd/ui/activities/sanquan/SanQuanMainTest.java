@@ -15,6 +15,7 @@ import com.sybero.bsd.ui.activities.MainMenuActivity;
 import com.sybero.bsd.ui.activities.usercenter.AuthenticationActivity;
 import com.sybero.bsd.ui.activities.usercenter.LoginActivity;
 import com.sybero.bsd.utils.PreferenceUtil;
+import com.sybero.bsd.widget.adapters.FragmentViewPagerAdapter;
 
 import org.junit.Test;
 
@@ -35,14 +36,21 @@ public class SanQuanMainTest extends SanquanSteps {
         SanQuanActivity tabsScreen = start(SanQuanActivity.class, new Intent(app(), SanQuanActivity.class));
         ViewGroup header = (ViewGroup) tabsScreen.findViewById(R.id.header_bar);
         assertEquals(5, header.getChildCount());
+        ViewPager pages = (ViewPager) tabsScreen.findViewById(R.id.view_pager);
         header.getChildAt(3).performClick();
-        assertEquals(3, ((ViewPager) tabsScreen.findViewById(R.id.view_pager)).getCurrentItem());
-        ((ViewPager) tabsScreen.findViewById(R.id.view_pager)).setCurrentItem(0);
         idle();
-        LinearLayout entries = (LinearLayout) tabsScreen.findViewById(R.id.ll_sanquan_entries);
-        assertEquals("确权申请", ((Button) entries.getChildAt(0)).getText().toString());
+        assertEquals(3, pages.getCurrentItem());
+        LinearLayout entries = (LinearLayout) ((FragmentViewPagerAdapter) pages.getAdapter()).getItem(3).getView()
+                .findViewById(R.id.ll_sanquan_entries);
+        assertEquals("估值申请", ((Button) entries.getChildAt(0)).getText().toString());
         entries.getChildAt(0).performClick();
-        assertStarted(tabsScreen, QqApplyActivity.class);
+        GzGuzhiActivity valuation = follow(tabsScreen, GzGuzhiActivity.class);
+        assertEquals("估值", text(valuation, R.id.btn_back_press));
+        pages.setCurrentItem(0);
+        idle();
+        assertTrue(header.getChildAt(0).isSelected() && !header.getChildAt(3).isSelected());
+        entries = (LinearLayout) tabsScreen.findViewById(R.id.ll_sanquan_entries);
+        assertEquals("确权申请", ((Button) entries.getChildAt(0)).getText().toString());
 
         SanQuanMenuActivity menu = start(SanQuanMenuActivity.class, new Intent(app(), SanQuanMenuActivity.class));
         menu.findViewById(R.id.three).performClick();
