@@ -95,4 +95,19 @@ public class LztApplyBuyTest extends SanquanSteps {
         assertEquals(applies, state.table("lzt_apply").size());
         assertNull(alert());
     }
+
+    @Test
+    public void theHallLoadsTheNextPageAtItsEnd() {
+        JsonObject listing = state.table("lzt_listing").get(0);
+        for (int i = 0; i < 20; i++) {
+            JsonObject more = listing.deepCopy();
+            more.addProperty("changeId", "LZ1" + i);
+            state.table("lzt_listing").add(more);
+        }
+        LztApplyBuyActivity hall = openHall();
+        assertEquals(21, rows(hall).size());
+        awaitCall("lzt_apply_list");
+        assertEquals("2", state.lastCall("lzt_apply_list").get("pageNo"));
+        assertEquals(23, rows(hall).size());
+    }
 }

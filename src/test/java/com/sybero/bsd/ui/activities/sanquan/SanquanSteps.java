@@ -108,8 +108,8 @@ public abstract class SanquanSteps extends AppTestBase {
     /** The texts of the item views a RecyclerView shows, row by row, joined by " ". */
     protected java.util.List<String> rows(android.support.v7.widget.RecyclerView rc) {
         rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rc.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rc.layout(0, 0, 1080, 20000);
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < rc.getChildCount(); i++) {
             out.add(texts(rc.getChildAt(i)));
