@@ -80,9 +80,12 @@ public class LztPublishApplyQueryActivity extends AppCompatActivity
             new AbstractResponseListener(this) {
                 @Override
                 protected void onSuccess(String data) {
-                    // After a refusal the screen stays open and reloads from the first page. An
-                    // acceptance returns RESULT_OK, and the calling list then reloads.
+                    // After a refusal the screen stays open, drops the selection (the refused row
+                    // is gone) and reloads from the first page. An acceptance returns RESULT_OK,
+                    // and the calling list then reloads.
                     if (isRefuse) {
+                        mAdapter.cancelSelection();
+                        llBtn.setVisibility(View.GONE);
                         onRefresh();
                     } else {
                         setResult(RESULT_OK, new Intent());

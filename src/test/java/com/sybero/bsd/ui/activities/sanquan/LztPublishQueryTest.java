@@ -1,6 +1,7 @@
 package com.sybero.bsd.ui.activities.sanquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,18 +82,22 @@ public class LztPublishQueryTest extends SanquanSteps {
     public void refusingEveryApplicantReopensTheListing() {
         LztPublishQueryActivity mine = openMine();
         LztPublishApplyQueryActivity applies = openApplications(mine, 0);
-        select(applies, 0);
+        select(applies, 1);
         click(applies, R.id.btn_cancel);
         awaitCall("lzt_apply_add");
         awaitCall("lzt_publish_apply_list");
-        assertEquals("3 1", applyState("SQ0001") + " " + applyState("SQ0002"));
-        assertEquals(1, rows((RecyclerView) applies.findViewById(R.id.rc_lzt)).size());
+        assertEquals("1 3", applyState("SQ0001") + " " + applyState("SQ0002"));
+        RecyclerView rc = (RecyclerView) applies.findViewById(R.id.rc_lzt);
+        assertEquals(1, rows(rc).size());
+        // the refused row is gone: nothing stays selected, so nothing can be sent until a row is chosen
+        assertEquals(View.GONE, applies.findViewById(R.id.ll_btn).getVisibility());
+        assertFalse(rc.getChildAt(0).findViewById(R.id.btn_select).isSelected());
 
         select(applies, 0);
         click(applies, R.id.btn_cancel);
         awaitCall("lzt_apply_add");
         awaitCall("lzt_publish_apply_list");
-        assertEquals("3", applyState("SQ0002"));
+        assertEquals("3", applyState("SQ0001"));
         assertTrue("nothing left to decide closes the screen", applies.isFinishing());
 
         // with no applicant left the listing is published again
