@@ -14,7 +14,9 @@ import java.util.List;
  * Listings (table "lzt_listing") hold their own state only as 1 待审核, 2 已发布 or 5 已下架; 3 待确认 and
  * 4 已成交 follow from their applications (table "lzt_apply": 1 待确认, 2 已成交, 3 已拒绝). Rights
  * confirmations are kept in table "quequan". The seed's sanquanListings and sanquanApplications start
- * the tables; landTypes, landAreas, deadlines and sanquanRegions are the codes the calls accept.
+ * the tables; landTypes, landAreas, deadlines, directions and sanquanRegions are the codes the calls
+ * accept; sanquanProduct is the sanquan loan product with its form template (template_get and
+ * has_loan_check_loan, paths shared with the loan areas).
  */
 final class SanquanApi {
     private SanquanApi() {
