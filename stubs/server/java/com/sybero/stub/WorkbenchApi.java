@@ -1,11 +1,241 @@
 // Part of the stand-in backend: the staff workbench: approvals, credit cards, statistics.
 package com.sybero.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 final class WorkbenchApi {
     private WorkbenchApi() {
     }
 
+    /** The loan orders the workbench approves: the seed's workLoanOrders, kept and changed in st.table. */
+    static List<JsonObject> orders(State st) {
+        List<JsonObject> t = st.table("workLoanOrders");
+        if (t.isEmpty() && !st.tables.containsKey("workLoanOrders.seeded")) {
+            st.table("workLoanOrders.seeded");
+            for (JsonElement e : st.seedArray("workLoanOrders")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
+    static JsonObject order(State st, String id) {
+        for (JsonObject o : orders(st)) {
+            if (o.get("id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static String s(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The approval steps of an order type, in flow order. */
+    static JsonArray steps(State st) {
+        return st.seedArray("loanSteps");
+    }
+
+    /** Where an order goes from its state after the decision doFlag; null when the step is unknown. */
+    static String nextState(State st, String state, String doFlag) {
+        JsonArray steps = steps(st);
+        for (int i = 0; i < steps.size(); i++) {
+            JsonObject step = steps.get(i).getAsJsonObject();
+            if (!s(step, "fromState").equals(state)) {
+                continue;
+            }
+            switch (doFlag) {
+                case "pass":
+                    return i + 1 < steps.size() ? s(steps.get(i + 1).getAsJsonObject(), "fromState") : "40";
+                case "reject":
+                    return "50";
+                case "back":
+                    return s(steps.get(0).getAsJsonObject(), "fromState");
+                case "laststep":
+                    return i > 0 ? s(steps.get(i - 1).getAsJsonObject(), "fromState") : state;
+                default:
+                    return null;
+            }
+        }
+        return null;
+    }
+
+    static String stateName(State st, String state) {
+        if ("40".equals(state)) {
+            return "通过";
+        }
+        if ("50".equals(state)) {
+            return "不通过";
+        }
+        for (JsonElement e : steps(st)) {
+            if (s(e.getAsJsonObject(), "fromState").equals(state)) {
+                return s(e.getAsJsonObject(), "stateName");
+            }
+        }
+        return "";
+    }
+
+    static JsonArray page(List<JsonObject> rows, StubServer.Call call) {
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int from = (Math.max(1, call.intParam("pageNo", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            out.add(rows.get(i).deepCopy());
+        }
+        return out;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
+        // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all
+        s.onUser("approve_loan_list", call -> {
+            String me = s(call.user, "userId");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : orders(st)) {
+                if (!call.p("type").isEmpty() && !call.p("type").equals(s(o, "type"))) {
+                    continue;
+                }
+                boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+                boolean mine = me.equals(s(o, "assignUserId"));
+                boolean handled = o.has("handledBy") && o.getAsJsonArray("handledBy").contains(new com.google.gson.JsonPrimitive(me));
+                String deal = call.p("dealType");
+                if ("1".equals(deal) && !(!fin && (mine || s(o, "assignUserId").isEmpty()))
+                        || "3".equals(deal) && !(handled || fin && mine)) {
+                    continue;
+                }
+                rows.add(o);
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        // grab an order nobody holds yet: it becomes the caller's (from state 0 at the first step)
+        s.onUser("customer_loan_order", call -> {
+            JsonObject o = order(st, call.p("grapLoanOrderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            if (!s(o, "assignUserId").isEmpty() || "40".equals(s(o, "state")) || "50".equals(s(o, "state"))) {
+                return StubServer.fail(2, "此单已被他人接单");
+            }
+            String first = "0".equals(s(o, "state")) ? s(steps(st).get(0).getAsJsonObject(), "fromState") : s(o, "state");
+            o.addProperty("state", first);
+            o.addProperty("stateName", stateName(st, first));
+            o.addProperty("assignUserId", s(call.user, "userId"));
+            o.addProperty("assignUserName", s(call.user, "userRealName"));
+            JsonObject r = StubServer.ok();
+            r.addProperty("stateName", stateName(st, first));
+            return r;
+        });
+        // the steps of the order's flow; workState 1 for the steps reached, 2 for those ahead
+        s.onUser("loan_state_List", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonArray steps = steps(st);
+            int reached = -1;
+            for (int i = 0; i < steps.size(); i++) {
+                if (s(steps.get(i).getAsJsonObject(), "fromState").equals(s(o, "state"))) {
+                    reached = i;
+                }
+            }
+            boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+            for (int i = 0; i < steps.size(); i++) {
+                steps.get(i).getAsJsonObject().addProperty("workState", fin || i <= reached ? "1" : "2");
+            }
+            return StubServer.ok(steps);
+        });
+        // one step's view of the order: its fields, history, templates and materials
+        s.onUser("approve_hisList", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonObject data = o.deepCopy();
+            JsonArray his = new JsonArray();
+            for (JsonObject h : st.table("workLoanHistory")) {
+                if (s(h, "orderId").equals(s(o, "id"))) {
+                    his.add(h.deepCopy());
+                }
+            }
+            data.add("allHis", his);
+            data.addProperty("ershen", "");
+            data.addProperty("ziliao", "");
+            JsonObject r = StubServer.ok(data);
+            r.addProperty("mobileToken", "t" + s(o, "id") + "_" + s(o, "orderVersion"));
+            r.add("templetList", new JsonArray());
+            r.add("loanProductMaterialList", new JsonArray());
+            r.addProperty("name", s(o, "applyUserName"));
+            r.addProperty("idNo", s(o, "idNo"));
+            return r;
+        });
+        // a decision on the order's current step: opinion (doFlag), remark, the advice and, where the
+        // step asks for it, the approver's password hash
+        s.onUser("loan_approve_process", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            if (!call.p("state").equals(s(o, "state"))) {
+                return StubServer.fail(3, "订单状态已变更");
+            }
+            if (call.p("doFlag").isEmpty() || call.p("remark").isEmpty() && !"pass".equals(call.p("doFlag"))) {
+                return StubServer.fail(6, "请填写审批意见和原因");
+            }
+            for (JsonElement e : steps(st)) {
+                JsonObject step = e.getAsJsonObject();
+                if (s(step, "fromState").equals(s(o, "state")) && "1".equals(s(step, "checkPassword"))
+                        && !s(call.user, "passwordHash").equals(call.p("autidPassword"))) {
+                    return StubServer.fail(9, "审批密码错误");
+                }
+            }
+            String next = nextState(st, s(o, "state"), call.p("doFlag"));
+            if (next == null) {
+                return StubServer.fail(6, "审批意见无效");
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("orderId", s(o, "id"));
+            h.addProperty("state", s(o, "state"));
+            h.addProperty("stateName", s(o, "stateName"));
+            h.addProperty("doFlag", call.p("doFlag"));
+            h.addProperty("remark", call.p("remark"));
+            h.addProperty("money", call.p("money"));
+            h.addProperty("userName", s(call.user, "userRealName"));
+            st.table("workLoanHistory").add(h);
+            if (!o.has("handledBy")) {
+                o.add("handledBy", new JsonArray());
+            }
+            o.getAsJsonArray("handledBy").add(s(call.user, "userId"));
+            o.addProperty("state", next);
+            o.addProperty("stateName", stateName(st, next));
+            o.addProperty("orderVersion", String.valueOf(Integer.parseInt(s(o, "orderVersion")) + 1));
+            return StubServer.ok();
+        });
+        // the staff of a department who may take an order over
+        s.onUser("list_selectDeptPermissionUser", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.seedArray("deptStaff")) {
+                if (s(e.getAsJsonObject(), "deptId").equals(call.p("deptId"))) {
+                    out.add(e);
+                }
+            }
+            return StubServer.ok(out);
+        });
+        // hands the order to another approver
+        s.onUser("list_fina_assignLoanOrde", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null || call.p("assignUserId").isEmpty()) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            o.addProperty("assignUserId", call.p("assignUserId"));
+            o.addProperty("assignUserName", call.p("assignUserName"));
+            o.addProperty("assignOrgId", call.p("assignOrgId"));
+            return StubServer.ok();
+        });
     }
 }

@@ -2210,7 +2210,7 @@ public enum RecycleViewHolderFactory {
                         // Unassigned rows get the extra true argument only when grab mode is on,
                         // workType is "1" and the stored permission text contains the manager
                         // permission.
-                        if (CommonUtils.isBlank(content.optString("assignUserId")) && MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && PreferenceUtil.getString("permission", "").indexOf("flow_loan_customer_manager") > 0) {
+                        if (CommonUtils.isBlank(content.optString("assignUserId")) && MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && CommonUtils.readStringFromCache("permission").indexOf("flow_loan_customer_manager") > 0) {
                             ((ClientInformationActivity) ctx).startTypeAct(true, 1, content);
                         } else {
                             ((ClientInformationActivity) ctx).startTypeAct(1, content);
@@ -2230,14 +2230,14 @@ public enum RecycleViewHolderFactory {
             if (MainApplication.getRecommendCodeOn()) {
                 recommendCode.setText(content.optString("recommendCode"));
             }
-            if (MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && PreferenceUtil.getString("permission", "").indexOf("flow_loan_customer_manager") > 0) {
+            if (MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && CommonUtils.readStringFromCache("permission").indexOf("flow_loan_customer_manager") > 0) {
                 if ("1".equals(content.optString("state"))) {
                     ivTag.setVisibility(View.VISIBLE);
                     if (CommonUtils.isBlank(content.optString("assignUserId"))) {
                         // The tag image depends on the assignee: none, the current user (matched
                         // against the stored userId), or another user.
                         ImageLoader.getInstance().displayImage("drawable://2130837812", this.ivTag);
-                    } else if (content.optString("assignUserId").equals(PreferenceUtil.getString("userId", ""))) {
+                    } else if (content.optString("assignUserId").equals(CommonUtils.readStringFromCache("userId"))) {
                         ImageLoader.getInstance().displayImage("drawable://2130837840", this.ivTag);
                     } else {
                         ImageLoader.getInstance().displayImage("drawable://2130837813", this.ivTag);
@@ -2252,7 +2252,7 @@ public enum RecycleViewHolderFactory {
                             intent.putExtra("org.appspot.apprtc.ROOMID", content.optString("id"));
                             // Holders of the interview permission get content_type 0 and the
                             // assignee's name. Others get content_type 1 and a fixed label.
-                            if (PreferenceUtil.getString("permission", "").contains("flow_loan_interview")) {
+                            if (CommonUtils.readStringFromCache("permission").contains("flow_loan_interview")) {
                                 intent.putExtra("content_type", 0);
                                 intent.putExtra("other_side_info", "\u5ba2\u6237\u7ecf\u7406-" + content.optString("assignUserName"));
                                 intent.putExtra("call_type", 0);
@@ -2267,7 +2267,7 @@ public enum RecycleViewHolderFactory {
                 } else {
                     ivTag.setVisibility(View.GONE);
                 }
-            } else if (MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && PreferenceUtil.getString("permission", "").indexOf("flow_loan_interview") > 0) {
+            } else if (MainApplication.getGrabLoanOn() && content.optString("workType").equals("1") && CommonUtils.readStringFromCache("permission").indexOf("flow_loan_interview") > 0) {
                 if ("13".equals(content.optString("state"))) {
                     iv_into_video.setVisibility(View.VISIBLE);
                     iv_into_video.setOnClickListener(new View.OnClickListener() {
@@ -2275,7 +2275,7 @@ public enum RecycleViewHolderFactory {
                         public void onClick(View v) {
                             Intent intent = new Intent(ctx, InterViewActivity.class);
                             intent.putExtra("org.appspot.apprtc.ROOMID", content.optString("id"));
-                            if (PreferenceUtil.getString("permission", "").contains("flow_loan_interview")) {
+                            if (CommonUtils.readStringFromCache("permission").contains("flow_loan_interview")) {
                                 intent.putExtra("content_type", 0);
                                 intent.putExtra("other_side_info", "\u5ba2\u6237\u7ecf\u7406-" + content.optString("assignUserName"));
                                 intent.putExtra("call_type", 0);

@@ -308,8 +308,8 @@ public class GSCreditApprovalListActivity extends AppCompatActivity {
             // current user must be the assignee, and the permission string must contain the
             // reassign key as a substring.
             if(!currentStep.equals("50") && !currentStep.equals("40")
-                    && creditApprovalData.optString("assignUserId").equals(PreferenceUtil.getString("userId",""))//是这个订单的审批人
-                    && PreferenceUtil.getString("permission","").indexOf("flow_loan_send_again") >= 0 // 判断更换审批人的权限
+                    && creditApprovalData.optString("assignUserId").equals(CommonUtils.readStringFromCache("userId"))//是这个订单的审批人
+                    && CommonUtils.readStringFromCache("permission").indexOf("flow_loan_send_again") >= 0 // 判断更换审批人的权限
             ){
                 ImageView ivUserLogo = (ImageView) findViewById(R.id.iv_change_loan);
                 ivUserLogo.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class GSCreditApprovalListActivity extends AppCompatActivity {
         String url = getString(R.string.base_url)+getString(R.string.url_list_selectDeptPermissionUser);
 
         Map<String,String> params = new HashMap<String,String>();
-        params.put("deptId", PreferenceUtil.getString("deptId",""));
+        params.put("deptId", CommonUtils.readStringFromCache("deptId"));
 
         RequestManager.ExtendListener extendListener=handleGetLoanOlderResponse();
 
@@ -378,8 +378,8 @@ public class GSCreditApprovalListActivity extends AppCompatActivity {
         params.put("type","1");
         params.put("orderId",ordId);
         // The new assignee keeps the current user's department as the assigned organisation.
-        params.put("assignOrgId", PreferenceUtil.getString("deptId",""));
-        params.put("assignOrgName", PreferenceUtil.getString("deptName",""));
+        params.put("assignOrgId", CommonUtils.readStringFromCache("deptId"));
+        params.put("assignOrgName", CommonUtils.readStringFromCache("deptName"));
         params.put("assignUserId", loanObject.optString("id"));
         params.put("assignUserName", loanObject.optString("name"));
 

@@ -211,7 +211,7 @@ public class ClientInformationActivity extends BaseActivity {
                 + getString(R.string.url_customer_loan_order);
 
         Map<String, String> params = new HashMap<>();
-        params.put("id", data.optString("id"));
+        params.put("grapLoanOrderId", data.optString("id"));
         DataRequest request = null;
 
         RequestManager.ExtendListener extListener = handleResponse(type,

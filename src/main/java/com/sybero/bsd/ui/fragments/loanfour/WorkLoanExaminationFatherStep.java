@@ -351,7 +351,7 @@ public class WorkLoanExaminationFatherStep extends Fragment implements View.OnCl
         }
         if (ziliao.length() > 0) {
             int before = ziliao.length();
-            ziliao.replaceAll(",", "");
+            ziliao = ziliao.replaceAll(",", "");
             int after = ziliao.length();
             imgCount = imgCount + before + 1 - after;
         }

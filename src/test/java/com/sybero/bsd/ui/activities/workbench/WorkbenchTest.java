@@ -1,0 +1,144 @@
+package com.sybero.bsd.ui.activities.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.service.MyBackGroundService;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+import com.sybero.bsd.ui.activities.loanfour.GSCreditApprovalListActivity;
+import com.sybero.stub.State;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkbenchTest extends AppTestBase {
+
+    /** The staff member logs in, opens the workbench and passes its password re-check. */
+    private WorkBenchActivity openWorkbench(String mobile) {
+        MainMenuActivity menu = launch(mobile, "123456");
+        WorkBenchActivity bench = tap(menu, R.id.iv_user_work, WorkBenchActivity.class);
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertNotNull("the password re-check shows", check);
+        ((EditText) check.findViewById(R.id.password)).setText("123456");
+        check.findViewById(R.id.submit).performClick();
+        idle();
+        assertTrue(!check.isShowing());
+        return bench;
+    }
+
+    private ClientInformationActivity openQueue(WorkBenchActivity bench) {
+        GridView grid = (GridView) bench.findViewById(R.id.main_grid);
+        grid.performItemClick(null, 0, 0);
+        ClientInformationActivity queue = follow(bench, ClientInformationActivity.class);
+        awaitCall("approve_loan_list");
+        pump(() -> !rows(queue).isEmpty(), 3000);
+        return queue;
+    }
+
+    static void find(View v, int id, List<View> into) {
+        if (v.getId() == id) {
+            into.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), id, into);
+            }
+        }
+    }
+
+    /** The rows of the first (waiting) page of the loan queue, by their state labels. */
+    static List<View> rows(Activity queue) {
+        List<View> lists = new ArrayList<>();
+        find(queue.getWindow().getDecorView(), R.id.recyle_view, lists);
+        List<View> out = new ArrayList<>();
+        if (!lists.isEmpty()) {
+            RecyclerView rv = (RecyclerView) lists.get(0);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 2000);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (rv.getChildAt(i).findViewById(R.id.loan_states) != null) {
+                    out.add(rv.getChildAt(i));
+                }
+            }
+        }
+        return out;
+    }
+
+    static View row(Activity queue, String stateName) {
+        for (View r : rows(queue)) {
+            if (stateName.equals(((TextView) r.findViewById(R.id.loan_states)).getText().toString())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void workbenchOpensBehindPasswordCheckWithItsServiceAndTiles() {
+        WorkBenchActivity bench = openWorkbench("13900000001");
+        boolean started = false;
+        for (Intent service; (service = shadowOf((android.app.Application) app()).getNextStartedService()) != null; ) {
+            started |= MyBackGroundService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue("the background service runs", started);
+        GridView grid = (GridView) bench.findViewById(R.id.main_grid);
+        assertEquals(7, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(5, null, grid);
+        assertEquals("信用卡", ((TextView) tile.findViewById(R.id.item_desc)).getText().toString());
+    }
+
+    @Test
+    public void approvalQueueListsTheWaitingOrders() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
+        // waiting: the unassigned order in state 0 and the one assigned to this manager, not the passed one
+        assertEquals(2, rows(queue).size());
+        assertNotNull(row(queue, "待抢单"));
+        assertNotNull(row(queue, "客户经理受理"));
+    }
+
+    @Test
+    public void grabAnOrderFromItsRowOnlyOnce() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
+        View waiting = row(queue, "待抢单");
+        waiting.performClick();
+        awaitCall("customer_loan_order");
+        assertEquals("7001", state.lastCall("customer_loan_order").get("grapLoanOrderId"));
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        assertNotNull(detail);
+        // the stale row grabs again: the server refuses, no screen opens
+        waiting.performClick();
+        awaitCall("customer_loan_order");
+        assertNull(shadowOf(queue).getNextStartedActivity());
+        // and from the detail's grab dialog (the same order): refused as taken
+        Intent i = new Intent(app(), GSCreditApprovalListActivity.class);
+        i.putExtra("data", "{\"id\":\"7001\",\"state\":\"1\",\"orderVersion\":\"1\"}");
+        i.putExtra("submitFlag", "1");
+        i.putExtra("isGrabLoan", true);
+        GSCreditApprovalListActivity grab = start(GSCreditApprovalListActivity.class, i);
+        grab.findViewById(R.id.iv_get_loan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_check).performClick();
+        awaitCall("customer_loan_order");
+        assertEquals("7001", state.lastCall("customer_loan_order").get("grapLoanOrderId"));
+        assertEquals("很遗憾，此单已被他人接单！", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", State.class.cast(state).tables.get("workLoanOrders").get(0).get("assignUserId").getAsString());
+    }
+}
