@@ -110,7 +110,7 @@ public class WorkbenchTest extends AppTestBase {
     public void approvalQueueListsTheWaitingOrders() {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
         // waiting: the unassigned order in state 0 and the one assigned to this manager, not the passed one
-        assertEquals(2, rows(queue).size());
+        assertEquals(3, rows(queue).size());
         assertNotNull(row(queue, "待抢单"));
         assertNotNull(row(queue, "客户经理受理"));
     }
@@ -140,5 +140,47 @@ public class WorkbenchTest extends AppTestBase {
         assertEquals("7001", state.lastCall("customer_loan_order").get("grapLoanOrderId"));
         assertEquals("很遗憾，此单已被他人接单！", ShadowToast.getTextOfLatestToast());
         assertEquals("101", State.class.cast(state).tables.get("workLoanOrders").get(0).get("assignUserId").getAsString());
+    }
+
+    /** Picks the opinion at position in the approval's opinion list. */
+    static void pickOpinion(Activity detail, int position) {
+        detail.findViewById(R.id.result).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = (android.widget.ListView) d.findViewById(R.id.dialog_list);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.show_line).performClick();
+    }
+
+    @Test
+    public void approvalStepNeedsOpinionAndReasonThenMovesTheOrderOn() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
+        row(queue, "调查").performClick();
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        awaitCall("loan_state_List");
+        awaitCall("approve_hisList");
+        // the steps in groups: 受理 (two steps), 面签, 会签, 终审
+        assertEquals(4, ((ViewGroup) detail.findViewById(R.id.menu_lin)).getChildCount());
+        View submit = detail.findViewById(R.id.submit);
+        submit.performClick();
+        assertEquals("请选择意见", ShadowToast.getTextOfLatestToast());
+        pickOpinion(detail, 1);
+        submit.performClick();
+        assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
+        pickOpinion(detail, 0);
+        ((TextView) detail.findViewById(R.id.suggest_money)).setText("6");
+        ((TextView) detail.findViewById(R.id.suggest_term)).setText("12");
+        ((TextView) detail.findViewById(R.id.suggest_rate)).setText("6.5");
+        submit.performClick();
+        Dialog pw = ShadowDialog.getLatestDialog();
+        ((EditText) pw.findViewById(R.id.password)).setText("123456");
+        pw.findViewById(R.id.submit).performClick();
+        awaitCall("loan_approve_process");
+        java.util.Map<String, String> sent = state.lastCall("loan_approve_process");
+        assertEquals("pass", sent.get("doFlag"));
+        assertEquals("6", sent.get("money"));
+        assertEquals(State.md5("123456"), sent.get("autidPassword"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        com.google.gson.JsonObject order = state.tables.get("workLoanOrders").get(3);
+        assertEquals("13", order.get("state").getAsString());
     }
 }
