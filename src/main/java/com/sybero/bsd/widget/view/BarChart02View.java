@@ -140,6 +140,8 @@ public class BarChart02View extends DemoView {
             chart.disablePanMode();
 
             //数据源
+            chartLabels(financialEntities);
+            chartDataSet(financialEntities);
             chart.setDataSource(chartData);
             chart.setCategories(chartLabels);
 
