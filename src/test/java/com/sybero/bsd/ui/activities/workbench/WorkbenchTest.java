@@ -183,4 +183,24 @@ public class WorkbenchTest extends AppTestBase {
         com.google.gson.JsonObject order = state.tables.get("workLoanOrders").get(3);
         assertEquals("13", order.get("state").getAsString());
     }
+
+    @Test
+    public void reassignTheApproverWithinTheDepartment() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000002"));
+        row(queue, "客户经理受理").performClick();
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        awaitCall("loan_state_List");
+        View change = detail.findViewById(R.id.iv_change_loan);
+        assertEquals(View.VISIBLE, change.getVisibility());
+        change.performClick();
+        awaitCall("list_selectDeptPermissionUser");
+        assertEquals("11", state.lastCall("list_selectDeptPermissionUser").get("deptId"));
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ((com.sybero.bsd.widget.wheel.WheelView) pick.findViewById(R.id.wheel_view_wv)).setCurrentItem(2);
+        pick.findViewById(R.id.btn_check).performClick();
+        awaitCall("list_fina_assignLoanOrde");
+        assertEquals("您成功把订单指派给:钱审批", ShadowToast.getTextOfLatestToast());
+        assertEquals("503", state.tables.get("workLoanOrders").get(4).get("assignUserId").getAsString());
+        assertTrue(detail.isFinishing());
+    }
 }
