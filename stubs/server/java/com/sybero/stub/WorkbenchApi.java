@@ -91,6 +91,39 @@ final class WorkbenchApi {
         return out;
     }
 
+    /** Credit-card applications: the seed's creditCards, kept and changed in st.table. */
+    static List<JsonObject> cards(State st) {
+        List<JsonObject> t = st.table("creditCards");
+        if (t.isEmpty() && !st.tables.containsKey("creditCards.seeded")) {
+            st.table("creditCards.seeded");
+            for (JsonElement e : st.seedArray("creditCards")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
+    static JsonObject card(State st, String id) {
+        for (JsonObject o : cards(st)) {
+            if (s(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static boolean fin(JsonObject o) {
+        return "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+    }
+
+    /** A card as the approver sees it: may audit it (holds it, not final), may grab it (nobody holds it). */
+    static JsonObject cardFor(JsonObject o, JsonObject user) {
+        JsonObject c = o.deepCopy();
+        c.addProperty("auditPermission", String.valueOf(!fin(o) && s(user, "userId").equals(s(o, "assignUserId"))));
+        c.addProperty("grabPermission", String.valueOf(!fin(o) && s(o, "assignUserId").isEmpty()));
+        return c;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
         // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all
@@ -235,6 +268,116 @@ final class WorkbenchApi {
             o.addProperty("assignUserId", call.p("assignUserId"));
             o.addProperty("assignUserName", call.p("assignUserName"));
             o.addProperty("assignOrgId", call.p("assignOrgId"));
+            return StubServer.ok();
+        });
+        // the credit-card queue: handleState 1 waiting (mine or nobody's), 2 handled by me, 3 all
+        s.onUser("mobile_credit_card_auditlist", call -> {
+            String me = s(call.user, "userId");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : cards(st)) {
+                boolean handled = o.has("handledBy") && o.getAsJsonArray("handledBy").contains(new com.google.gson.JsonPrimitive(me));
+                String hs = call.p("handleState");
+                if ("1".equals(hs) && !(!fin(o) && (me.equals(s(o, "assignUserId")) || s(o, "assignUserId").isEmpty()))
+                        || "2".equals(hs) && !handled) {
+                    continue;
+                }
+                rows.add(cardFor(o, call.user));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(rows, call)) {
+                out.add(e);
+            }
+            return StubServer.ok(out);
+        });
+        // one card with its steps, history and materials
+        s.onUser("mobile_get_credit_card_audit_view", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null) {
+                return StubServer.fail(1, "申请不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.add("state", st.seedArray("creditCardSteps"));
+            JsonArray his = new JsonArray();
+            for (JsonObject h : st.table("creditCardHistory")) {
+                if (s(h, "cardId").equals(s(o, "id"))) {
+                    his.add(h.deepCopy());
+                }
+            }
+            data.add("historyList", his);
+            data.add("creditCard", cardFor(o, call.user));
+            data.add("allUploadMaterial", new JsonArray());
+            return StubServer.ok(data);
+        });
+        // the amount the bank's scoring advises: none here, so the approver enters one
+        s.onUser("mobile_get_credit_advice_amount", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("creditCardAdviceAmount", "0");
+            return StubServer.ok(data);
+        });
+        s.onUser("mobile_grab_credit_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || fin(o) || !s(o, "assignUserId").isEmpty()) {
+                return StubServer.fail(3, "已被他人接单");
+            }
+            o.addProperty("assignUserId", s(call.user, "userId"));
+            if ("0".equals(s(o, "state"))) {
+                o.addProperty("state", "1");
+            }
+            return StubServer.ok();
+        });
+        // a decision on the card's step: pass moves on (the last step grants creditAmount), reject
+        // ends it, back returns it to the first step; a pass needs an amount above 0
+        s.onUser("mobile_audit_credit_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || fin(o) || !s(call.user, "userId").equals(s(o, "assignUserId"))) {
+                return StubServer.fail(1, "无权审批");
+            }
+            if (!call.p("version").equals(s(o, "version"))) {
+                return StubServer.fail(3, "申请已变更");
+            }
+            String flag = call.p("doFlag");
+            double amount;
+            try {
+                amount = Double.parseDouble(call.p("creditAmount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (!"reject".equals(flag) && amount <= 0) {
+                return StubServer.fail(6, "金额不能为0");
+            }
+            JsonArray steps = st.seedArray("creditCardSteps");
+            String next = null;
+            for (int i = 0; i < steps.size(); i++) {
+                if (s(steps.get(i).getAsJsonObject(), "state").equals(s(o, "state"))) {
+                    next = "pass".equals(flag) ? (i + 1 < steps.size() ? s(steps.get(i + 1).getAsJsonObject(), "state") : "40")
+                            : "reject".equals(flag) ? "50" : "back".equals(flag) ? s(steps.get(0).getAsJsonObject(), "state") : null;
+                }
+            }
+            if (next == null) {
+                return StubServer.fail(6, "审批意见无效");
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("cardId", s(o, "id"));
+            h.addProperty("state", s(o, "state"));
+            h.addProperty("dealDate", "2026-12-14 10:00");
+            h.addProperty("doUserName", s(call.user, "userRealName"));
+            h.addProperty("remark", call.p("remark"));
+            h.addProperty("result", "pass".equals(flag) ? "1" : "reject".equals(flag) ? "2" : "3");
+            for (JsonElement e : steps) {
+                if (s(e.getAsJsonObject(), "state").equals(s(o, "state"))) {
+                    h.addProperty("stateName", s(e.getAsJsonObject(), "stateName"));
+                }
+            }
+            st.table("creditCardHistory").add(h);
+            if (!o.has("handledBy")) {
+                o.add("handledBy", new JsonArray());
+            }
+            o.getAsJsonArray("handledBy").add(s(call.user, "userId"));
+            if (!"reject".equals(flag)) {
+                o.addProperty("creditAmount", call.p("creditAmount"));
+            }
+            o.addProperty("state", next);
+            o.addProperty("version", String.valueOf(Integer.parseInt(s(o, "version")) + 1));
             return StubServer.ok();
         });
     }

@@ -30,67 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorkbenchTest extends AppTestBase {
-
-    /** The staff member logs in, opens the workbench and passes its password re-check. */
-    private WorkBenchActivity openWorkbench(String mobile) {
-        MainMenuActivity menu = launch(mobile, "123456");
-        WorkBenchActivity bench = tap(menu, R.id.iv_user_work, WorkBenchActivity.class);
-        Dialog check = ShadowDialog.getLatestDialog();
-        assertNotNull("the password re-check shows", check);
-        ((EditText) check.findViewById(R.id.password)).setText("123456");
-        check.findViewById(R.id.submit).performClick();
-        idle();
-        assertTrue(!check.isShowing());
-        return bench;
-    }
-
-    private ClientInformationActivity openQueue(WorkBenchActivity bench) {
-        GridView grid = (GridView) bench.findViewById(R.id.main_grid);
-        grid.performItemClick(null, 0, 0);
-        ClientInformationActivity queue = follow(bench, ClientInformationActivity.class);
-        awaitCall("approve_loan_list");
-        pump(() -> !rows(queue).isEmpty(), 3000);
-        return queue;
-    }
-
-    static void find(View v, int id, List<View> into) {
-        if (v.getId() == id) {
-            into.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), id, into);
-            }
-        }
-    }
-
-    /** The rows of the first (waiting) page of the loan queue, by their state labels. */
-    static List<View> rows(Activity queue) {
-        List<View> lists = new ArrayList<>();
-        find(queue.getWindow().getDecorView(), R.id.recyle_view, lists);
-        List<View> out = new ArrayList<>();
-        if (!lists.isEmpty()) {
-            RecyclerView rv = (RecyclerView) lists.get(0);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 2000);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                if (rv.getChildAt(i).findViewById(R.id.loan_states) != null) {
-                    out.add(rv.getChildAt(i));
-                }
-            }
-        }
-        return out;
-    }
-
-    static View row(Activity queue, String stateName) {
-        for (View r : rows(queue)) {
-            if (stateName.equals(((TextView) r.findViewById(R.id.loan_states)).getText().toString())) {
-                return r;
-            }
-        }
-        return null;
-    }
+public class WorkbenchTest extends WorkbenchSteps {
 
     @Test
     public void workbenchOpensBehindPasswordCheckWithItsServiceAndTiles() {
@@ -142,14 +82,6 @@ public class WorkbenchTest extends AppTestBase {
         assertEquals("101", State.class.cast(state).tables.get("workLoanOrders").get(0).get("assignUserId").getAsString());
     }
 
-    /** Picks the opinion at position in the approval's opinion list. */
-    static void pickOpinion(Activity detail, int position) {
-        detail.findViewById(R.id.result).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        android.widget.ListView list = (android.widget.ListView) d.findViewById(R.id.dialog_list);
-        list.getAdapter().getView(position, null, list).findViewById(R.id.show_line).performClick();
-    }
-
     @Test
     public void approvalStepNeedsOpinionAndReasonThenMovesTheOrderOn() {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
@@ -162,10 +94,10 @@ public class WorkbenchTest extends AppTestBase {
         View submit = detail.findViewById(R.id.submit);
         submit.performClick();
         assertEquals("请选择意见", ShadowToast.getTextOfLatestToast());
-        pickOpinion(detail, 1);
+        pick(detail, R.id.result, 1);
         submit.performClick();
         assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
-        pickOpinion(detail, 0);
+        pick(detail, R.id.result, 0);
         ((TextView) detail.findViewById(R.id.suggest_money)).setText("6");
         ((TextView) detail.findViewById(R.id.suggest_term)).setText("12");
         ((TextView) detail.findViewById(R.id.suggest_rate)).setText("6.5");
