@@ -124,6 +124,18 @@ final class WorkbenchApi {
         return c;
     }
 
+    /** Deposit appointments as the workbench handles them: the seed's workDepoOrders, kept in st.table. */
+    static List<JsonObject> depoOrders(State st) {
+        List<JsonObject> t = st.table("workDepoOrders");
+        if (t.isEmpty() && !st.tables.containsKey("workDepoOrders.seeded")) {
+            st.table("workDepoOrders.seeded");
+            for (JsonElement e : st.seedArray("workDepoOrders")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
         // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all
@@ -378,6 +390,36 @@ final class WorkbenchApi {
             }
             o.addProperty("state", next);
             o.addProperty("version", String.valueOf(Integer.parseInt(s(o, "version")) + 1));
+            return StubServer.ok();
+        });
+            // deposit appointments of the staff member's branch, by status (statusList "1" or "3,4"; none: all)
+        s.onUser("work_bench_depoorder", call -> {
+            List<String> wanted = call.p("statusList").isEmpty() ? null : java.util.Arrays.asList(call.p("statusList").split(","));
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : depoOrders(st)) {
+                if (wanted == null || wanted.contains(s(o, "status"))) {
+                    rows.add(o);
+                }
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        s.on("depoorder_language", call -> StubServer.ok(st.seedArray("depoOrderReasons")));
+        // cancel a waiting appointment: a reason is required
+        s.onUser("depoorder_cancel", call -> {
+            JsonObject o = null;
+            for (JsonObject d : depoOrders(st)) {
+                if (s(d, "id").equals(call.p("id"))) {
+                    o = d;
+                }
+            }
+            if (o == null || !"1".equals(s(o, "status"))) {
+                return StubServer.fail(1, "预约不存在或已处理");
+            }
+            if (call.p("cancelReason").trim().isEmpty()) {
+                return StubServer.fail(6, "请填写原因");
+            }
+            o.addProperty("status", "3");
+            o.addProperty("cancelReason", call.p("cancelReason"));
             return StubServer.ok();
         });
     }
