@@ -422,5 +422,29 @@ final class WorkbenchApi {
             o.addProperty("cancelReason", call.p("cancelReason"));
             return StubServer.ok();
         });
+            // loan orders applied for between start and end (yyyyMMdd, either may be empty), by product
+        s.onUser("work_loan_order", call -> {
+            String from = call.p("start");
+            String to = call.p("end");
+            java.util.Map<String, JsonObject> byProduct = new java.util.LinkedHashMap<>();
+            for (JsonObject o : orders(st)) {
+                String day = s(o, "createDate").replace("-", "").substring(0, 8);
+                if (!"1".equals(s(o, "type")) || !from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) {
+                    continue;
+                }
+                JsonObject row = byProduct.computeIfAbsent(s(o, "productName"), k -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("category", k);
+                    r.addProperty("num", 0);
+                    r.addProperty("amount", 0);
+                    return r;
+                });
+                row.addProperty("num", row.get("num").getAsInt() + 1);
+                row.addProperty("amount", row.get("amount").getAsInt() + (int) Double.parseDouble(s(o, "loanMoney")));
+            }
+            JsonArray out = new JsonArray();
+            byProduct.values().forEach(out::add);
+            return StubServer.ok(out);
+        });
     }
 }
