@@ -446,5 +446,34 @@ final class WorkbenchApi {
             byProduct.values().forEach(out::add);
             return StubServer.ok(out);
         });
+            // the credit-card application form: its templates (with the values of a card sent back for changes)
+        s.onUser("credit_card_templet", call -> {
+            JsonObject data = new JsonObject();
+            data.add("templetList", st.seedArray("creditCardTemplets"));
+            return StubServer.ok(data);
+        });
+        // a customer's application: a new card waiting in state 0 for a manager to take it
+        s.onUser("mobile_credit_card_apply", call -> {
+            com.google.gson.JsonArray values;
+            try {
+                values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("id", st.newId());
+            card.addProperty("state", "0");
+            card.addProperty("cardType", "金穗贷记卡");
+            card.addProperty("applyQuota", "1");
+            card.addProperty("creditAmount", "0");
+            card.addProperty("createTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+            card.addProperty("applyUserName", s(call.user, "userRealName"));
+            card.addProperty("applyUserMobile", s(call.user, "mobile"));
+            card.addProperty("version", "1");
+            card.addProperty("assignUserId", "");
+            card.add("templetValueList", values);
+            cards(st).add(card);
+            return StubServer.ok();
+        });
     }
 }
