@@ -475,5 +475,24 @@ final class WorkbenchApi {
             cards(st).add(card);
             return StubServer.ok();
         });
+            // the customer's own card applications, newest first
+        s.onUser("mobile_credit_query_creditcard", call -> {
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : cards(st)) {
+                if (s(call.user, "mobile").equals(s(o, "applyUserMobile"))) {
+                    rows.add(0, o);
+                }
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        // the customer withdraws an application nobody has taken yet (state 0)
+        s.onUser("mobile_credit_cancel_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || !s(call.user, "mobile").equals(s(o, "applyUserMobile")) || !"0".equals(s(o, "state"))) {
+                return StubServer.fail(3, "不能取消");
+            }
+            o.addProperty("state", "30");
+            return StubServer.ok();
+        });
     }
 }
