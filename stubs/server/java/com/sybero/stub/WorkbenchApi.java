@@ -494,5 +494,36 @@ final class WorkbenchApi {
             o.addProperty("state", "30");
             return StubServer.ok();
         });
+            // a credit-line application (creditLoan: the form as JSON); one a staff member files for a
+        // customer (submitFlag 2) starts at the first step in that staff member's hands
+        s.onUser("credit_loan", call -> {
+            JsonObject loan;
+            try {
+                loan = com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            JsonObject person = loan.has("loanOrderApplyPerson") && loan.get("loanOrderApplyPerson").isJsonObject()
+                    ? loan.getAsJsonObject("loanOrderApplyPerson") : new JsonObject();
+            boolean forCustomer = "2".equals(s(loan, "submitFlag"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", st.newId());
+            o.addProperty("type", "2");
+            o.addProperty("state", forCustomer ? "1" : "0");
+            o.addProperty("stateName", forCustomer ? stateName(st, "1") : "待抢单");
+            o.addProperty("productName", "授信");
+            o.addProperty("loanMoney", "");
+            o.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            o.addProperty("applyUserName", forCustomer ? s(person, "name") : s(call.user, "userRealName"));
+            o.addProperty("mobile", s(person, "mobile"));
+            o.addProperty("idNo", s(person, "idNo"));
+            o.addProperty("assignUserId", forCustomer ? s(call.user, "userId") : "");
+            o.addProperty("assignUserName", forCustomer ? s(call.user, "userRealName") : "");
+            o.addProperty("haveApprove", "0");
+            o.addProperty("orderVersion", "1");
+            o.add("creditLoan", loan);
+            orders(st).add(o);
+            return StubServer.ok();
+        });
     }
 }
