@@ -525,5 +525,34 @@ final class WorkbenchApi {
             orders(st).add(o);
             return StubServer.ok();
         });
+            // the workbench statistics: the seed's counts of each kind within start..end (yyyyMMdd), by category
+        for (String path : new String[]{"work_deposit", "work_news", "work_grant", "work_hospital", "work_law",
+                "work_epidemice", "work_insurrance", "work_discount"}) {
+            s.onUser(path, call -> {
+                java.util.Map<String, Integer> byCategory = new java.util.LinkedHashMap<>();
+                int total = 0;
+                for (JsonElement e : st.seedArray("workStats")) {
+                    JsonObject r = e.getAsJsonObject();
+                    String day = s(r, "day");
+                    if (!s(r, "path").equals(path) || !call.p("start").isEmpty() && day.compareTo(call.p("start")) < 0
+                            || !call.p("end").isEmpty() && day.compareTo(call.p("end")) > 0) {
+                        continue;
+                    }
+                    byCategory.merge(s(r, "category"), r.get("num").getAsInt(), Integer::sum);
+                    total += r.get("num").getAsInt();
+                }
+                JsonArray data = new JsonArray();
+                for (java.util.Map.Entry<String, Integer> e : byCategory.entrySet()) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("category", e.getKey());
+                    r.addProperty("num", e.getValue());
+                    data.add(r);
+                }
+                JsonObject reply = StubServer.ok(data);
+                reply.addProperty("totalCount", total);
+                reply.addProperty("num", total);
+                return reply;
+            });
+        }
     }
 }

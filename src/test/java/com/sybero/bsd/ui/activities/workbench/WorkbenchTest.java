@@ -53,6 +53,13 @@ public class WorkbenchTest extends WorkbenchSteps {
         assertEquals(3, rows(queue).size());
         assertNotNull(row(queue, "待抢单"));
         assertNotNull(row(queue, "客户经理受理"));
+        // the loan tab's button orders for a customer: the loan screen in mode 2
+        List<View> buttons = new ArrayList<>();
+        find(queue.getWindow().getDecorView(), R.id.replace_order, buttons);
+        buttons.get(0).performClick();
+        Intent order = shadowOf(queue).getNextStartedActivity();
+        assertEquals(com.sybero.bsd.ui.activities.LoanActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("2", order.getStringExtra("submitFlag"));
     }
 
     @Test
