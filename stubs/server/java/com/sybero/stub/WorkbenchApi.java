@@ -554,5 +554,38 @@ final class WorkbenchApi {
                 return reply;
             });
         }
+            // the applicant's credit score (the bureau's stand-in: a number derived from the id number)
+        s.onUser("get_search", call -> {
+            if (call.p("idNo").isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            int sum = 0;
+            for (char c : call.p("idNo").toCharArray()) {
+                sum += Character.isDigit(c) ? c - '0' : 10;
+            }
+            String val = String.valueOf(550 + sum * 3 % 300);
+            JsonObject data = new JsonObject();
+            data.addProperty("val", val);
+            JsonObject r = StubServer.ok(data);
+            r.addProperty("val", val);
+            return r;
+        });
+        // the dishonest-debtor check page (name, searchIdNo): the court's list stands in the seed
+        for (String path : new String[]{"has_search_check", "not_search_check"}) {
+            s.onUser(path, call -> {
+                JsonObject hit = null;
+                for (JsonElement e : st.seedArray("dishonestDebtors")) {
+                    if (s(e.getAsJsonObject(), "idNo").equals(call.p("searchIdNo"))) {
+                        hit = e.getAsJsonObject();
+                    }
+                }
+                String name = call.p("name").replace("<", "&lt;");
+                String body = hit == null
+                        ? "<p>" + name + "：未查询到失信被执行记录</p>"
+                        : "<p>" + name + "：有失信被执行记录</p><p>" + s(hit, "court") + " " + s(hit, "caseNo") + "</p>";
+                return StubServer.Reply.html("<html><head><meta charset=\"utf-8\"><title>失信被执行人查询</title></head><body>"
+                        + body + "</body></html>");
+            });
+        }
     }
 }
