@@ -214,7 +214,12 @@ final class WorkbenchApi {
             JsonObject r = StubServer.ok(data);
             r.addProperty("mobileToken", "t" + s(o, "id") + "_" + s(o, "orderVersion"));
             r.add("templetList", new JsonArray());
-            r.add("loanProductMaterialList", new JsonArray());
+            JsonArray materials = st.seedArray("loanMaterials");
+            for (JsonElement m : materials) {
+                String key = "material_" + s(m.getAsJsonObject(), "id");
+                m.getAsJsonObject().addProperty("url", o.has(key) ? s(o, key) : "");
+            }
+            r.add("loanProductMaterialList", materials);
             r.addProperty("name", s(o, "applyUserName"));
             r.addProperty("idNo", s(o, "idNo"));
             return r;
@@ -587,5 +592,39 @@ final class WorkbenchApi {
                         + body + "</body></html>");
             });
         }
+            // one approval material picture (multipart "file"); its address on this server comes back
+        s.onUser("loan_file_up_load", call -> {
+            if (call.files.isEmpty()) {
+                return StubServer.fail(6, "no file");
+            }
+            String key = call.files.keySet().iterator().next();
+            String name = call.fileNames.getOrDefault(key, "pic.jpg");
+            JsonObject r = StubServer.ok();
+            r.addProperty("url", st.url(st.keepFile(name, call.files.get(key))));
+            return r;
+        });
+        // the step's material pictures of an order: insertUrls kept, deleteUrls dropped
+        s.onUser("approve_save_pic", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            for (JsonElement e : st.seedArray("loanMaterials")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!s(m, "loanState").equals(s(o, "state"))) {
+                    continue;
+                }
+                String key = "material_" + s(m, "id");
+                java.util.LinkedHashSet<String> urls = new java.util.LinkedHashSet<>();
+                for (String u : (s(o, key) + "," + call.p("insertUrls")).split(",")) {
+                    if (!u.isEmpty()) {
+                        urls.add(u);
+                    }
+                }
+                urls.removeAll(java.util.Arrays.asList(call.p("deleteUrls").split(",")));
+                o.addProperty(key, String.join(",", urls));
+            }
+            return StubServer.ok();
+        });
     }
 }
