@@ -138,12 +138,14 @@ final class WorkbenchApi {
 
     static void register(StubServer s) {
         State st = s.state;
-        // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all
+        // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all;
+        // with orderId just that order
         s.onUser("approve_loan_list", call -> {
             String me = s(call.user, "userId");
             List<JsonObject> rows = new java.util.ArrayList<>();
             for (JsonObject o : orders(st)) {
-                if (!call.p("type").isEmpty() && !call.p("type").equals(s(o, "type"))) {
+                if (!call.p("type").isEmpty() && !call.p("type").equals(s(o, "type"))
+                        || !call.p("orderId").isEmpty() && !call.p("orderId").equals(s(o, "id"))) {
                     continue;
                 }
                 boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
