@@ -39,7 +39,7 @@ public class LoanReportTest extends WorkbenchSteps {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
         ((ViewGroup) queue.findViewById(R.id.header_bar)).getChildAt(2).performClick();
         awaitCall("work_loan_order");
-        assertEquals("贷款笔数:5笔", view(queue, R.id.tv_nub).getText().toString());
+        assertEquals("贷款笔数:6笔", view(queue, R.id.tv_nub).getText().toString());
         TextView from = view(queue, R.id.from_time);
         TextView to = view(queue, R.id.to_time);
         pickDate(to, 2026, 12, 1);

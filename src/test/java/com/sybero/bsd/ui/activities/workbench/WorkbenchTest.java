@@ -142,4 +142,16 @@ public class WorkbenchTest extends WorkbenchSteps {
         assertEquals("503", state.tables.get("workLoanOrders").get(4).get("assignUserId").getAsString());
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void interviewRowOpensTheVideoInterview() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000002"));
+        View video = row(queue, "面签").findViewById(R.id.iv_into_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent call = shadowOf(queue).getNextStartedActivity();
+        assertEquals(com.sybero.bsd.ui.activities.interview.InterViewActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("7006", call.getStringExtra("org.appspot.apprtc.ROOMID"));
+        assertEquals(0, call.getIntExtra("content_type", -1));
+    }
 }
