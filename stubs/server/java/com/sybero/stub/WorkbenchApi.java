@@ -215,7 +215,14 @@ final class WorkbenchApi {
             data.addProperty("ziliao", "");
             JsonObject r = StubServer.ok(data);
             r.addProperty("mobileToken", "t" + s(o, "id") + "_" + s(o, "orderVersion"));
-            r.add("templetList", new JsonArray());
+            JsonArray templets = st.seedArray("loanTemplets");
+            for (JsonElement t : templets) {
+                String key = "templet_" + s(t.getAsJsonObject(), "templetId");
+                if (o.has(key)) {
+                    t.getAsJsonObject().add("templetValueJson", o.get(key));
+                }
+            }
+            r.add("templetList", templets);
             JsonArray materials = st.seedArray("loanMaterials");
             for (JsonElement m : materials) {
                 String key = "material_" + s(m.getAsJsonObject(), "id");
@@ -625,6 +632,24 @@ final class WorkbenchApi {
                 }
                 urls.removeAll(java.util.Arrays.asList(call.p("deleteUrls").split(",")));
                 o.addProperty(key, String.join(",", urls));
+            }
+            return StubServer.ok();
+        });
+            // the approver's entries on an order's step forms: [{templetId, templetValue}]
+        s.onUser("template_save", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonArray values;
+            try {
+                values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            for (JsonElement e : values) {
+                JsonObject v = e.getAsJsonObject();
+                o.add("templet_" + s(v, "templetId"), v.get("templetValue"));
             }
             return StubServer.ok();
         });
