@@ -1,11 +1,657 @@
 // Part of the stand-in backend: the staff workbench: approvals, credit cards, statistics.
 package com.sybero.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 final class WorkbenchApi {
     private WorkbenchApi() {
     }
 
+    /** The loan orders the workbench approves: the seed's workLoanOrders, kept and changed in st.table. */
+    static List<JsonObject> orders(State st) {
+        List<JsonObject> t = st.table("workLoanOrders");
+        if (t.isEmpty() && !st.tables.containsKey("workLoanOrders.seeded")) {
+            st.table("workLoanOrders.seeded");
+            for (JsonElement e : st.seedArray("workLoanOrders")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
+    static JsonObject order(State st, String id) {
+        for (JsonObject o : orders(st)) {
+            if (o.get("id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static String s(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The approval steps of an order type, in flow order. */
+    static JsonArray steps(State st) {
+        return st.seedArray("loanSteps");
+    }
+
+    /** Where an order goes from its state after the decision doFlag; null when the step is unknown. */
+    static String nextState(State st, String state, String doFlag) {
+        JsonArray steps = steps(st);
+        for (int i = 0; i < steps.size(); i++) {
+            JsonObject step = steps.get(i).getAsJsonObject();
+            if (!s(step, "fromState").equals(state)) {
+                continue;
+            }
+            switch (doFlag) {
+                case "pass":
+                    return i + 1 < steps.size() ? s(steps.get(i + 1).getAsJsonObject(), "fromState") : "40";
+                case "reject":
+                    return "50";
+                case "back":
+                    return s(steps.get(0).getAsJsonObject(), "fromState");
+                case "laststep":
+                    return i > 0 ? s(steps.get(i - 1).getAsJsonObject(), "fromState") : state;
+                default:
+                    return null;
+            }
+        }
+        return null;
+    }
+
+    static String stateName(State st, String state) {
+        if ("40".equals(state)) {
+            return "通过";
+        }
+        if ("50".equals(state)) {
+            return "不通过";
+        }
+        for (JsonElement e : steps(st)) {
+            if (s(e.getAsJsonObject(), "fromState").equals(state)) {
+                return s(e.getAsJsonObject(), "stateName");
+            }
+        }
+        return "";
+    }
+
+    static JsonArray page(List<JsonObject> rows, StubServer.Call call) {
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int from = (Math.max(1, call.intParam("pageNo", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            out.add(rows.get(i).deepCopy());
+        }
+        return out;
+    }
+
+    /** Credit-card applications: the seed's creditCards, kept and changed in st.table. */
+    static List<JsonObject> cards(State st) {
+        List<JsonObject> t = st.table("creditCards");
+        if (t.isEmpty() && !st.tables.containsKey("creditCards.seeded")) {
+            st.table("creditCards.seeded");
+            for (JsonElement e : st.seedArray("creditCards")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
+    static JsonObject card(State st, String id) {
+        for (JsonObject o : cards(st)) {
+            if (s(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static boolean fin(JsonObject o) {
+        return "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+    }
+
+    /** A card as the approver sees it: may audit it (holds it, not final), may grab it (nobody holds it). */
+    static JsonObject cardFor(JsonObject o, JsonObject user) {
+        JsonObject c = o.deepCopy();
+        c.addProperty("auditPermission", String.valueOf(!fin(o) && s(user, "userId").equals(s(o, "assignUserId"))));
+        c.addProperty("grabPermission", String.valueOf(!fin(o) && s(o, "assignUserId").isEmpty()));
+        return c;
+    }
+
+    /** Deposit appointments as the workbench handles them: the seed's workDepoOrders, kept in st.table. */
+    static List<JsonObject> depoOrders(State st) {
+        List<JsonObject> t = st.table("workDepoOrders");
+        if (t.isEmpty() && !st.tables.containsKey("workDepoOrders.seeded")) {
+            st.table("workDepoOrders.seeded");
+            for (JsonElement e : st.seedArray("workDepoOrders")) {
+                t.add(e.getAsJsonObject());
+            }
+        }
+        return t;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
+        // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all;
+        // with orderId just that order
+        s.onUser("approve_loan_list", call -> {
+            String me = s(call.user, "userId");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : orders(st)) {
+                if (!call.p("type").isEmpty() && !call.p("type").equals(s(o, "type"))
+                        || !call.p("orderId").isEmpty() && !call.p("orderId").equals(s(o, "id"))) {
+                    continue;
+                }
+                boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+                boolean mine = me.equals(s(o, "assignUserId"));
+                boolean handled = o.has("handledBy") && o.getAsJsonArray("handledBy").contains(new com.google.gson.JsonPrimitive(me));
+                String deal = call.p("dealType");
+                if ("1".equals(deal) && !(!fin && (mine || s(o, "assignUserId").isEmpty()))
+                        || "3".equals(deal) && !(handled || fin && mine)) {
+                    continue;
+                }
+                rows.add(o);
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        // grab an order nobody holds yet: it becomes the caller's (from state 0 at the first step)
+        s.onUser("customer_loan_order", call -> {
+            JsonObject o = order(st, call.p("grapLoanOrderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            if (!s(o, "assignUserId").isEmpty() || "40".equals(s(o, "state")) || "50".equals(s(o, "state"))) {
+                return StubServer.fail(2, "此单已被他人接单");
+            }
+            String first = "0".equals(s(o, "state")) ? s(steps(st).get(0).getAsJsonObject(), "fromState") : s(o, "state");
+            o.addProperty("state", first);
+            o.addProperty("stateName", stateName(st, first));
+            o.addProperty("assignUserId", s(call.user, "userId"));
+            o.addProperty("assignUserName", s(call.user, "userRealName"));
+            JsonObject r = StubServer.ok();
+            r.addProperty("stateName", stateName(st, first));
+            return r;
+        });
+        // the steps of the order's flow; workState 1 for the steps reached, 2 for those ahead
+        s.onUser("loan_state_List", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonArray steps = steps(st);
+            int reached = -1;
+            for (int i = 0; i < steps.size(); i++) {
+                if (s(steps.get(i).getAsJsonObject(), "fromState").equals(s(o, "state"))) {
+                    reached = i;
+                }
+            }
+            boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
+            for (int i = 0; i < steps.size(); i++) {
+                steps.get(i).getAsJsonObject().addProperty("workState", fin || i <= reached ? "1" : "2");
+            }
+            return StubServer.ok(steps);
+        });
+        // one step's view of the order: its fields, history, templates and materials
+        s.onUser("approve_hisList", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonObject data = o.deepCopy();
+            JsonArray his = new JsonArray();
+            for (JsonObject h : st.table("workLoanHistory")) {
+                if (s(h, "orderId").equals(s(o, "id"))) {
+                    his.add(h.deepCopy());
+                }
+            }
+            data.add("allHis", his);
+            data.addProperty("ershen", "");
+            data.addProperty("ziliao", "");
+            JsonObject r = StubServer.ok(data);
+            r.addProperty("mobileToken", "t" + s(o, "id") + "_" + s(o, "orderVersion"));
+            JsonArray templets = st.seedArray("loanTemplets");
+            for (JsonElement t : templets) {
+                String key = "templet_" + s(t.getAsJsonObject(), "templetId");
+                if (o.has(key)) {
+                    t.getAsJsonObject().add("templetValueJson", o.get(key));
+                }
+            }
+            r.add("templetList", templets);
+            JsonArray materials = st.seedArray("loanMaterials");
+            for (JsonElement m : materials) {
+                String key = "material_" + s(m.getAsJsonObject(), "id");
+                m.getAsJsonObject().addProperty("url", o.has(key) ? s(o, key) : "");
+            }
+            r.add("loanProductMaterialList", materials);
+            r.addProperty("name", s(o, "applyUserName"));
+            r.addProperty("idNo", s(o, "idNo"));
+            return r;
+        });
+        // a decision on the order's current step: opinion (doFlag), remark, the advice and, where the
+        // step asks for it, the approver's password hash
+        s.onUser("loan_approve_process", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            if (!call.p("state").equals(s(o, "state"))) {
+                return StubServer.fail(3, "订单状态已变更");
+            }
+            if (call.p("doFlag").isEmpty() || call.p("remark").isEmpty() && !"pass".equals(call.p("doFlag"))) {
+                return StubServer.fail(6, "请填写审批意见和原因");
+            }
+            for (JsonElement e : steps(st)) {
+                JsonObject step = e.getAsJsonObject();
+                if (s(step, "fromState").equals(s(o, "state")) && "1".equals(s(step, "checkPassword"))
+                        && !s(call.user, "passwordHash").equals(call.p("autidPassword"))) {
+                    return StubServer.fail(9, "审批密码错误");
+                }
+            }
+            String next = nextState(st, s(o, "state"), call.p("doFlag"));
+            if (next == null) {
+                return StubServer.fail(6, "审批意见无效");
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("orderId", s(o, "id"));
+            h.addProperty("state", s(o, "state"));
+            h.addProperty("stateName", s(o, "stateName"));
+            h.addProperty("doFlag", call.p("doFlag"));
+            h.addProperty("remark", call.p("remark"));
+            h.addProperty("money", call.p("money"));
+            h.addProperty("userName", s(call.user, "userRealName"));
+            st.table("workLoanHistory").add(h);
+            if (!o.has("handledBy")) {
+                o.add("handledBy", new JsonArray());
+            }
+            o.getAsJsonArray("handledBy").add(s(call.user, "userId"));
+            o.addProperty("state", next);
+            o.addProperty("stateName", stateName(st, next));
+            o.addProperty("orderVersion", String.valueOf(Integer.parseInt(s(o, "orderVersion")) + 1));
+            return StubServer.ok();
+        });
+        // the staff of a department who may take an order over
+        s.onUser("list_selectDeptPermissionUser", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.seedArray("deptStaff")) {
+                if (s(e.getAsJsonObject(), "deptId").equals(call.p("deptId"))) {
+                    out.add(e);
+                }
+            }
+            return StubServer.ok(out);
+        });
+        // hands the order to another approver
+        s.onUser("list_fina_assignLoanOrde", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null || call.p("assignUserId").isEmpty()) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            o.addProperty("assignUserId", call.p("assignUserId"));
+            o.addProperty("assignUserName", call.p("assignUserName"));
+            o.addProperty("assignOrgId", call.p("assignOrgId"));
+            return StubServer.ok();
+        });
+        // the credit-card queue: handleState 1 waiting (mine or nobody's), 2 handled by me, 3 all
+        s.onUser("mobile_credit_card_auditlist", call -> {
+            String me = s(call.user, "userId");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : cards(st)) {
+                boolean handled = o.has("handledBy") && o.getAsJsonArray("handledBy").contains(new com.google.gson.JsonPrimitive(me));
+                String hs = call.p("handleState");
+                if ("1".equals(hs) && !(!fin(o) && (me.equals(s(o, "assignUserId")) || s(o, "assignUserId").isEmpty()))
+                        || "2".equals(hs) && !handled) {
+                    continue;
+                }
+                rows.add(cardFor(o, call.user));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement e : page(rows, call)) {
+                out.add(e);
+            }
+            return StubServer.ok(out);
+        });
+        // one card with its steps, history and materials
+        s.onUser("mobile_get_credit_card_audit_view", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null) {
+                return StubServer.fail(1, "申请不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.add("state", st.seedArray("creditCardSteps"));
+            JsonArray his = new JsonArray();
+            for (JsonObject h : st.table("creditCardHistory")) {
+                if (s(h, "cardId").equals(s(o, "id"))) {
+                    his.add(h.deepCopy());
+                }
+            }
+            data.add("historyList", his);
+            data.add("creditCard", cardFor(o, call.user));
+            data.add("allUploadMaterial", new JsonArray());
+            return StubServer.ok(data);
+        });
+        // the amount the bank's scoring advises: none here, so the approver enters one
+        s.onUser("mobile_get_credit_advice_amount", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("creditCardAdviceAmount", "0");
+            return StubServer.ok(data);
+        });
+        s.onUser("mobile_grab_credit_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || fin(o) || !s(o, "assignUserId").isEmpty()) {
+                return StubServer.fail(3, "已被他人接单");
+            }
+            o.addProperty("assignUserId", s(call.user, "userId"));
+            if ("0".equals(s(o, "state"))) {
+                o.addProperty("state", "1");
+            }
+            return StubServer.ok();
+        });
+        // a decision on the card's step: pass moves on (the last step grants creditAmount), reject
+        // ends it, back returns it to the first step; a pass needs an amount above 0
+        s.onUser("mobile_audit_credit_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || fin(o) || !s(call.user, "userId").equals(s(o, "assignUserId"))) {
+                return StubServer.fail(1, "无权审批");
+            }
+            if (!call.p("version").equals(s(o, "version"))) {
+                return StubServer.fail(3, "申请已变更");
+            }
+            String flag = call.p("doFlag");
+            double amount;
+            try {
+                amount = Double.parseDouble(call.p("creditAmount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (!"reject".equals(flag) && amount <= 0) {
+                return StubServer.fail(6, "金额不能为0");
+            }
+            JsonArray steps = st.seedArray("creditCardSteps");
+            String next = null;
+            for (int i = 0; i < steps.size(); i++) {
+                if (s(steps.get(i).getAsJsonObject(), "state").equals(s(o, "state"))) {
+                    next = "pass".equals(flag) ? (i + 1 < steps.size() ? s(steps.get(i + 1).getAsJsonObject(), "state") : "40")
+                            : "reject".equals(flag) ? "50" : "back".equals(flag) ? s(steps.get(0).getAsJsonObject(), "state") : null;
+                }
+            }
+            if (next == null) {
+                return StubServer.fail(6, "审批意见无效");
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("cardId", s(o, "id"));
+            h.addProperty("state", s(o, "state"));
+            h.addProperty("dealDate", "2026-12-14 10:00");
+            h.addProperty("doUserName", s(call.user, "userRealName"));
+            h.addProperty("remark", call.p("remark"));
+            h.addProperty("result", "pass".equals(flag) ? "1" : "reject".equals(flag) ? "2" : "3");
+            for (JsonElement e : steps) {
+                if (s(e.getAsJsonObject(), "state").equals(s(o, "state"))) {
+                    h.addProperty("stateName", s(e.getAsJsonObject(), "stateName"));
+                }
+            }
+            st.table("creditCardHistory").add(h);
+            if (!o.has("handledBy")) {
+                o.add("handledBy", new JsonArray());
+            }
+            o.getAsJsonArray("handledBy").add(s(call.user, "userId"));
+            if (!"reject".equals(flag)) {
+                o.addProperty("creditAmount", call.p("creditAmount"));
+            }
+            o.addProperty("state", next);
+            o.addProperty("version", String.valueOf(Integer.parseInt(s(o, "version")) + 1));
+            return StubServer.ok();
+        });
+            // deposit appointments of the staff member's branch, by status (statusList "1" or "3,4"; none: all)
+        s.onUser("work_bench_depoorder", call -> {
+            List<String> wanted = call.p("statusList").isEmpty() ? null : java.util.Arrays.asList(call.p("statusList").split(","));
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : depoOrders(st)) {
+                if (wanted == null || wanted.contains(s(o, "status"))) {
+                    rows.add(o);
+                }
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        s.on("depoorder_language", call -> StubServer.ok(st.seedArray("depoOrderReasons")));
+        // cancel a waiting appointment: a reason is required
+        s.onUser("depoorder_cancel", call -> {
+            JsonObject o = null;
+            for (JsonObject d : depoOrders(st)) {
+                if (s(d, "id").equals(call.p("id"))) {
+                    o = d;
+                }
+            }
+            if (o == null || !"1".equals(s(o, "status"))) {
+                return StubServer.fail(1, "预约不存在或已处理");
+            }
+            if (call.p("cancelReason").trim().isEmpty()) {
+                return StubServer.fail(6, "请填写原因");
+            }
+            o.addProperty("status", "3");
+            o.addProperty("cancelReason", call.p("cancelReason"));
+            return StubServer.ok();
+        });
+            // loan orders applied for between start and end (yyyyMMdd, either may be empty), by product
+        s.onUser("work_loan_order", call -> {
+            String from = call.p("start");
+            String to = call.p("end");
+            java.util.Map<String, JsonObject> byProduct = new java.util.LinkedHashMap<>();
+            for (JsonObject o : orders(st)) {
+                String day = s(o, "createDate").replace("-", "").substring(0, 8);
+                if (!"1".equals(s(o, "type")) || !from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) {
+                    continue;
+                }
+                JsonObject row = byProduct.computeIfAbsent(s(o, "productName"), k -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("category", k);
+                    r.addProperty("num", 0);
+                    r.addProperty("amount", 0);
+                    return r;
+                });
+                row.addProperty("num", row.get("num").getAsInt() + 1);
+                row.addProperty("amount", row.get("amount").getAsInt() + (int) Double.parseDouble(s(o, "loanMoney")));
+            }
+            JsonArray out = new JsonArray();
+            byProduct.values().forEach(out::add);
+            return StubServer.ok(out);
+        });
+            // the credit-card application form: its templates (with the values of a card sent back for changes)
+        s.onUser("credit_card_templet", call -> {
+            JsonObject data = new JsonObject();
+            data.add("templetList", st.seedArray("creditCardTemplets"));
+            return StubServer.ok(data);
+        });
+        // a customer's application: a new card waiting in state 0 for a manager to take it
+        s.onUser("mobile_credit_card_apply", call -> {
+            com.google.gson.JsonArray values;
+            try {
+                values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("id", st.newId());
+            card.addProperty("state", "0");
+            card.addProperty("cardType", "金穗贷记卡");
+            card.addProperty("applyQuota", "1");
+            card.addProperty("creditAmount", "0");
+            card.addProperty("createTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+            card.addProperty("applyUserName", s(call.user, "userRealName"));
+            card.addProperty("applyUserMobile", s(call.user, "mobile"));
+            card.addProperty("version", "1");
+            card.addProperty("assignUserId", "");
+            card.add("templetValueList", values);
+            cards(st).add(card);
+            return StubServer.ok();
+        });
+            // the customer's own card applications, newest first
+        s.onUser("mobile_credit_query_creditcard", call -> {
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject o : cards(st)) {
+                if (s(call.user, "mobile").equals(s(o, "applyUserMobile"))) {
+                    rows.add(0, o);
+                }
+            }
+            return StubServer.ok(page(rows, call));
+        });
+        // the customer withdraws an application nobody has taken yet (state 0)
+        s.onUser("mobile_credit_cancel_card", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null || !s(call.user, "mobile").equals(s(o, "applyUserMobile")) || !"0".equals(s(o, "state"))) {
+                return StubServer.fail(3, "不能取消");
+            }
+            o.addProperty("state", "30");
+            return StubServer.ok();
+        });
+            // a credit-line application (creditLoan: the form as JSON); one a staff member files for a
+        // customer (submitFlag 2) starts at the first step in that staff member's hands
+        s.onUser("credit_loan", call -> {
+            JsonObject loan;
+            try {
+                loan = com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            JsonObject person = loan.has("loanOrderApplyPerson") && loan.get("loanOrderApplyPerson").isJsonObject()
+                    ? loan.getAsJsonObject("loanOrderApplyPerson") : new JsonObject();
+            boolean forCustomer = "2".equals(s(loan, "submitFlag"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", st.newId());
+            o.addProperty("type", "2");
+            o.addProperty("state", forCustomer ? "1" : "0");
+            o.addProperty("stateName", forCustomer ? stateName(st, "1") : "待抢单");
+            o.addProperty("productName", "授信");
+            o.addProperty("loanMoney", "");
+            o.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            o.addProperty("applyUserName", forCustomer ? s(person, "name") : s(call.user, "userRealName"));
+            o.addProperty("mobile", s(person, "mobile"));
+            o.addProperty("idNo", s(person, "idNo"));
+            o.addProperty("assignUserId", forCustomer ? s(call.user, "userId") : "");
+            o.addProperty("assignUserName", forCustomer ? s(call.user, "userRealName") : "");
+            o.addProperty("haveApprove", "0");
+            o.addProperty("orderVersion", "1");
+            o.add("creditLoan", loan);
+            orders(st).add(o);
+            return StubServer.ok();
+        });
+            // the workbench statistics: the seed's counts of each kind within start..end (yyyyMMdd), by category
+        for (String path : new String[]{"work_deposit", "work_news", "work_grant", "work_hospital", "work_law",
+                "work_epidemice", "work_insurrance", "work_discount"}) {
+            s.onUser(path, call -> {
+                java.util.Map<String, Integer> byCategory = new java.util.LinkedHashMap<>();
+                int total = 0;
+                for (JsonElement e : st.seedArray("workStats")) {
+                    JsonObject r = e.getAsJsonObject();
+                    String day = s(r, "day");
+                    if (!s(r, "path").equals(path) || !call.p("start").isEmpty() && day.compareTo(call.p("start")) < 0
+                            || !call.p("end").isEmpty() && day.compareTo(call.p("end")) > 0) {
+                        continue;
+                    }
+                    byCategory.merge(s(r, "category"), r.get("num").getAsInt(), Integer::sum);
+                    total += r.get("num").getAsInt();
+                }
+                JsonArray data = new JsonArray();
+                for (java.util.Map.Entry<String, Integer> e : byCategory.entrySet()) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("category", e.getKey());
+                    r.addProperty("num", e.getValue());
+                    data.add(r);
+                }
+                JsonObject reply = StubServer.ok(data);
+                reply.addProperty("totalCount", total);
+                reply.addProperty("num", total);
+                return reply;
+            });
+        }
+            // the applicant's credit score (the bureau's stand-in: a number derived from the id number)
+        s.onUser("get_search", call -> {
+            if (call.p("idNo").isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            int sum = 0;
+            for (char c : call.p("idNo").toCharArray()) {
+                sum += Character.isDigit(c) ? c - '0' : 10;
+            }
+            String val = String.valueOf(550 + sum * 3 % 300);
+            JsonObject data = new JsonObject();
+            data.addProperty("val", val);
+            JsonObject r = StubServer.ok(data);
+            r.addProperty("val", val);
+            return r;
+        });
+        // the dishonest-debtor check page (name, searchIdNo): the court's list stands in the seed
+        for (String path : new String[]{"has_search_check", "not_search_check"}) {
+            s.onUser(path, call -> {
+                JsonObject hit = null;
+                for (JsonElement e : st.seedArray("dishonestDebtors")) {
+                    if (s(e.getAsJsonObject(), "idNo").equals(call.p("searchIdNo"))) {
+                        hit = e.getAsJsonObject();
+                    }
+                }
+                String name = call.p("name").replace("<", "&lt;");
+                String body = hit == null
+                        ? "<p>" + name + "：未查询到失信被执行记录</p>"
+                        : "<p>" + name + "：有失信被执行记录</p><p>" + s(hit, "court") + " " + s(hit, "caseNo") + "</p>";
+                return StubServer.Reply.html("<html><head><meta charset=\"utf-8\"><title>失信被执行人查询</title></head><body>"
+                        + body + "</body></html>");
+            });
+        }
+            // one approval material picture (multipart "file"); its address on this server comes back
+        s.onUser("loan_file_up_load", call -> {
+            if (call.files.isEmpty()) {
+                return StubServer.fail(6, "no file");
+            }
+            String key = call.files.keySet().iterator().next();
+            String name = call.fileNames.getOrDefault(key, "pic.jpg");
+            JsonObject r = StubServer.ok();
+            r.addProperty("url", st.url(st.keepFile(name, call.files.get(key))));
+            return r;
+        });
+        // the step's material pictures of an order: insertUrls kept, deleteUrls dropped
+        s.onUser("approve_save_pic", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            for (JsonElement e : st.seedArray("loanMaterials")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!s(m, "loanState").equals(s(o, "state"))) {
+                    continue;
+                }
+                String key = "material_" + s(m, "id");
+                java.util.LinkedHashSet<String> urls = new java.util.LinkedHashSet<>();
+                for (String u : (s(o, key) + "," + call.p("insertUrls")).split(",")) {
+                    if (!u.isEmpty()) {
+                        urls.add(u);
+                    }
+                }
+                urls.removeAll(java.util.Arrays.asList(call.p("deleteUrls").split(",")));
+                o.addProperty(key, String.join(",", urls));
+            }
+            return StubServer.ok();
+        });
+            // the approver's entries on an order's step forms: [{templetId, templetValue}]
+        s.onUser("template_save", call -> {
+            JsonObject o = order(st, call.p("orderId"));
+            if (o == null) {
+                return StubServer.fail(1, "订单不存在");
+            }
+            JsonArray values;
+            try {
+                values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            for (JsonElement e : values) {
+                JsonObject v = e.getAsJsonObject();
+                o.add("templet_" + s(v, "templetId"), v.get("templetValue"));
+            }
+            return StubServer.ok();
+        });
     }
 }
