@@ -51,6 +51,8 @@ public abstract class AppTestBase {
         com.sybero.bsd.app.MainApplication.canShow = false;
         com.sybero.bsd.app.MainApplication.isDialogCancel = false;
         com.sybero.bsd.app.MainApplication.fristInWork = true;
+        // ButterKnife ignores a click until the one before it was handed back to the looper
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static void setStatic(Class<?> cls, String field, Object value) throws Exception {

@@ -278,25 +278,12 @@ final class SanquanApi {
      * Registers path for the calls mine accepts, keeping the handler (and the login rule) another area
      * registered for it before for every other call; without one, other calls are refused.
      */
-    @SuppressWarnings("unchecked")
     private static void forProduct(StubServer s, String path, java.util.function.Predicate<StubServer.Call> mine,
                                    StubServer.Handler handler) {
-        java.util.Map<String, StubServer.Handler> routes;
-        java.util.Map<String, Boolean> login;
-        try {
-            java.lang.reflect.Field r = StubServer.class.getDeclaredField("routes");
-            java.lang.reflect.Field l = StubServer.class.getDeclaredField("loginRequired");
-            r.setAccessible(true);
-            l.setAccessible(true);
-            routes = (java.util.Map<String, StubServer.Handler>) r.get(s);
-            login = (java.util.Map<String, Boolean>) l.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        StubServer.Handler other = routes.get(path);
+        StubServer.Handler other = s.route(path);
         StubServer.Handler both = call -> mine.test(call) ? handler.handle(call)
                 : other != null ? other.handle(call) : StubServer.fail(1, "产品不存在");
-        if (other != null && !login.containsKey(path)) {
+        if (other != null && !s.needsLogin(path)) {
             s.on(path, both);
         } else {
             s.onUser(path, both);

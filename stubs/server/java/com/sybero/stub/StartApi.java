@@ -34,15 +34,17 @@ final class StartApi {
         });
         s.onUser("mobile_credit_card_in_progress", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("inProcess", String.valueOf(creditCardInProcess(st, call.p("applyUserId"))));
+            data.addProperty("inProcess", String.valueOf(creditCardInProcess(st, call.user)));
             return StubServer.ok(data);
         });
     }
 
-    /** Whether the user has a credit-card application that is not yet finished (the main menu offers one if not). */
-    static boolean creditCardInProcess(State st, String userId) {
-        for (JsonObject card : st.table("creditCards")) {
-            if (userId.equals(card.get("applyUserId").getAsString()) && !card.has("finished")) {
+    /** Whether the user has a credit-card application that is not yet decided or withdrawn (30, 40, 50 end one). */
+    static boolean creditCardInProcess(State st, JsonObject user) {
+        for (JsonObject card : WorkbenchApi.cards(st)) {
+            String state = card.get("state").getAsString();
+            if (user.get("mobile").getAsString().equals(card.get("applyUserMobile").getAsString())
+                    && !state.equals("30") && !state.equals("40") && !state.equals("50")) {
                 return true;
             }
         }

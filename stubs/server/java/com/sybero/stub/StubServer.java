@@ -121,6 +121,15 @@ public class StubServer {
         }
     }
 
+    /** The handler registered for path, or null: an area may answer part of another area's call. */
+    Handler route(String path) {
+        return routes.get(path);
+    }
+
+    boolean needsLogin(String path) {
+        return loginRequired.containsKey(path);
+    }
+
     /** A public call. */
     public void on(String path, Handler h) {
         routes.put(path, h);

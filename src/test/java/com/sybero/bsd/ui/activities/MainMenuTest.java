@@ -36,7 +36,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void customerSeesModulesAdsAndTheCreditCardOffer() {
-        MainMenuActivity menu = launch("13800000001", "123456");
+        MainMenuActivity menu = launch("13800000004", "123456");
         awaitCall("getad");
         assertEquals(state.url("img/loan1.png"), PreferenceUtil.getString("loanUrls", ""));
         assertEquals(state.url("img/banner1.png") + "," + state.url("img/banner2.png"), PreferenceUtil.getString("bannerUrls", ""));
@@ -60,6 +60,13 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(((TextView) offer.findViewById(R.id.tv_content)).getText().toString().contains("信用卡"));
         offer.findViewById(R.id.btn_check).performClick();
         assertEquals(CreditCardApplyActivity.class.getName(), started(menu));
+    }
+
+    @Test
+    public void noOfferWhileAnApplicationIsInProcess() {
+        launch("13800000001", "123456");
+        awaitCall("mobile_credit_card_in_progress");
+        org.junit.Assert.assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -26,15 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class SanquanSteps extends AppTestBase {
     protected static final String CUSTOMER = "13800000001";
 
-    /**
-     * ButterKnife ignores a click until the one before it has been handed back to the looper; a
-     * test that ended in between would leave every later click ignored.
-     */
-    @org.junit.Before
-    public void clicksEnabled() throws Exception {
-        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
     /** Taps the view and lets the looper run what the tap posted. */
     protected void click(Activity a, int id) {
         a.findViewById(id).performClick();
