@@ -256,7 +256,7 @@ public class NewsFragment extends BaseFragment implements
         if (!processing) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("pageSize", String.valueOf(10));
-            params.put("pageIndex", String.valueOf(mAdapter.getPageNo() + 1));
+            params.put("pageNo", String.valueOf(mAdapter.getPageNo() + 1));
             params.put("path", getArguments().getString("path", ""));
             if (searchValue != null && searchValue.length() > 0) {
                 params.put("keyWord", searchValue);
