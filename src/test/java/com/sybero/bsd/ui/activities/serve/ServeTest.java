@@ -1,0 +1,115 @@
+package com.sybero.bsd.ui.activities.serve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ServeTest extends AppTestBase {
+
+    /** Lays the list out and taps its row at pos. */
+    static void tapRow(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    /** The grid of the catalogue's first tab. */
+    RecyclerView firstTab(CustomerServiceRActivity serve) {
+        RecyclerView[] rv = {null};
+        pump(() -> {
+            for (Fragment f : serve.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ServerItemFragment && f.getView() != null && serve.getSupportFragmentManager().getFragments().indexOf(f) == 0) {
+                    rv[0] = (RecyclerView) f.getView().findViewById(R.id.recyle_view);
+                }
+            }
+            return rv[0] != null;
+        }, 5000);
+        return rv[0];
+    }
+
+    <T extends Activity> T openRow(Activity from, RecyclerView rv, int pos, Class<T> next) {
+        tapRow(rv, pos);
+        pump(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        return follow(from, next);
+    }
+
+    @Test
+    public void catalogueOpensSubMenuAndOuterLink() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
+        awaitCall("customer_service");
+        assertEquals(2, ((ViewGroup) serve.findViewById(R.id.tab)).getChildCount());
+        RecyclerView grid = firstTab(serve);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        CustomerServiceLowerActivity lower = openRow(serve, grid, 2, CustomerServiceLowerActivity.class);
+        assertEquals("便民服务", ((TextView) lower.findViewById(R.id.title)).getText().toString());
+        RecyclerView sub = (RecyclerView) lower.findViewById(R.id.recyle_view);
+        assertEquals(2, sub.getAdapter().getItemCount());
+        tapRow(sub, 1);
+        assertEquals("功能即将上线，敬请期待！", ShadowToast.getTextOfLatestToast());
+
+        ServiceOnLineDetailActivity online = openRow(serve, grid, 1, ServiceOnLineDetailActivity.class);
+        assertEquals(state.base + "h5/service_online.html",
+                shadowOf((WebView) online.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // the ring menu's target shows the same catalogue
+        CustomerServiceActivity ring = start(CustomerServiceActivity.class, new android.content.Intent());
+        awaitCall("customer_service");
+        assertTrue(((ViewGroup) ring.findViewById(R.id.ll_content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void legalServiceRefusesEmptyCaseAndLevelNotInTerm() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
+        awaitCall("customer_service");
+        CustomerLawDetailActivity law = openRow(serve, firstTab(serve), 0, CustomerLawDetailActivity.class);
+        awaitCall("customer_service_detail");
+        ViewGroup rows = (ViewGroup) law.findViewById(R.id.ll_add_item);
+        Spinner type = (Spinner) rows.getChildAt(0).findViewById(R.id.sp_choose);
+
+        law.findViewById(R.id.btn_up).performClick();
+        assertEquals("请简述案情", ShadowToast.getTextOfLatestToast());
+        ((EditText) law.findViewById(R.id.edt_content)).setText("邻居占用宅基地");
+
+        // 法律代理 (all rows filled) is for level 3 only; this user is level 1
+        type.setSelection(1);
+        idle();
+        ((EditText) rows.getChildAt(2).findViewById(R.id.edt_content)).setText("13800000001");
+        ((EditText) rows.getChildAt(3).findViewById(R.id.edt_content)).setText("张三");
+        ((EditText) rows.getChildAt(4).findViewById(R.id.edt_content)).setText("本人");
+        ((Spinner) rows.getChildAt(5).findViewById(R.id.sp_choose)).setSelection(0);
+        ((Spinner) rows.getChildAt(6).findViewById(R.id.sp_choose)).setSelection(0);
+        law.findViewById(R.id.btn_up).performClick();
+        assertEquals("您的当前等级为:普通用户,暂时不能申请该服务", ShadowToast.getTextOfLatestToast());
+        assertNull(state.lastCall("customer_add_law"));
+
+        // 法律咨询 asks only for the contact phone
+        type.setSelection(0);
+        idle();
+        law.findViewById(R.id.btn_up).performClick();
+        awaitCall("customer_add_law");
+        assertEquals(1, state.table("lawApplications").size());
+        assertEquals("法律咨询", state.table("lawApplications").get(0).get("serviceType").getAsString());
+        assertEquals("邻居占用宅基地", state.table("lawApplications").get(0).get("conditionDesc").getAsString());
+    }
+}
