@@ -37,6 +37,148 @@ final class NewsApi {
             return StubServer.fail(1, "no such news");
         });
         registerService(s);
+        registerInnovation(s);
+    }
+
+    static JsonObject byId(JsonArray list, String id) {
+        for (JsonElement e : list) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject byId(List<JsonObject> list, String id) {
+        for (JsonObject o : list) {
+            if (str(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The records of a table that the logged-in user made, newest first. */
+    static List<JsonObject> mine(State st, String table, StubServer.Call call) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject o : st.table(table)) {
+            if (str(o, "mobile").equals(str(call.user, "mobile"))) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject withFields(JsonObject reply, JsonObject fields) {
+        fields.entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+        return reply;
+    }
+
+    static void registerInnovation(StubServer s) {
+        State st = s.state;
+        s.onUser("query_projects_innov", call -> StubServer.ok(page(st.seedArray("innovProjects"), call)));
+        // one project, its fields at the top level
+        s.onUser("query_project_innov", call -> {
+            JsonObject p = byId(st.seedArray("innovProjects"), call.p("id"));
+            return p == null ? StubServer.fail(1, "no such project") : withFields(StubServer.ok(), p);
+        });
+        // the H5 page of a project (subType 1), training (2) or case (3)
+        s.on("h5_info_innov", call -> {
+            String kind = st.seed.getAsJsonObject("innovPages").has(call.p("subType"))
+                    ? st.seed.getAsJsonObject("innovPages").get(call.p("subType")).getAsString() : "";
+            return StubServer.Reply.html("<html><body><h3>" + kind + "</h3><p>" + call.p("id") + "</p></body></html>");
+        });
+        // a project application: industry and a fund of at most 2 decimals; a tax benefit (declareType 3)
+        // also needs the taxpayer's name and code
+        s.onUser("add_apply_project_innov", call -> {
+            JsonObject project = null;
+            for (JsonElement e : st.seedArray("innovProjects")) {
+                if (str(e.getAsJsonObject(), "projectCode").equals(call.p("projectCode"))) {
+                    project = e.getAsJsonObject();
+                }
+            }
+            if (project == null || call.p("applyIndustry").isEmpty() || !call.p("applyFund").matches("\\d+(\\.\\d{1,2})?")) {
+                return StubServer.fail(6, "data invalid");
+            }
+            if ("3".equals(str(project, "declareType")) && (call.p("taxSubName").isEmpty() || call.p("taxSubCode").isEmpty())) {
+                return StubServer.fail(6, "data invalid");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", st.newId());
+            rec.addProperty("mobile", str(call.user, "mobile"));
+            rec.addProperty("status", "待审核");
+            call.params.forEach(rec::addProperty);
+            st.table("projectApplies").add(rec);
+            return StubServer.ok();
+        });
+        s.onUser("query_apply_projects_state_innov", call -> StubServer.ok(page(mine(st, "projectApplies", call), call)));
+        // trainings
+        s.onUser("query_trains_innov", call -> StubServer.ok(page(st.seedArray("innovTrainings"), call)));
+        s.onUser("query_train_innov", call -> {
+            JsonObject t = byId(st.seedArray("innovTrainings"), call.p("id"));
+            return t == null ? StubServer.fail(1, "no such training") : withFields(StubServer.ok(), t);
+        });
+        // a training application of 1 to 15 people at the training's price; kept unpaid (isPay 2)
+        s.onUser("add_apply_train_innov", call -> {
+            JsonObject t = byId(st.seedArray("innovTrainings"), call.p("id"));
+            int n = call.intParam("personNum", 0);
+            if (t == null || n < 1 || n > 15) {
+                return StubServer.fail(6, "data invalid");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", st.newId());
+            rec.addProperty("trainId", str(t, "id"));
+            rec.addProperty("mobile", str(call.user, "mobile"));
+            rec.addProperty("trainName", str(t, "trainName"));
+            rec.addProperty("trainType", t.get("trainType").getAsInt());
+            rec.addProperty("personNum", String.valueOf(n));
+            rec.addProperty("payPrice", String.valueOf(n * t.get("trainPrice").getAsDouble()));
+            rec.addProperty("isPay", "2");
+            st.table("trainApplies").add(rec);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", str(rec, "id"));
+            return StubServer.ok(data);
+        });
+        s.onUser("query_apply_train_innov", call -> {
+            JsonObject a = byId(mine(st, "trainApplies", call), call.p("id"));
+            return a == null ? StubServer.fail(1, "no such application") : withFields(StubServer.ok(), a.deepCopy());
+        });
+        // marks an application paid only when the payment stand-in (table "trainPayments", set by a
+        // test's own call) holds a payment for it: otherwise it stays unpaid
+        s.onUser("update_apply_train_innov", call -> {
+            JsonObject a = byId(mine(st, "trainApplies", call), call.p("id"));
+            if (a == null || byId(st.table("trainPayments"), call.p("id")) == null) {
+                return StubServer.fail(8, "not paid");
+            }
+            a.addProperty("isPay", "1");
+            return StubServer.ok();
+        });
+        s.onUser("query_apply_trains_state_innov", call -> StubServer.ok(page(mine(st, "trainApplies", call), call)));
+        s.onUser("query_cases_innov", call -> StubServer.ok(page(st.seedArray("innovCases"), call)));
+        // applications counted by project and by training, from the stored applications
+        s.onUser("query_statistics_innov", call -> {
+            JsonArray rows = new JsonArray();
+            count(rows, st.seedArray("innovProjects"), "projectName", st.table("projectApplies"), "projectCode", "projectCode");
+            count(rows, st.seedArray("innovTrainings"), "trainName", st.table("trainApplies"), "trainId", "id");
+            return StubServer.ok(page(rows, call));
+        });
+    }
+
+    private static void count(JsonArray rows, JsonArray items, String nameField, List<JsonObject> applies, String applyKey, String itemKey) {
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            int n = 0;
+            for (JsonObject a : applies) {
+                if (str(a, applyKey).equals(str(item, itemKey))) {
+                    n++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(item, "id"));
+            row.addProperty("trainName", str(item, nameField));
+            row.addProperty("count", String.valueOf(n));
+            rows.add(row);
+        }
     }
 
     static void registerService(StubServer s) {
