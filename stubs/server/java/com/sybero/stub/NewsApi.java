@@ -118,9 +118,14 @@ final class NewsApi {
             JsonObject t = byId(st.seedArray("innovTrainings"), call.p("id"));
             return t == null ? StubServer.fail(1, "no such training") : withFields(StubServer.ok(), t);
         });
-        // a training application of 1 to 15 people at the training's price; kept unpaid (isPay 2)
+        // a training application (by trainCode) of 1 to 15 people at the training's price; kept unpaid (isPay 2)
         s.onUser("add_apply_train_innov", call -> {
-            JsonObject t = byId(st.seedArray("innovTrainings"), call.p("id"));
+            JsonObject t = null;
+            for (JsonElement e : st.seedArray("innovTrainings")) {
+                if (str(e.getAsJsonObject(), "trainCode").equals(call.p("trainCode"))) {
+                    t = e.getAsJsonObject();
+                }
+            }
             int n = call.intParam("personNum", 0);
             if (t == null || n < 1 || n > 15) {
                 return StubServer.fail(6, "data invalid");
