@@ -59,6 +59,41 @@ public class NewsTest extends AppTestBase {
         assertTrue(((TextView) detail.findViewById(R.id.tv_news_content)).getText().toString().contains("各乡镇春耕农资供应充足"));
     }
 
+    /** The rows of the news list shown in the category screen. */
+    static int rows(NewsFragmentActivity cat) {
+        for (Fragment f : cat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment && f.isVisible() && f.getView() != null) {
+                return ((com.sybero.bsd.widget.adapters.NewsItemAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyle_view)).getAdapter()).getData().length();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void categoryScreenSearchesByKeyword() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        NewsMainRActivity news = tap(menu, R.id.zixun_icon, NewsMainRActivity.class);
+        awaitCall("news_type_list");
+        // the 便民 tab lists its sub-categories as labels
+        android.view.ViewGroup labels = null;
+        for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.sybero.bsd.ui.fragments.news.NewJustListFragment && f.getView() != null) {
+                labels = (android.view.ViewGroup) f.getView().findViewById(R.id.line_break);
+            }
+        }
+        ((android.view.ViewGroup) labels.getChildAt(1)).getChildAt(0).performClick();
+        NewsFragmentActivity cat = follow(news, NewsFragmentActivity.class);
+        assertTrue(pump(() -> called("news_list", "market", "1") && rows(cat) == 2, 5000));
+
+        cat.findViewById(R.id.search).performClick();
+        android.widget.EditText input = (android.widget.EditText) cat.findViewById(R.id.search_et_input);
+        input.setText("玉米");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(pump(() -> rows(cat) == 1, 5000));
+        assertEquals("玉米", state.lastCall("news_list").get("keyWord"));
+        assertEquals("market", state.lastCall("news_list").get("path"));
+    }
+
     @Test
     public void noNetworkPanelRetries() {
         int[] calls = {0};
