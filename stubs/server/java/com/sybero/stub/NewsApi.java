@@ -244,6 +244,7 @@ final class NewsApi {
                 JsonObject o = e.getAsJsonObject();
                 if (str(o, "productId").equals(call.p("productId")) && matches(o, call, "discountType")
                         && matches(o, call, "area") && matches(o, call, "levelId")) {
+                    o.addProperty("pic", st.url(str(o, "pic")));
                     found.add(o);
                 }
             }

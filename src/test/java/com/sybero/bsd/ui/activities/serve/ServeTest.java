@@ -78,6 +78,42 @@ public class ServeTest extends AppTestBase {
     }
 
     @Test
+    public void discountMerchantsFilterByType() throws Exception {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
+        awaitCall("customer_service");
+        CustomerServiceLowerActivity lower = openRow(serve, firstTab(serve), 2, CustomerServiceLowerActivity.class);
+        RecruitServiceActivity merchants = openRow(lower, (RecyclerView) lower.findViewById(R.id.recyle_view), 0, RecruitServiceActivity.class);
+        awaitCall("customer_recruit_list");
+        awaitCall("customer_recruit_selector");
+        RecyclerView rv = (RecyclerView) merchants.findViewById(R.id.recyle_view);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("R1", state.lastCall("customer_recruit_list").get("productId"));
+
+        // 类型 → 餐饮
+        View type = merchants.findViewById(R.id.rsb_type);
+        type.performClick();
+        java.lang.reflect.Field f = type.getClass().getDeclaredField("customerSearchPopWindow");
+        f.setAccessible(true);
+        android.widget.PopupWindow pop = (android.widget.PopupWindow) f.get(type);
+        assertTrue(pop.isShowing());
+        RecyclerView choices = (RecyclerView) pop.getContentView().findViewById(R.id.recyle_view);
+        RecyclerView.Adapter adapter = choices.getAdapter();
+        RecyclerView.ViewHolder food = adapter.createViewHolder(choices, adapter.getItemViewType(1));
+        adapter.bindViewHolder(food, 1);
+        assertEquals("餐饮", ((TextView) food.itemView.findViewById(R.id.tv_data)).getText().toString());
+        food.itemView.findViewById(R.id.tv_data).performClick();
+        awaitCall("customer_recruit_list");
+        assertEquals("food", state.lastCall("customer_recruit_list").get("discountType"));
+        assertTrue(pump(() -> rv.getAdapter().getItemCount() == 1, 3000));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("东城农家菜馆", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("东城一号路8号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
     public void legalServiceRefusesEmptyCaseAndLevelNotInTerm() {
         MainMenuActivity menu = launch("13800000001", "123456");
         CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
