@@ -202,6 +202,8 @@ final class NewsApi {
             }
             return StubServer.ok(menus);
         });
+        // the older flat service grid: [{id, type, name, desc, company}]
+        s.on("old_customer_service", call -> StubServer.ok(st.seedArray("oldServices")));
         // an outer link's page
         s.on("h5/service_online.html", call -> StubServer.Reply.html("<html><body><h3>在线客服</h3><p>工作时间 8:00-17:00</p></body></html>"));
         // a legal service's terms (type, levelId list) and levels, by product id

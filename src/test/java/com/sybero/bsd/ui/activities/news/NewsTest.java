@@ -95,6 +95,15 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void olderNewsScreenBuildsItsTabs() {
+        launch("13800000001", "123456");
+        NewsMainActivity news = start(NewsMainActivity.class, new android.content.Intent());
+        awaitCall("news_type_list");
+        assertEquals(3, ((android.view.ViewGroup) news.findViewById(R.id.header_bar)).getChildCount());
+        assertTrue(pump(() -> called("news_list", "agri", "1"), 5000));
+    }
+
+    @Test
     public void noNetworkPanelRetries() {
         int[] calls = {0};
         server.on("news_type_list", call -> calls[0]++ == 0 ? StubServer.Reply.status(500) : StubServer.ok(state.seedArray("newsTypes")));

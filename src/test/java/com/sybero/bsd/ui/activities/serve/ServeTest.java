@@ -114,6 +114,21 @@ public class ServeTest extends AppTestBase {
     }
 
     @Test
+    public void oldServiceGridOpensDiscountMerchants() {
+        launch("13800000001", "123456");
+        OldCustomerServiceActivity old = start(OldCustomerServiceActivity.class, new android.content.Intent());
+        awaitCall("old_customer_service");
+        android.widget.GridView grid = (android.widget.GridView) old.findViewById(R.id.main_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(null, 1, 1);
+        RecruitServiceActivity merchants = follow(old, RecruitServiceActivity.class);
+        awaitCall("customer_recruit_list");
+        assertEquals("R1", state.lastCall("customer_recruit_list").get("productId"));
+    }
+
+    @Test
     public void legalServiceRefusesEmptyCaseAndLevelNotInTerm() {
         MainMenuActivity menu = launch("13800000001", "123456");
         CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
