@@ -18,6 +18,7 @@ import com.sybero.bsd.widget.drawView.bean.SimpleTitleTip;
 import com.sybero.bsd.widget.drawView.bean.Tip;
 import com.sybero.bsd.widget.drawView.widget.TipItemView;
 import com.sybero.bsd.widget.model.NewsDetailValueModel;
+import com.sybero.bsd.widget.model.NewsSmallValueModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,15 @@ public class NewMultFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), NewsFragmentActivity.class);
                     intent.putExtra("path",data.getPath());
                     intent.putExtra("name",data.getTip());
+                    // NewsFragmentActivity lists its categories from news_all_data and starts at position
+                    Gson gson = new Gson();
+                    ArrayList<NewsSmallValueModel> all = gson.fromJson(gson.toJson(newsSubList), new TypeToken<ArrayList<NewsSmallValueModel>>() {}.getType());
+                    intent.putParcelableArrayListExtra("news_all_data", all);
+                    for (int i = 0; i < newsSubList.size(); i++) {
+                        if (newsSubList.get(i).getValue().equals(data.getDetailValue())) {
+                            intent.putExtra("position", i);
+                        }
+                    }
                     getActivity().startActivity(intent);
                 }
 
