@@ -36,7 +36,12 @@ public abstract class WorkbenchSteps extends AppTestBase {
     protected WorkBenchActivity openWorkbench(String mobile) {
         MainMenuActivity menu = launch(mobile, "123456");
         WorkBenchActivity bench = tap(menu, R.id.iv_user_work, WorkBenchActivity.class);
-        Dialog check = ShadowDialog.getLatestDialog();
+        Dialog check = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.password) != null) {
+                check = d;
+            }
+        }
         assertNotNull("the password re-check shows", check);
         ((EditText) check.findViewById(R.id.password)).setText("123456");
         check.findViewById(R.id.submit).performClick();
