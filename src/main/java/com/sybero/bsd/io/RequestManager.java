@@ -317,7 +317,7 @@ public class RequestManager {
 					+ context.getString(R.string.url_sso_log);
 
 			Map<String, String> postParams = new HashMap<String, String>();
-			postParams.put("openid", CommonUtils.readStringFromCache("openId"));
+			postParams.put("openId", CommonUtils.readStringFromCache("openId"));
 
 			LoginRequest loginRequest = new LoginRequest(Request.Method.POST,
 					requestUrl, postParams, new Response.Listener<String>() {

@@ -787,7 +787,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		}
 		// Each branch clears startCode before navigating, so a pending redirect fires only on one
 		// resume.
-		if("noPassword".equals(MainApplication.startCode)){
+		if("noPassword".equalsIgnoreCase(MainApplication.startCode)){
 			MainApplication.startCode = "";
 			Intent intentEndr = new Intent(this,LoginActivity.class);
 			intentEndr.putExtra("code", "noPassWord");

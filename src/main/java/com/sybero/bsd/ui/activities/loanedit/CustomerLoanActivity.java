@@ -499,7 +499,7 @@ public class CustomerLoanActivity extends LoanEditBaseActivity {
             // Image picker result for the page at index 1, applied only when the user confirmed.
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
                 break;
             // The picker returns the id it was given, or 0 if the extra is absent. A blank path

@@ -66,7 +66,7 @@ public class EmptyChoosePicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
-                setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
             }else{
                 // A cancelled picker also returns RESULT_OK with just the id.
                 Intent intent = getIntent();

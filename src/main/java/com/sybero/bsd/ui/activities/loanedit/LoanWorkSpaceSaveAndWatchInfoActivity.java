@@ -350,7 +350,7 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
                 // Request code 2 delivers selected images to the upload page, which is always at
                 // index 1.
                 if (resultCode == RESULT_OK) {
-                    ((LoanApplySendPicFragment) tabFragments.get(1)).setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                    ((LoanApplySendPicFragment) tabFragments.get(1)).setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
                 break;
 

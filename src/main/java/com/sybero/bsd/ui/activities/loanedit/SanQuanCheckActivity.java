@@ -513,7 +513,7 @@ public class SanQuanCheckActivity extends LoanEditBaseActivity {
                 if (resultCode == RESULT_OK) {
                     // 接收选择的图片。
                     ((LoanApplySendPicFragment) mFragList.get(1))
-                            .setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                            .setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
                 break;
             case FINISH:

@@ -380,7 +380,7 @@ public class CreditApplyActicity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// request code 2: images picked for the upload tab
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			((LoanApplySendPicFragment)(mFragList.get(1))).setActivityResultBack(data.getStringArrayListExtra("select_result"));
+			((LoanApplySendPicFragment)(mFragList.get(1))).setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
 		}
 	}
 

@@ -494,11 +494,11 @@ public class LoanApplyFormActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 with RESULT_OK delivers the picker's "select_result" list to the upload
+        // Request code 2 with RESULT_OK delivers the picker's "intent_selected_picture" list to the upload
         // page at index 1.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             LoanApplySendPicFragment fragment = (LoanApplySendPicFragment) mFragList.get(1);
-            fragment.setActivityResultBack(data.getStringArrayListExtra("select_result"));
+            fragment.setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
         }
     }
 

@@ -283,7 +283,7 @@ public class UpdateWorkPicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
-                setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
             }
         }
     }

@@ -129,9 +129,9 @@ public class UserCenterChangeImgActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-            // The picker returns the chosen paths under "select_result". A cancelled pick gives a
+            // The picker returns the chosen paths under "intent_selected_picture". A cancelled pick gives a
             // result other than RESULT_OK and is ignored.
-            setActivityResultBack(data.getStringArrayListExtra("select_result"));
+            setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
         }
     }
 
