@@ -36,12 +36,12 @@ final class AccountApi {
                 return StubServer.fail(9, "wrong password");
             }
             if (user.has("smsLogin") && user.get("smsLogin").getAsBoolean()) {
-                String code = st.smsCode("getlogincode", mobile);
                 if (call.p("mobileValidateCode").isEmpty()) {
                     return StubServer.fail(31, "code needed");
                 }
-                if (code == null || !code.equals(call.p("mobileValidateCode"))) {
-                    return StubServer.fail(16, "wrong code");
+                JsonObject bad = checkSms(st, "getlogincode", mobile, call.p("mobileValidateCode"));
+                if (bad != null) {
+                    return bad;
                 }
             }
             StubServer.login(call, st, mobile);
@@ -68,6 +68,138 @@ final class AccountApi {
                 }
             }
             return StubServer.fail(1, "user not bound");
+        });
+        registerMore(s);
+    }
+
+    /** A kept SMS code of purpose for mobile: 16 when none was sent, 10 when it differs; null when it matches. */
+    static JsonObject checkSms(State st, String purpose, String mobile, String code) {
+        String kept = st.smsCode(purpose, mobile);
+        if (kept == null) {
+            return StubServer.fail(16, "no code");
+        }
+        return kept.equals(code) ? null : StubServer.fail(10, "wrong code");
+    }
+
+    /** Sends a code to a mobile that must (or must not) have an account. */
+    static StubServer.Handler sms(State st, String purpose, boolean mustExist) {
+        return call -> {
+            String mobile = call.p("mobile");
+            if (mobile.isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            if (st.users.containsKey(mobile) != mustExist) {
+                return mustExist ? StubServer.fail(1, "user not exist") : StubServer.fail(2, "user exists");
+            }
+            st.sendSms(purpose, mobile);
+            return StubServer.ok();
+        };
+    }
+
+    static void registerMore(StubServer s) {
+        State st = s.state;
+        s.on("register_message", sms(st, "register_message", false));
+        // the recommender's name by his 8-character code (the userId padded with zeros)
+        s.on("get_recommend_name", call -> {
+            JsonObject r = StubServer.ok();
+            for (JsonObject u : st.users.values()) {
+                if (String.format("%08d", u.get("userId").getAsInt()).equals(call.p("recommendCode"))) {
+                    r.addProperty("recommendName", u.get("userRealName").getAsString());
+                }
+            }
+            return r;
+        });
+        s.on("register", call -> {
+            String mobile = call.p("mobile");
+            if (mobile.isEmpty() || call.p("password").isEmpty() || call.p("code").isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            if (st.users.containsKey(mobile)) {
+                return StubServer.fail(2, "user exists");
+            }
+            JsonObject bad = checkSms(st, "register_message", mobile, call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("mobile", mobile);
+            u.addProperty("passwordHash", call.p("password"));
+            u.addProperty("userId", st.newId());
+            u.addProperty("userType", call.p("userType"));
+            u.addProperty("userRealName", call.p("realName"));
+            u.addProperty("loginName", call.p("name"));
+            u.addProperty("recommendCode", call.p("recommendCode"));
+            u.addProperty("idCertified", "0");
+            u.addProperty("idNo", "");
+            u.addProperty("headImg", "");
+            u.addProperty("creditOn", "0");
+            u.addProperty("encryptRandom", "n" + mobile.substring(7));
+            u.addProperty("userLevel", "普通用户");
+            u.addProperty("userLevelId", "1");
+            u.addProperty("workbench", "false");
+            st.users.put(mobile, u);
+            return StubServer.ok();
+        });
+        s.on("news_type_regagreement", call -> StubServer.ok(new com.google.gson.JsonPrimitive(
+                st.seed.has("regAgreement") ? st.seed.get("regAgreement").getAsString() : "")));
+        s.on("find_password_message", sms(st, "find_password_message", true));
+        s.on("find_password", call -> {
+            JsonObject user = st.users.get(call.p("mobile"));
+            if (user == null) {
+                return StubServer.fail(1, "user not exist");
+            }
+            JsonObject bad = checkSms(st, "find_password_message", call.p("mobile"), call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            user.addProperty("passwordHash", call.p("password"));
+            return StubServer.ok();
+        });
+        s.onUser("reset_password_message", sms(st, "reset_password_message", true));
+        // old hash in password, new hash in newPassword, the code sent to the logged-in mobile
+        s.onUser("reset_password", call -> {
+            JsonObject user = call.user;
+            String mobile = user.get("mobile").getAsString();
+            JsonObject bad = checkSms(st, "reset_password_message", mobile, call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            if (!user.get("passwordHash").getAsString().equals(call.p("password"))) {
+                return StubServer.fail(9, "wrong password");
+            }
+            user.addProperty("passwordHash", call.p("newPassword"));
+            return StubServer.ok();
+        });
+        // a code to the new mobile, which must be free
+        s.onUser("get_id", sms(st, "get_id", false));
+        s.onUser("change_phone", call -> {
+            JsonObject user = call.user;
+            String mobile = call.p("mobile");
+            if (st.users.containsKey(mobile)) {
+                return StubServer.fail(2, "user exists");
+            }
+            JsonObject bad = checkSms(st, "get_id", mobile, call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            if (!user.get("passwordHash").getAsString().equals(call.p("password"))) {
+                return StubServer.fail(9, "wrong password");
+            }
+            st.users.remove(user.get("mobile").getAsString());
+            user.addProperty("mobile", mobile);
+            st.users.put(mobile, user);
+            for (Map.Entry<String, String> e : st.sessions.entrySet()) {
+                if (e.getKey().equals(call.sessionId)) {
+                    e.setValue(mobile);
+                }
+            }
+            return StubServer.ok();
+        });
+        s.on("logout", call -> {
+            if (call.sessionId != null) {
+                st.sessions.remove(call.sessionId);
+            }
+            return StubServer.ok();
         });
     }
 }

@@ -171,7 +171,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showToast(this, "请获取验证码");
             return;
         }
-        if (CommonUtils.isBlank(password) || password.length() < 6) {
+        if (CommonUtils.isBlank(password) || edt_register_login_password.length() < 6) {
             ToastUtils.showToast(this, "请输入密码，最少6位");
             return;
         }
