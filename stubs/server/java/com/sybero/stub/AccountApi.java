@@ -201,5 +201,47 @@ final class AccountApi {
             }
             return StubServer.ok();
         });
+        // the seed's messages to every user, newest first, paged by pageIndex/pageSize; status 1 unread, 2 read
+        s.onUser("person_notice", call -> {
+            com.google.gson.JsonArray all = st.seedArray("messages");
+            com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+            int size = call.intParam("pageSize", 10);
+            int from = (call.intParam("pageIndex", 1) - 1) * size;
+            for (int i = all.size() - 1 - from; i >= 0 && page.size() < size; i--) {
+                JsonObject m = all.get(i).getAsJsonObject();
+                m.addProperty("status", isRead(st, call.user, m.get("id").getAsString()) ? "2" : "1");
+                m.remove("content");
+                page.add(m);
+            }
+            return StubServer.ok(page);
+        });
+        s.onUser("person_notice_detail", call -> {
+            for (com.google.gson.JsonElement e : st.seedArray("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("id").getAsString().equals(call.p("id"))) {
+                    if (!isRead(st, call.user, call.p("id"))) {
+                        JsonObject read = new JsonObject();
+                        read.addProperty("userId", call.user.get("userId").getAsString());
+                        read.addProperty("id", call.p("id"));
+                        st.table("notice_read").add(read);
+                    }
+                    JsonObject r = StubServer.ok();
+                    for (Map.Entry<String, com.google.gson.JsonElement> f : m.entrySet()) {
+                        r.add(f.getKey(), f.getValue());
+                    }
+                    return r;
+                }
+            }
+            return StubServer.fail(3, "no such message");
+        });
+    }
+
+    static boolean isRead(State st, JsonObject user, String id) {
+        for (JsonObject r : st.table("notice_read")) {
+            if (r.get("id").getAsString().equals(id) && r.get("userId").getAsString().equals(user.get("userId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
