@@ -71,6 +71,7 @@ final class AccountApi {
         });
         registerMore(s);
         registerHost(s);
+        registerCards(s);
     }
 
     /** A kept SMS code of purpose for mobile: 16 when none was sent, 10 when it differs; null when it matches. */
@@ -267,6 +268,87 @@ final class AccountApi {
             st.table("depo_cancelled").add(r);
             return StubServer.ok();
         });
+    }
+
+    /** Bank cards of the logged-in user: at most three, each added with the code, token and traceNo of get_bank_message. */
+    static void registerCards(StubServer s) {
+        State st = s.state;
+        s.onUser("list_bank_cards", call -> {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (JsonObject c : st.table("cards")) {
+                if (c.get("userId").getAsString().equals(call.user.get("userId").getAsString())) {
+                    list.add(c);
+                }
+            }
+            return StubServer.ok(list);
+        });
+        s.onUser("delete_card", call -> {
+            boolean gone = st.table("cards").removeIf(c -> c.get("id").getAsString().equals(call.p("id"))
+                    && c.get("userId").getAsString().equals(call.user.get("userId").getAsString()));
+            return gone ? StubServer.ok() : StubServer.fail(3, "no such card");
+        });
+        s.onUser("get_bank_message", call -> {
+            if (call.p("cardNo").isEmpty() || call.p("mobile").isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            st.sendSms("get_bank_message", call.p("mobile"));
+            JsonObject r = StubServer.ok();
+            r.addProperty("token", "T" + st.newId());
+            r.addProperty("traceNo", "N" + st.newId());
+            JsonObject pending = new JsonObject();
+            pending.addProperty("token", r.get("token").getAsString());
+            pending.addProperty("traceNo", r.get("traceNo").getAsString());
+            pending.addProperty("cardNo", call.p("cardNo"));
+            st.table("card_traces").add(pending);
+            return r;
+        });
+        s.onUser("add_chard", call -> {
+            boolean traced = false;
+            for (JsonObject t : st.table("card_traces")) {
+                traced |= t.get("token").getAsString().equals(call.p("token")) && t.get("traceNo").getAsString().equals(call.p("traceNo"))
+                        && t.get("cardNo").getAsString().equals(call.p("cardNo"));
+            }
+            if (!traced) {
+                return StubServer.fail(23, "bad token");
+            }
+            JsonObject bad = checkSms(st, "get_bank_message", call.p("mobile"), call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            int mine = 0;
+            for (JsonObject c : st.table("cards")) {
+                mine += c.get("userId").getAsString().equals(call.user.get("userId").getAsString()) ? 1 : 0;
+            }
+            if (mine >= 3) {
+                return StubServer.fail(14, "at most 3 cards");
+            }
+            for (JsonObject c : st.table("cards")) {
+                if (c.has("cardNo") && c.get("cardNo").getAsString().equals(call.p("cardNo"))) {
+                    return StubServer.fail(2, "card bound");
+                }
+            }
+            String cardNo = call.p("cardNo");
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.newId());
+            c.addProperty("userId", call.user.get("userId").getAsString());
+            c.addProperty("bankCode", call.p("bankCode"));
+            c.addProperty("bankName", bankName(call.p("bankCode")));
+            c.addProperty("cardNo", cardNo);
+            c.addProperty("cardAbbreNo", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+            st.table("cards").add(c);
+            return StubServer.ok();
+        });
+    }
+
+    static String bankName(String code) {
+        String[] codes = {"CMB", "BOC", "CCB", "ABC", "ICBC"};
+        String[] names = {"招商银行", "中国银行", "建设银行", "农业银行", "工商银行"};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals(code)) {
+                return names[i];
+            }
+        }
+        return code;
     }
 
     static boolean isRead(State st, JsonObject user, String id) {
