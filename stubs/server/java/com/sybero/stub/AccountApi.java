@@ -72,6 +72,18 @@ final class AccountApi {
         registerMore(s);
         registerHost(s);
         registerCards(s);
+        // a new avatar (multipart part headImg): kept and served back under files/
+        s.onUser("person_change_head_img", call -> {
+            byte[] img = call.files.get("headImg");
+            if (img == null || img.length == 0) {
+                return StubServer.fail(6, "data empty");
+            }
+            String url = st.url(st.keepFile(call.fileNames.getOrDefault("headImg", "head.png"), img));
+            call.user.addProperty("headImg", url);
+            JsonObject r = StubServer.ok();
+            r.addProperty("headImgUrl", url);
+            return r;
+        });
     }
 
     /** A kept SMS code of purpose for mobile: 16 when none was sent, 10 when it differs; null when it matches. */
