@@ -72,6 +72,17 @@ final class AccountApi {
         registerMore(s);
         registerHost(s);
         registerCards(s);
+        // the YYT news categories of the seed, icons as whole addresses on this server
+        s.on("user_centre_yyt_info", call -> {
+            com.google.gson.JsonArray list = st.seedArray("yytInfo");
+            for (com.google.gson.JsonElement e : list) {
+                for (com.google.gson.JsonElement o : e.getAsJsonObject().getAsJsonArray("option")) {
+                    JsonObject sub = o.getAsJsonObject();
+                    sub.addProperty("icon", st.url(sub.get("icon").getAsString()));
+                }
+            }
+            return StubServer.ok(list);
+        });
         // a new avatar (multipart part headImg): kept and served back under files/
         s.onUser("person_change_head_img", call -> {
             byte[] img = call.files.get("headImg");
