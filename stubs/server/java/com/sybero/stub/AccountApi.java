@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-final class AccountApi {
+public final class AccountApi {
     private AccountApi() {
     }
 
@@ -72,6 +72,7 @@ final class AccountApi {
         registerMore(s);
         registerHost(s);
         registerCards(s);
+        Relay.start(s);
         // the YYT news categories of the seed, icons as whole addresses on this server
         s.on("user_centre_yyt_info", call -> {
             com.google.gson.JsonArray list = st.seedArray("yytInfo");
@@ -372,6 +373,91 @@ final class AccountApi {
             }
         }
         return code;
+    }
+
+    /** The websocket port that the app's rtc_socket_address setting names. */
+    public static final int RTC_PORT = 8091;
+
+    /**
+     * The video interview's signal relay: a websocket on RTC_PORT. Each connection belongs to the account of its
+     * session cookie; a message from one side goes to every other connection, and tests speak for the far side
+     * with send(). Started once and kept across resets (it reads the sessions of the server's current state).
+     */
+    public static final class Relay extends org.java_websocket.server.WebSocketServer {
+        private static Relay running;
+        private final StubServer server;
+        /** Every message a connection sent, oldest first. */
+        public final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        private Relay(StubServer server) {
+            super(new java.net.InetSocketAddress("127.0.0.1", RTC_PORT));
+            this.server = server;
+            setReuseAddr(true);
+        }
+
+        static synchronized void start(StubServer s) {
+            if (running == null) {
+                running = new Relay(s);
+                running.start();
+            }
+        }
+
+        public static Relay get() {
+            return running;
+        }
+
+        private String mobileOf(org.java_websocket.WebSocket conn) {
+            String cookie = conn.<String>getAttachment();
+            State st = server.state;
+            synchronized (st) {
+                return cookie == null ? null : st.sessions.get(cookie);
+            }
+        }
+
+        /** Sends text to every connection of the account with this mobile; the number reached. */
+        public int send(String mobile, String text) {
+            int n = 0;
+            for (org.java_websocket.WebSocket c : getConnections()) {
+                if (mobile.equals(mobileOf(c))) {
+                    c.send(text);
+                    n++;
+                }
+            }
+            return n;
+        }
+
+        @Override
+        public void onOpen(org.java_websocket.WebSocket conn, org.java_websocket.handshake.ClientHandshake handshake) {
+            String cookie = handshake.getFieldValue("Cookie");
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(StubServer.SESSION_COOKIE)) {
+                    conn.setAttachment(kv[1]);
+                }
+            }
+        }
+
+        @Override
+        public void onMessage(org.java_websocket.WebSocket conn, String message) {
+            received.add(message);
+            for (org.java_websocket.WebSocket c : getConnections()) {
+                if (c != conn) {
+                    c.send(message);
+                }
+            }
+        }
+
+        @Override
+        public void onClose(org.java_websocket.WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(org.java_websocket.WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+        }
     }
 
     static boolean isRead(State st, JsonObject user, String id) {

@@ -39,8 +39,6 @@ public class RtcWebSocketService extends Service {
 
     private static final String TAG = RtcWebSocketService.class.getSimpleName();
 
-    private static final String ADDRESS = "ws://203.0.113.24:8010/websocket/socketServer.htm";
-
     private WebSocketClient mWebSocketClient;
 
     public static final int CALL_STATE_IDLE = 0;
@@ -95,7 +93,7 @@ public class RtcWebSocketService extends Service {
             LogUtils.LOGD(TAG,"RtcService initSocketClient");
             Map<String, String> httpHeaders = new HashMap<>();
             RequestManager.addSessionCookie(httpHeaders);
-            mWebSocketClient = new WebSocketClient(new URI(ADDRESS), new Draft_6455(), httpHeaders, 3000) {
+            mWebSocketClient = new WebSocketClient(new URI(getString(R.string.rtc_socket_address)), new Draft_6455(), httpHeaders, 3000) {
 
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {
