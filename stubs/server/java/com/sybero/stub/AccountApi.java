@@ -73,6 +73,7 @@ public final class AccountApi {
         registerHost(s);
         registerCards(s);
         Relay.start(s);
+        registerIdentity(s);
         // the YYT news categories of the seed, icons as whole addresses on this server
         s.on("user_centre_yyt_info", call -> {
             com.google.gson.JsonArray list = st.seedArray("yytInfo");
@@ -373,6 +374,61 @@ public final class AccountApi {
             }
         }
         return code;
+    }
+
+    /** Real-name authentication: the ID photos (imgType 1 front, 2 back) and the personal data. */
+    static void registerIdentity(StubServer s) {
+        State st = s.state;
+        s.onUser("get_userimage", call -> {
+            JsonObject r = StubServer.ok();
+            com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+            for (JsonObject i : st.table("id_images")) {
+                if (i.get("userId").getAsString().equals(call.user.get("userId").getAsString()) && i.has("used")) {
+                    imgs.add(i);
+                }
+            }
+            r.add("userImage", imgs);
+            return r;
+        });
+        // multipart part "file" with imageType; the url goes into insertUrls of person_info
+        s.onUser("bind_up_load_file", call -> {
+            byte[] img = call.files.get("file");
+            if (img == null || img.length == 0) {
+                return StubServer.fail(6, "data empty");
+            }
+            String url = st.url(st.keepFile(call.fileNames.getOrDefault("file", "id.jpg"), img));
+            JsonObject rec = new JsonObject();
+            rec.addProperty("userId", call.user.get("userId").getAsString());
+            rec.addProperty("imgType", call.p("imageType"));
+            rec.addProperty("bigImgUrl", url);
+            st.table("id_images").add(rec);
+            JsonObject r = StubServer.ok();
+            r.addProperty("url", url);
+            return r;
+        });
+        s.onUser("person_info", call -> {
+            JsonObject user = call.user;
+            if (call.p("userRealName").isEmpty() || call.p("idNo").isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+            for (JsonObject other : st.users.values()) {
+                if (other != user && other.has("idNo") && other.get("idNo").getAsString().equalsIgnoreCase(call.p("idNo"))) {
+                    return StubServer.fail(30, "id number in use");
+                }
+            }
+            for (String f : new String[]{"userRealName", "idNo", "sex", "telephone", "job", "company", "regProv", "regCity",
+                    "regCountry", "regAdd", "locProv", "locCity", "locCountry", "locAdd"}) {
+                user.addProperty(f, call.p(f));
+            }
+            user.addProperty("idCertified", "1");
+            java.util.List<String> urls = java.util.Arrays.asList(call.p("insertUrls").split(","));
+            for (JsonObject i : st.table("id_images")) {
+                if (urls.contains(i.get("bigImgUrl").getAsString())) {
+                    i.addProperty("used", true);
+                }
+            }
+            return StubServer.ok();
+        });
     }
 
     /** The websocket port that the app's rtc_socket_address setting names. */
