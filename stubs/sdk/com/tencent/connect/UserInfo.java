@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK's UserInfo (not served by any registry): the QQ profile query, which answers onError because QQ is not available here.
+// Stand-in for the QQ connect SDK's UserInfo (not served by any registry): the profile of the stand-in QQ account that Tencent.login signs in.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -12,7 +12,12 @@ public class UserInfo {
     }
 
     public void getUserInfo(IUiListener listener) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        try {
+            listener.onComplete(new org.json.JSONObject().put("nickname", "QQ用户").put("gender", "男"));
+        } catch (org.json.JSONException e) {
             listener.onError(new UiError(-6, "QQ不可用", "QQ is not available"));
         }
     }

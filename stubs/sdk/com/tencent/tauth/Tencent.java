@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK's Tencent class (not served by any registry): QQ sign-in and share are not available here, so every call answers onError.
+// Stand-in for the QQ connect SDK's Tencent class (not served by any registry): sign-in answers at once for one stand-in QQ account (OPEN_ID); sharing is not available here and answers onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -9,6 +9,9 @@ import android.os.Bundle;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
+
+    /** The openid of the one QQ account this stand-in signs in. */
+    public static final String OPEN_ID = "qq-standin-openid";
 
     /** Code of the "QQ is not available" error. */
     public static final int ERROR_NOT_AVAILABLE = -6;
@@ -37,8 +40,17 @@ public class Tencent {
         return false;
     }
 
+    /** Signs in the stand-in account: the listener gets openid, access_token and expires_in as QQ gives them. */
     public void login(Activity activity, String scope, IUiListener listener) {
-        notAvailable(listener);
+        try {
+            org.json.JSONObject values = new org.json.JSONObject();
+            values.put("openid", OPEN_ID);
+            values.put("access_token", "qq-standin-token");
+            values.put("expires_in", "7776000");
+            listener.onComplete(values);
+        } catch (org.json.JSONException e) {
+            notAvailable(listener);
+        }
     }
 
     public void logout(Context context) {

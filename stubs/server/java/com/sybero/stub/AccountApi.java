@@ -58,16 +58,72 @@ public final class AccountApi {
             st.sendSms("getlogincode", mobile);
             return StubServer.ok();
         });
-        // third-party login: an account bound to the openId of that type
+        // third-party login: an account bound to the openId of that type (any type when the app sends none, as
+        // the re-login does); an openId of a sign-in screen that no account has yet answers bind, and its session
+        // waits for bind_regist or bind_login
         s.on("sso_log", call -> {
             for (JsonObject user : st.users.values()) {
-                String key = "openId_" + call.p("type");
-                if (!call.p("openId").isEmpty() && user.has(key) && user.get(key).getAsString().equals(call.p("openId"))) {
-                    StubServer.login(call, st, user.get("mobile").getAsString());
-                    return userReply(user);
+                for (Map.Entry<String, com.google.gson.JsonElement> e : user.entrySet()) {
+                    boolean typeFits = call.p("type").isEmpty() ? e.getKey().startsWith("openId_") : e.getKey().equals("openId_" + call.p("type"));
+                    if (!call.p("openId").isEmpty() && typeFits && e.getValue().getAsString().equals(call.p("openId"))) {
+                        StubServer.login(call, st, user.get("mobile").getAsString());
+                        return userReply(user);
+                    }
                 }
             }
-            return StubServer.fail(1, "user not bound");
+            if (call.p("type").isEmpty() || call.p("openId").isEmpty()) {
+                return StubServer.fail(1, "user not bound");
+            }
+            String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+            JsonObject pending = new JsonObject();
+            pending.addProperty("sid", sid);
+            pending.addProperty("type", call.p("type"));
+            pending.addProperty("openId", call.p("openId"));
+            st.table("pending_binds").add(pending);
+            call.newSession = sid;
+            JsonObject r = StubServer.ok();
+            r.addProperty("bind", true);
+            return r;
+        });
+        // binding the waiting openId: to a new account (with the register SMS code) or to an existing one
+        s.on("bind_regist", call -> {
+            JsonObject pending = pendingBind(st, call);
+            if (pending == null) {
+                return StubServer.fail(3, "nothing to bind");
+            }
+            String mobile = call.p("mobile");
+            if (st.users.containsKey(mobile)) {
+                return StubServer.fail(2, "user exists");
+            }
+            JsonObject bad = checkSms(st, "register_message", mobile, call.p("code"));
+            if (bad != null) {
+                return bad;
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("mobile", mobile);
+            u.addProperty("passwordHash", call.p("password"));
+            u.addProperty("userId", st.newId());
+            u.addProperty("userType", "0");
+            u.addProperty("userRealName", "");
+            u.addProperty("idCertified", "0");
+            u.addProperty("headImg", "");
+            u.addProperty("workbench", "false");
+            st.users.put(mobile, u);
+            return bind(st, call, pending, u);
+        });
+        s.on("bind_login", call -> {
+            JsonObject pending = pendingBind(st, call);
+            if (pending == null) {
+                return StubServer.fail(3, "nothing to bind");
+            }
+            JsonObject u = st.users.get(call.p("mobile"));
+            if (u == null) {
+                return StubServer.fail(1, "user not exist");
+            }
+            if (!u.get("passwordHash").getAsString().equals(call.p("password"))) {
+                return StubServer.fail(9, "wrong password");
+            }
+            return bind(st, call, pending, u);
         });
         registerMore(s);
         registerHost(s);
@@ -97,6 +153,22 @@ public final class AccountApi {
             r.addProperty("headImgUrl", url);
             return r;
         });
+    }
+
+    static JsonObject pendingBind(State st, StubServer.Call call) {
+        for (JsonObject p : st.table("pending_binds")) {
+            if (p.get("sid").getAsString().equals(call.sessionId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject bind(State st, StubServer.Call call, JsonObject pending, JsonObject user) {
+        user.addProperty("openId_" + pending.get("type").getAsString(), pending.get("openId").getAsString());
+        st.table("pending_binds").remove(pending);
+        StubServer.login(call, st, user.get("mobile").getAsString());
+        return userReply(user);
     }
 
     /** A kept SMS code of purpose for mobile: 16 when none was sent, 10 when it differs; null when it matches. */

@@ -1,0 +1,50 @@
+package com.sybero.bsd.ui.activities.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.sybero.bsd.R;
+import com.sybero.bsd.app.MainApplication;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+import com.sybero.bsd.utils.CommonUtils;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+
+public class ThirdPartyLoginTest extends AccountSteps {
+
+    @Test
+    public void qqLoginBindsAnExistingAccountThenLogsIn() {
+        LoginActivity login = tap(centre(null), R.id.ll_setting, LoginActivity.class);
+        BindingLogActivity bind = tap(login, R.id.qq_log, BindingLogActivity.class);
+        assertEquals(Tencent.OPEN_ID, state.lastCall("sso_log").get("openId"));
+        click(bind, R.id.rb_bind_login);
+        pump(() -> false, 200);
+        Fragment right = bind.getSupportFragmentManager().getFragments().get(1);
+        ((EditText) right.getView().findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) right.getView().findViewById(R.id.password)).setText("123456");
+        click(bind, R.id.submit);
+        awaitCall("bind_login");
+        assertEquals(Tencent.OPEN_ID, state.users.get("13800000001").get("openId_1").getAsString());
+        assertTrue(MainApplication.isLogin());
+        follow(bind, MainMenuActivity.class);
+
+        MainApplication.removeUserCache();
+        LoginActivity again = tap(centre(null), R.id.ll_setting, LoginActivity.class);
+        click(again, R.id.qq_log);
+        awaitCall("sso_log");
+        assertTrue(again.isFinishing());
+        assertEquals("张三", CommonUtils.readStringFromCache("userRealName"));
+        assertEquals(Tencent.OPEN_ID, CommonUtils.readStringFromCache("openId"));
+
+        // without a session a login-gated call logs in again with the cached openId
+        com.sybero.bsd.io.RequestManager.resetSession();
+        start(MessageCenterActivity.class, new android.content.Intent());
+        awaitCall("sso_log");
+        awaitCall("person_notice");
+        assertEquals(Tencent.OPEN_ID, state.lastCall("sso_log").get("openId"));
+    }
+}
