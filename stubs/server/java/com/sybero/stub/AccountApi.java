@@ -130,6 +130,16 @@ public final class AccountApi {
         registerCards(s);
         Relay.start(s);
         registerIdentity(s);
+        // the online customer service: a signed nonce for the chat page, the page itself (weccs_page_host)
+        s.onUser("get_people_service_url", call -> {
+            String nonce = "n" + st.newId();
+            JsonObject r = StubServer.ok();
+            r.addProperty("nonce", nonce);
+            r.addProperty("sign", State.md5(nonce + call.user.get("userId").getAsString()));
+            return r;
+        });
+        s.on("s/cloudCustomerService-mobile/index.html", call -> StubServer.Reply.html(
+                "<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><p>您好，请问有什么可以帮您？</p></body></html>"));
         // the YYT news categories of the seed, icons as whole addresses on this server
         s.on("user_centre_yyt_info", call -> {
             com.google.gson.JsonArray list = st.seedArray("yytInfo");

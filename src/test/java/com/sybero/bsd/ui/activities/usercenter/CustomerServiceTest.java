@@ -1,0 +1,27 @@
+package com.sybero.bsd.ui.activities.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sybero.bsd.R;
+import com.sybero.stub.State;
+import com.webank.mbank.ccs.CloudServiceActivity;
+
+import org.junit.Test;
+
+public class CustomerServiceTest extends AccountSteps {
+
+    @Test
+    public void opensTheChatPageWithTheSignedNonce() {
+        UserCenterActivity centre = centre("13800000001");
+        centre.findViewById(R.id.people_service).performClick();
+        awaitCall("get_people_service_url");
+        CloudServiceActivity chat = follow(centre, CloudServiceActivity.class);
+        String nonce = chat.getIntent().getStringExtra("extra_nonce");
+        assertEquals(State.md5(nonce + "1"), chat.getIntent().getStringExtra("extra_sign"));
+        com.webank.mbank.ccs.CssWebView web = (com.webank.mbank.ccs.CssWebView) chat.findViewById(R.id.webview);
+        String url = web.getUrl();
+        assertTrue(url, url != null && url.startsWith("http://127.0.0.1:8090/s/cloudCustomerService-mobile/index.html#!/?")
+                && url.contains("nonce=" + nonce) && url.contains("user_id=1"));
+    }
+}
