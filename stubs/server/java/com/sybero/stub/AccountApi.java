@@ -138,6 +138,23 @@ public final class AccountApi {
             r.addProperty("sign", State.md5(nonce + call.user.get("userId").getAsString()));
             return r;
         });
+        // the chat's photo and voice uploads (weccs_media_host): the file is kept and named by fileId
+        s.on("ems-abac/inApp/upload", call -> {
+            if (call.files.isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("code", "1");
+                f.addProperty("msg", "no file");
+                return f;
+            }
+            Map.Entry<String, byte[]> part = call.files.entrySet().iterator().next();
+            String path = st.keepFile(call.fileNames.getOrDefault(part.getKey(), "media"), part.getValue());
+            JsonObject r = new JsonObject();
+            r.addProperty("code", "0");
+            r.addProperty("msg", "ok");
+            r.addProperty("fileId", path);
+            r.addProperty("fileHash", State.md5(new String(part.getValue(), java.nio.charset.StandardCharsets.ISO_8859_1)));
+            return r;
+        });
         s.on("s/cloudCustomerService-mobile/index.html", call -> StubServer.Reply.html(
                 "<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><p>您好，请问有什么可以帮您？</p></body></html>"));
         // the YYT news categories of the seed, icons as whole addresses on this server

@@ -23,5 +23,16 @@ public class CustomerServiceTest extends AccountSteps {
         String url = web.getUrl();
         assertTrue(url, url != null && url.startsWith("http://127.0.0.1:8090/s/cloudCustomerService-mobile/index.html#!/?")
                 && url.contains("nonce=" + nonce) && url.contains("user_id=1"));
+
+        // a photo of the chat goes to the media host of the settings
+        java.io.File photo = java.io.File.createTempFile("chat", ".jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.addCurrentPhoto("p1", photo.getPath());
+        chat.uploadPhoto("p1");
+        assertTrue(pump(() -> count("ems-abac/inApp/upload") > 0, 10000));
+        assertEquals(1, state.files.size());
     }
 }
