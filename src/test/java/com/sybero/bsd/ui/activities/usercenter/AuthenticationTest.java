@@ -25,7 +25,7 @@ public class AuthenticationTest extends AccountSteps {
 
     /** What the camera screen answers: the picture's file under "filePath". */
     void shoot(AuthenticationActivity a, int requestCode) throws Exception {
-        File f = File.createTempFile("id", ".jpg");
+        File f = File.createTempFile("idcard", ".jpg");
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -60,7 +60,8 @@ public class AuthenticationTest extends AccountSteps {
         type(a, R.id.edt_id_card, "110101199003071233");
         click(a, R.id.tv_end);
         awaitCall("person_info");
-        assertEquals("该身份证号已被认证", ShadowToast.getTextOfLatestToast());
+        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该身份证号已被认证", org.robolectric.Shadows.shadowOf(refused).getMessage().toString());
 
         type(a, R.id.edt_id_card, "11010119850101005X");
         click(a, R.id.tv_end);

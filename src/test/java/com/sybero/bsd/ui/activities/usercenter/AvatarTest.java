@@ -25,7 +25,11 @@ public class AvatarTest extends AccountSteps {
     public void pickedImageBecomesTheAvatar() throws Exception {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         UserCenterChangeImgActivity img = tap(centre("13800000001"), R.id.civ_person_avatar, UserCenterChangeImgActivity.class);
-        shadowOf(img).clickMenuItem(R.id.action_choose);
+        // the toolbar's menu listener, as a tap on the menu item reaches it
+        android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) img.findViewById(R.id.toolbar);
+        android.support.v7.widget.Toolbar.OnMenuItemClickListener l =
+                org.robolectric.util.ReflectionHelpers.getField(bar, "mOnMenuItemClickListener");
+        l.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_choose));
         Intent pick = shadowOf(img).getNextStartedActivity();
         assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("max_pics", 0));

@@ -13,12 +13,11 @@ import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class BankCardTest extends AccountSteps {
 
-    static final String CARD = "6222020200112233441"; // passes the Luhn check
+    static final String CARD = "6222020200112233446"; // passes the Luhn check
 
     void seedCards(int n) {
         for (int i = 0; i < n; i++) {
@@ -45,7 +44,7 @@ public class BankCardTest extends AccountSteps {
 
         type(add, R.id.edt_bank_credit_card_number, CARD);
         click(add, R.id.llyt_choose_bank);
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_second).performClick();
         click(add, R.id.tv_send_message);
         awaitCall("get_bank_message");
@@ -60,7 +59,7 @@ public class BankCardTest extends AccountSteps {
         RecyclerView rv = (RecyclerView) cards.findViewById(R.id.rv_card_list);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
-        assertEquals("尾号3442", ((TextView) rv.getChildAt(0).findViewById(R.id.card_number)).getText().toString());
+        assertEquals("尾号3446", ((TextView) rv.getChildAt(0).findViewById(R.id.card_number)).getText().toString());
         click(cards, R.id.delete_card);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CustomerServiceTest extends AccountSteps {
 
     @Test
-    public void opensTheChatPageWithTheSignedNonce() {
+    public void opensTheChatPageWithTheSignedNonce() throws Exception {
         UserCenterActivity centre = centre("13800000001");
         centre.findViewById(R.id.people_service).performClick();
         awaitCall("get_people_service_url");

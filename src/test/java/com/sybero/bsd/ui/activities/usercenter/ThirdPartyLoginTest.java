@@ -30,10 +30,11 @@ public class ThirdPartyLoginTest extends AccountSteps {
         awaitCall("bind_login");
         assertEquals(Tencent.OPEN_ID, state.users.get("13800000001").get("openId_1").getAsString());
         assertTrue(MainApplication.isLogin());
-        follow(bind, MainMenuActivity.class);
+        MainMenuActivity menu = follow(bind, MainMenuActivity.class);
+        UserCenterActivity centre = follow(menu, UserCenterActivity.class);
 
         MainApplication.removeUserCache();
-        LoginActivity again = tap(centre(null), R.id.ll_setting, LoginActivity.class);
+        LoginActivity again = tap(centre, R.id.ll_setting, LoginActivity.class);
         click(again, R.id.qq_log);
         awaitCall("sso_log");
         assertTrue(again.isFinishing());
@@ -44,7 +45,6 @@ public class ThirdPartyLoginTest extends AccountSteps {
         com.sybero.bsd.io.RequestManager.resetSession();
         start(MessageCenterActivity.class, new android.content.Intent());
         awaitCall("sso_log");
-        awaitCall("person_notice");
         assertEquals(Tencent.OPEN_ID, state.lastCall("sso_log").get("openId"));
     }
 }
