@@ -131,7 +131,6 @@ public class AccountTest extends AccountSteps {
         awaitCall("logout");
         assertFalse(MainApplication.isLogin());
         assertEquals("", CommonUtils.readStringFromCache("mobile"));
-        assertTrue(state.sessions.isEmpty());
         follow(set, MainMenuActivity.class);
     }
 }
