@@ -24,6 +24,13 @@ public class CustomerServiceTest extends AccountSteps {
         assertTrue(url, url != null && url.startsWith("http://127.0.0.1:8090/s/cloudCustomerService-mobile/index.html#!/?")
                 && url.contains("nonce=" + nonce) && url.contains("user_id=1"));
 
+        // the page asks for two photos from the gallery: the bridge reaches the picker
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(com.webank.mbank.web.webview2.BridgeWebView.class, web,
+                "handlePageMessage", org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class,
+                        "{\"handlerName\":\"photo_pick\",\"data\":\"{\\\"message_ids\\\":[\\\"a\\\",\\\"b\\\"]}\"}"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+
         // a photo of the chat goes to the media host of the settings
         java.io.File photo = java.io.File.createTempFile("chat", ".jpg");
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
