@@ -277,6 +277,7 @@ public class RequestManager {
 										// The retry counter is reset only on the password path;
 										// the openid path below leaves it as it is.
 										DataRequest.sentTimes = 0;
+										MD5Context = ""; // the held request is sent again, not dropped as a repeat
 										addRequest(request, tag);
 									} else if (jObj.has("responseCode")) {
 										// Code 31 on any other screen opens the main menu in a new
@@ -334,6 +335,7 @@ public class RequestManager {
 									JSONObject jObj = new JSONObject(response);
 
 									if (jObj.optBoolean("success")) {
+										MD5Context = ""; // the held request is sent again, not dropped as a repeat
 										addRequest(request, tag);
 									} else if (jObj.has("responseCode")) {
 										if (31 == jObj.optInt("responseCode")) {

@@ -32,6 +32,16 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void expiredSessionLogsInAgainAndSendsTheHeldRequest() {
+        launch("13800000001", "123456");
+        awaitCall("mobile_credit_card_in_progress");
+        com.sybero.bsd.io.RequestManager.resetSession();
+        start(MainMenuActivity.class, new Intent());
+        awaitCall("login");
+        awaitCall("mobile_credit_card_in_progress");
+    }
+
+    @Test
     public void splashImageIsDownloadedAndShownOnTheMenu() {
         launch(null, null);
         java.io.File pic = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
