@@ -767,7 +767,7 @@ public class LoanMoneyApplyActivity extends BaseActivity implements View.OnClick
         } else if (loanMoney.length() == 0 || (Double.parseDouble(loanMoney.getText().toString()) == 0)
                 || (Double.parseDouble(loanMoney.getText().toString()) > Double.parseDouble(getIntent().getStringExtra("maxMoney")))) {
             CommonUtils.showToast("请填写正确金额,输入金额小于" + Double.parseDouble(getIntent().getStringExtra("maxMoney")));
-        } else if (loanTerm.length() == 0 || "0".equals(loanTerm.getText())
+        } else if (loanTerm.length() == 0 || "0".equals(loanTerm.getText().toString())
                 || (Double.parseDouble(loanTerm.getText().toString()) > Double.parseDouble(getIntent().getStringExtra("maxMonth")))) {
             CommonUtils.showToast("请填写正确时间,输入时间应小于" + getIntent().getStringExtra("maxMonth"));
         } else if (Double.parseDouble(loanMoney.getText().toString()) < Double.parseDouble(getIntent().getStringExtra("minMoney"))) {
