@@ -56,11 +56,55 @@ public abstract class LoanSteps extends AppTestBase {
 
     /** The list inside the fragment of the activity that is a cls. */
     protected static RecyclerView listOf(FragmentActivity a, Class<? extends Fragment> cls, int listId) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getView() != null && f.isVisible()) {
+        RecyclerView list = find(a.getSupportFragmentManager().getFragments(), cls, listId);
+        if (list == null) {
+            throw new AssertionError("no " + cls.getSimpleName() + " shown");
+        }
+        return list;
+    }
+
+    private static RecyclerView find(List<Fragment> fragments, Class<? extends Fragment> cls, int listId) {
+        for (Fragment f : fragments) {
+            if (f == null || !f.isVisible()) {
+                continue;
+            }
+            if (cls.isInstance(f) && f.getView() != null) {
                 return (RecyclerView) f.getView().findViewById(listId);
             }
+            RecyclerView inner = find(f.getChildFragmentManager().getFragments(), cls, listId);
+            if (inner != null) {
+                return inner;
+            }
         }
-        throw new AssertionError("no " + cls.getSimpleName() + " shown");
+        return null;
+    }
+
+    /** An order as the app's submit left it on the server: loan (type 1) or credit (type 2), in a state. */
+    protected com.google.gson.JsonObject order(String mobile, String productId, String type, String money, String state) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        String id = this.state.newId();
+        o.addProperty("id", id);
+        o.addProperty("orderId", id);
+        o.addProperty("mobile", mobile);
+        o.addProperty("productId", productId);
+        o.addProperty("productName", "p101".equals(productId) ? "农户小额贷款" : "农户授信");
+        o.addProperty("creditType", "p101".equals(productId) ? "" : "1");
+        o.addProperty("type", type);
+        o.addProperty("loanMoney", money);
+        o.addProperty("loanMonth", "12");
+        o.addProperty("loanRate", "4.35");
+        o.addProperty("loanRateType", "0");
+        o.addProperty("state", state);
+        o.addProperty("loanStateShowName", "40".equals(state) ? "已放款" : "已提交");
+        o.addProperty("materialState", "0");
+        o.addProperty("createDate", "2026-12-01");
+        com.google.gson.JsonArray flow = new com.google.gson.JsonArray();
+        com.google.gson.JsonObject step = new com.google.gson.JsonObject();
+        step.addProperty("dealInfo", "提交申请");
+        step.addProperty("dealDate", "2026-12-01 09:00");
+        flow.add(step);
+        o.add("flow", flow);
+        this.state.table("loanOrders").add(o);
+        return o;
     }
 }
