@@ -16,6 +16,25 @@ import java.util.List;
 /** Helpers of the loan tests: reading what a screen shows. */
 public abstract class LoanSteps extends AppTestBase {
 
+    /**
+     * Runs the CreditUpdateService that the splash started (Robolectric only records a started
+     * service) and waits for the credit products it caches.
+     */
+    protected void runCreditUpdateService() {
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(
+                (android.app.Application) app()).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(
+                com.sybero.bsd.CreditUpdateService.class.getName())) {
+            started = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getNextStartedService();
+        }
+        if (started == null) {
+            throw new AssertionError("the splash did not start CreditUpdateService");
+        }
+        org.robolectric.Robolectric.buildService(com.sybero.bsd.CreditUpdateService.class, started).create()
+                .startCommand(0, 1);
+        awaitCall("loan_product_list");
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
