@@ -11,8 +11,8 @@ import com.sybero.bsd.ui.activities.LoanProductDetailActivity;
 import com.sybero.bsd.utils.LogUtils;
 
 /**
- * Shows one description text. Call setType before the view is created. The host must be a
- * LoanProductDetailActivity.
+ * Shows one description text. Call setType before the view is created. A LoanProductDetailActivity
+ * host gives the text by type; other hosts set it through setText.
  */
 public class ProductionViewpagerFragment extends BaseFragment{
 
@@ -29,7 +29,9 @@ public class ProductionViewpagerFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_prodution_viewpager, container, false);
         descText = (TextView) v.findViewById(R.id.desc_text);
-        descText.setText(((LoanProductDetailActivity) getActivity()).getValue(type));
+        // LoanDetailActivity hosts this page too and sets its text through setText afterwards.
+        if (getActivity() instanceof LoanProductDetailActivity)
+            descText.setText(((LoanProductDetailActivity) getActivity()).getValue(type));
         return v;
     }
 

@@ -1,0 +1,35 @@
+package com.sybero.bsd.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sybero.bsd.R;
+import com.sybero.loan.ui.LoanDetailActivity;
+
+import org.junit.Test;
+
+public class LoanDetailTest extends LoanSteps {
+
+    /** com.sybero.loan.ui.LoanDetailActivity: opens with a product's extras and routes a credit product like the product detail. */
+    @Test
+    public void loanDetailShowsProductAndRoutesToCreditLoan() {
+        launch("13800000001", "123456");
+        LoanDetailActivity d;
+        // the server answers once the screen is up, as on a device (it holds the state's lock while it answers)
+        synchronized (state) {
+            d = start(LoanDetailActivity.class, new Intent(app(), LoanDetailActivity.class)
+                    .putExtra("productId", "p102").putExtra("creditType", "1").putExtra("submitFlag", "1"));
+        }
+        awaitCall("loan_product_detail");
+        assertEquals("p102", state.lastCall("loan_product_detail").get("productId"));
+        assertEquals("种植周转贷", text(d, R.id.title_loan));
+        assertEquals("1-20", text(d, R.id.money_loan));
+        d.findViewById(R.id.immediate_application).performClick();
+        awaitCall("has_loan_order_in_process");
+        Intent next = shadowOf(d).getNextStartedActivity();
+        assertEquals(LoanMoneyApplyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20", next.getStringExtra("maxMoney"));
+    }
+}
