@@ -210,6 +210,9 @@ final class LoanApi {
                 person.addProperty("id", str(o, "id"));
                 person.addProperty("name", str(call.user, "userRealName"));
                 person.addProperty("idNo", str(call.user, "idNo"));
+            String idNo = str(call.user, "idNo");
+            person.addProperty("age", idNo.length() == 18
+                    ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
                 creditLoan.add("loanOrderApplyPerson", person);
             }
             JsonObject data = new JsonObject();
@@ -217,6 +220,22 @@ final class LoanApi {
             JsonObject r = StubServer.ok(data);
             r.add("templetList", st.seedArray("loanTemplates"));
             return r;
+        });
+        // the applicant's own details that a new form starts from (personType 1: the applicant)
+        s.onUser("loan_loanPersonDetail", call -> {
+            JsonObject person = new JsonObject();
+            person.addProperty("name", str(call.user, "userRealName"));
+            person.addProperty("gender", str(call.user, "sex"));
+            person.addProperty("idNo", str(call.user, "idNo"));
+            String idNo = str(call.user, "idNo");
+            person.addProperty("age", idNo.length() == 18
+                    ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
+            person.addProperty("mobile", str(call.user, "mobile"));
+            person.addProperty("regAddress", str(call.user, "regAdd"));
+            person.addProperty("familyAddress", str(call.user, "locAdd"));
+            JsonObject data = new JsonObject();
+            data.add("loanOrderApplyPerson", person);
+            return StubServer.ok(data);
         });
         // the completed form of an order
         s.onUser("update_credit_loanOrder", call -> {
