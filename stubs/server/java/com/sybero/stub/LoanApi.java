@@ -262,6 +262,16 @@ final class LoanApi {
             }
             return r;
         });
+        // a material picture of an application (the form's "上传资料" page)
+        s.onUser("loan_file_up_load", call -> {
+            if (call.files.isEmpty()) {
+                return StubServer.fail(6, "no file");
+            }
+            String name = call.files.keySet().iterator().next();
+            JsonObject r = StubServer.ok();
+            r.addProperty("url", st.url(st.keepFile(call.p("materialId") + ".jpg", call.files.get(name))));
+            return r;
+        });
         // the page a shared product link opens
         s.on("share_loan", call -> {
             JsonObject p = product(st, call.p("id"));

@@ -12,6 +12,9 @@ import com.sybero.bsd.R;
 import com.sybero.loan.ui.LoanOrderContentActivity;
 
 import org.junit.Test;
+import java.util.ArrayList;
+import android.view.View;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,5 +46,35 @@ public class LoanFormTest extends LoanSteps {
                 state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject().get("id").getAsString());
         assertEquals("您的资料已填写成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", order.get("materialState").getAsString());
+    }
+
+    /** J28 refusal: saving while a material picture still uploads is refused; once it is up, it is kept. */
+    @Test
+    public void saveRefusedWhilePictureUploads() throws Exception {
+        JsonObject order = order("13800000004", "p101", "1", "5", "10");
+        launch("13800000004", "123456");
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoanOrderContentActivity form = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
+                .putExtra("id", order.get("id").getAsString()).putExtra("type", "1"));
+        awaitCall("loan_order_detail");
+        ((android.support.v4.view.ViewPager) form.findViewById(R.id.vp_content)).setCurrentItem(1);
+        View page = form.findViewById(R.id.ll_add_img_view);
+        rows((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recyle_view)).get(0)
+                .findViewById(R.id.up_img_main).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        java.io.File picture = java.io.File.createTempFile("idcard", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        synchronized (state) {
+            // the server holds the upload until the test lets go of its state
+            shadowOf(form).receiveResult(picker, android.app.Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", picked));
+            form.findViewById(R.id.btn_save_now_page).performClick();
+            assertEquals("图片上传中，请稍后提交", ShadowToast.getTextOfLatestToast());
+        }
+        awaitCall("loan_file_up_load");
+        assertEquals("m1", state.lastCall("loan_file_up_load").get("materialId"));
+        assertEquals(1, state.files.size());
     }
 }
