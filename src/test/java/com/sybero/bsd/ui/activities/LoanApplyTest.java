@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.usercenter.AuthenticationActivity;
 import com.sybero.bsd.ui.activities.usercenter.LoginActivity;
-import com.sybero.bsd.ui.fragments.LoanViewpagerFragment;
 import com.sybero.bsd.ui.fragments.ProductionRateViewPagerFragment;
 import com.sybero.loan.ui.LoanApplyWithoutCreditActivity;
 import com.sybero.loan.ui.LoanOrderContentActivity;
@@ -30,16 +29,6 @@ import java.util.List;
 
 public class LoanApplyTest extends LoanSteps {
 
-    /** From the main menu to the detail of the row-th product of the first tab. */
-    LoanProductDetailActivity detail(String mobile, int row) {
-        MainMenuActivity menu = launch(mobile, "123456");
-        LoanActivity loans = tap(menu, R.id.daikuan_icon, LoanActivity.class);
-        awaitCall("loan_product_list");
-        rows(listOf(loans, LoanViewpagerFragment.class, R.id.recyle_view)).get(row).performClick();
-        LoanProductDetailActivity d = follow(loans, LoanProductDetailActivity.class);
-        awaitCall("loan_product_detail");
-        return d;
-    }
 
     /** J24: the detail shows ranges, the rate band and table; sharing goes to the WeChat stand-in. */
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
-import com.sybero.bsd.ui.fragments.LoanViewpagerFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,15 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoanCreditTest extends LoanSteps {
 
-    LoanProductDetailActivity detail(String mobile, int row) {
-        MainMenuActivity menu = launch(mobile, "123456");
-        LoanActivity loans = tap(menu, R.id.daikuan_icon, LoanActivity.class);
-        awaitCall("loan_product_list");
-        rows(listOf(loans, LoanViewpagerFragment.class, R.id.recyle_view)).get(row).performClick();
-        LoanProductDetailActivity d = follow(loans, LoanProductDetailActivity.class);
-        awaitCall("loan_product_detail");
-        return d;
-    }
 
     /** J26: with a credit line the form opens; above the rest the "信用不足" dialog; within it the order is kept. */
     @Test

@@ -35,6 +35,18 @@ public abstract class LoanSteps extends AppTestBase {
         awaitCall("loan_product_list");
     }
 
+    /** From the main menu to the detail of the row-th product of the first loan tab. */
+    protected LoanProductDetailActivity detail(String mobile, int row) {
+        MainMenuActivity menu = launch(mobile, "123456");
+        LoanActivity loans = tap(menu, com.sybero.bsd.R.id.daikuan_icon, LoanActivity.class);
+        awaitCall("loan_product_list");
+        rows(listOf(loans, com.sybero.bsd.ui.fragments.LoanViewpagerFragment.class, com.sybero.bsd.R.id.recyle_view))
+                .get(row).performClick();
+        LoanProductDetailActivity d = follow(loans, LoanProductDetailActivity.class);
+        awaitCall("loan_product_detail");
+        return d;
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -83,6 +95,9 @@ public abstract class LoanSteps extends AppTestBase {
     }
 
     private static RecyclerView find(List<Fragment> fragments, Class<? extends Fragment> cls, int listId) {
+        if (fragments == null) {
+            return null;
+        }
         for (Fragment f : fragments) {
             if (f == null || !f.isVisible()) {
                 continue;
