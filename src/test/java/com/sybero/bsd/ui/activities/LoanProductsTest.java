@@ -15,7 +15,7 @@ import java.util.List;
 
 public class LoanProductsTest extends LoanSteps {
 
-    /** J23: the menu gives the tabs, the first tab lists its products with rate units and ranges. */
+    /** J23: the menu gives the tabs, the first tab lists its products with rate units and ranges; the loan ad is the banner. */
     @Test
     public void loanMenuListsProductsOfFirstTab() {
         MainMenuActivity menu = launch("13800000001", "123456");
@@ -24,6 +24,9 @@ public class LoanProductsTest extends LoanSteps {
         awaitCall("loan_product_list");
         assertEquals("402881e65a0b0c010001", state.lastCall("loan_product_list").get("productTypeId"));
         assertEquals("0", state.lastCall("loan_product_list").get("creditFlag"));
+        assertEquals("http://127.0.0.1:8090/img/loan1.png", com.sybero.bsd.utils.PreferenceUtil.getString("loanUrls", ""));
+        assertEquals(1, ((android.support.v4.view.ViewPager) loans.findViewById(R.id.banner_pager)).getAdapter().getCount());
+        assertEquals("[农户贷款, 经营贷款]", texts(loans.findViewById(R.id.header_bar)).toString());
         List<View> rows = rows(listOf(loans, LoanViewpagerFragment.class, R.id.recyle_view));
         assertEquals(2, rows.size());
         assertEquals("[农户小额贷款, 4.35%-5.22%, 1-30, 1-36]", texts(rows.get(0)).toString());
