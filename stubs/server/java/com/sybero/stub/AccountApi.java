@@ -126,7 +126,6 @@ public final class AccountApi {
             return bind(st, call, pending, u);
         });
         registerMore(s);
-        registerHost(s);
         registerCards(s);
         Relay.start(s);
         registerIdentity(s);
@@ -359,38 +358,6 @@ public final class AccountApi {
                 }
             }
             return StubServer.fail(3, "no such message");
-        });
-    }
-
-    /** The user centre's host: reminders of a loan order (at most five each) and cancelled deposit appointments. */
-    static void registerHost(StubServer s) {
-        State st = s.state;
-        s.onUser("reminder_loanOrder", call -> {
-            int n = 0;
-            for (JsonObject r : st.table("loan_reminders")) {
-                if (r.get("orderId").getAsString().equals(call.p("orderId"))) {
-                    n++;
-                }
-            }
-            if (n >= 5) {
-                return StubServer.fail(8, "too many reminders");
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("orderId", call.p("orderId"));
-            r.addProperty("userId", call.user.get("userId").getAsString());
-            st.table("loan_reminders").add(r);
-            return StubServer.ok();
-        });
-        s.onUser("depo_cancel", call -> {
-            if (call.p("id").isEmpty()) {
-                return StubServer.fail(6, "data empty");
-            }
-            JsonObject r = new JsonObject();
-            for (Map.Entry<String, String> e : call.params.entrySet()) {
-                r.addProperty(e.getKey(), e.getValue());
-            }
-            st.table("depo_cancelled").add(r);
-            return StubServer.ok();
         });
     }
 

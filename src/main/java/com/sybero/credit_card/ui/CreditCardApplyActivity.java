@@ -491,7 +491,7 @@ public class CreditCardApplyActivity extends LoanEditBaseActivity {
             case 2://选择
                 if (resultCode == RESULT_OK) {
                     ((LoanApplySendPicFragment) mFragList.get(1)).
-                            setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                            setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
 
                 break;

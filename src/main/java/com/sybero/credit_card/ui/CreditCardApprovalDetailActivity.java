@@ -467,7 +467,7 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
             // at least two pages when it runs.
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
                 break;
             case FINISH:

@@ -458,13 +458,13 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 comes from the picture picker, and its "select_result" list goes to page 1.
+        // Request 2 comes from the picture picker, and its "intent_selected_picture" list goes to page 1.
         // Request 100 comes from EmptyChoosePicActivity, started in addHashMap. It echoes the map
         // key as "id" and returns the local path as "data".
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("select_result"));
+                    ((LoanApplySendPicFragment) mFragList.get(1)).setActivityResultBack(data.getStringArrayListExtra("intent_selected_picture"));
                 }
                 break;
             case 100:

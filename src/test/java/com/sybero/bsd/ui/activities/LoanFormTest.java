@@ -69,7 +69,7 @@ public class LoanFormTest extends LoanSteps {
         synchronized (state) {
             // the server holds the upload until the test lets go of its state
             shadowOf(form).receiveResult(picker, android.app.Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra("select_result", picked));
+                    new Intent().putStringArrayListExtra("intent_selected_picture", picked));
             form.findViewById(R.id.btn_save_now_page).performClick();
             assertEquals("图片上传中，请稍后提交", ShadowToast.getTextOfLatestToast());
         }

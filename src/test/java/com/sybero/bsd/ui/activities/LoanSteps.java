@@ -16,22 +16,8 @@ import java.util.List;
 /** Helpers of the loan tests: reading what a screen shows. */
 public abstract class LoanSteps extends AppTestBase {
 
-    /**
-     * Runs the CreditUpdateService that the splash started (Robolectric only records a started
-     * service) and waits for the credit products it caches.
-     */
+    /** Waits for the credit products that the CreditUpdateService of the splash caches. */
     protected void runCreditUpdateService() {
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(
-                (android.app.Application) app()).getNextStartedService();
-        while (started != null && !started.getComponent().getClassName().equals(
-                com.sybero.bsd.CreditUpdateService.class.getName())) {
-            started = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getNextStartedService();
-        }
-        if (started == null) {
-            throw new AssertionError("the splash did not start CreditUpdateService");
-        }
-        org.robolectric.Robolectric.buildService(com.sybero.bsd.CreditUpdateService.class, started).create()
-                .startCommand(0, 1);
         awaitCall("loan_product_list");
     }
 

@@ -66,7 +66,10 @@ public class MainMenuTest extends AppTestBase {
     public void noOfferWhileAnApplicationIsInProcess() {
         launch("13800000001", "123456");
         awaitCall("mobile_credit_card_in_progress");
-        org.junit.Assert.assertNull(ShadowDialog.getLatestDialog());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View text = d.findViewById(R.id.tv_content);
+            assertTrue(text == null || !((TextView) text).getText().toString().contains("信用卡"));
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ApprovalMaterialTest extends WorkbenchSteps {
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
-        pics.onActivityResult(UpdateWorkPicActivity.REQUEST_IMAGE, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pics.onActivityResult(UpdateWorkPicActivity.REQUEST_IMAGE, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", picked));
         awaitCall("loan_file_up_load");
         assertEquals("m2", state.lastCall("loan_file_up_load").get("materialId"));
         pics.findViewById(R.id.btn_submit).performClick();

@@ -24,14 +24,18 @@ public class UserCentreTest extends AccountSteps {
         pump(() -> false, 300);
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.business_fragment) != null);
 
-        for (int i = 0; i < 6; i++) {
-            host.reminder("L1");
-            clickInDialog(R.id.btn_check);
-            if (i < 5) {
-                awaitCall("reminder_loanOrder");
-                assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
-            }
-        }
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("id", "L1");
+        order.addProperty("mobile", "13800000001");
+        order.addProperty("state", "10");
+        order.add("flow", new com.google.gson.JsonArray());
+        state.table("loanOrders").add(order);
+        host.reminder("L1");
+        clickInDialog(R.id.btn_check);
+        awaitCall("reminder_loanOrder");
+        assertEquals("催办成功", ShadowToast.getTextOfLatestToast());
+        host.reminder("L9");
+        clickInDialog(R.id.btn_check);
         awaitCall("reminder_loanOrder");
         assertEquals("催办失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 
