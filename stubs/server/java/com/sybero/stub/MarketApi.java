@@ -1,11 +1,377 @@
 // Part of the stand-in backend: the farm market: listings, favourites, carts, orders, refunds, recruitment.
 package com.sybero.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 final class MarketApi {
     private MarketApi() {
     }
 
+    /** Cart entries are orders in this status; 99 deletes an order. */
+    static final int CART = 100;
+    static final int DELETED = 99;
+
+    /** The statuses an order may move to from each status (MarketOrderHelper / MarketOrderOperateServiceImpl). */
+    static final Map<Integer, int[]> NEXT = new HashMap<>();
+    /** The new statuses that only the seller of an order may set; the rest are the buyer's. */
+    static final List<Integer> SELLER_SETS = Arrays.asList(6, 9, 10, 12, 94);
+
+    static {
+        NEXT.put(CART, new int[]{2, DELETED});
+        NEXT.put(1, new int[]{2, 93, 94});
+        NEXT.put(2, new int[]{3, 90});
+        NEXT.put(3, new int[]{6, 5, 8});
+        NEXT.put(4, new int[]{9, 10});
+        NEXT.put(6, new int[]{7});
+        NEXT.put(7, new int[]{8});
+        NEXT.put(8, new int[]{9, 10});
+        NEXT.put(9, new int[]{11});
+        NEXT.put(11, new int[]{12});
+        for (int closed = 90; closed <= 94; closed++) {
+            NEXT.put(closed, new int[]{DELETED});
+        }
+    }
+
+    static boolean canMove(int from, int to) {
+        int[] next = NEXT.get(from);
+        if (next != null) {
+            for (int n : next) {
+                if (n == to) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static void register(StubServer s) {
         State st = s.state;
+        if (st.table("marketProducts").isEmpty()) {
+            for (JsonElement e : st.seedArray("marketProducts")) {
+                st.table("marketProducts").add(e.getAsJsonObject());
+            }
+            for (JsonElement e : st.seedArray("marketRecruits")) {
+                st.table("marketRecruits").add(e.getAsJsonObject());
+            }
+        }
+
+        // listings on the market, by tradeType, category (a one-digit productType is a whole group) and keyword
+        s.on("market_product_query", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            String type = call.p("productType");
+            for (JsonObject p : st.table("marketProducts")) {
+                if (!str(p, "status").equals("1") || !str(p, "tradeType").equals(call.p("tradeType"))) {
+                    continue;
+                }
+                if (!type.isEmpty() && !(type.length() == 1 ? str(p, "productType").startsWith(type) : str(p, "productType").equals(type))) {
+                    continue;
+                }
+                if (!call.p("keyword").isEmpty() && !str(p, "title").contains(call.p("keyword"))) {
+                    continue;
+                }
+                hits.add(product(st, p, call.user));
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        s.on("market_product_detail", call -> {
+            JsonObject p = find(st.table("marketProducts"), call.p("id"));
+            return p == null ? StubServer.fail(1, "no such product") : StubServer.ok(product(st, p, call.user));
+        });
+        // add (type 1) or remove (type 2) favourites; productId may list several
+        s.onUser("collection", call -> {
+            List<JsonObject> favs = st.table("marketCollections");
+            String me = str(call.user, "userId");
+            for (String id : call.p("productId").split(",")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                favs.removeIf(f -> str(f, "userId").equals(me) && str(f, "productId").equals(id)
+                        && str(f, "collectType").equals(call.p("collectType")));
+                if (call.p("type").equals("1")) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("userId", me);
+                    f.addProperty("productId", id);
+                    f.addProperty("collectType", call.p("collectType"));
+                    favs.add(f);
+                }
+            }
+            return StubServer.ok();
+        });
+        // a new order (status 2), cart entry (100) or offer on a buy request (1)
+        s.onUser("market_product_order", call -> {
+            JsonObject p = find(st.table("marketProducts"), call.p("productId"));
+            String me = str(call.user, "userId");
+            int amount = call.intParam("intentAmount", 0);
+            if (p == null) {
+                return StubServer.fail(1, "no such product");
+            }
+            if (str(p, "createUser").equals(me)) {
+                return StubServer.fail(2, "自己发布的商品无法购买");
+            }
+            if (amount <= 0 || (str(p, "tradeType").equals("1") && amount > p.get("amount").getAsInt())) {
+                return StubServer.fail(3, "库存不足");
+            }
+            int status = call.intParam("status", -1);
+            if (status == CART) {
+                for (JsonObject o : st.table("marketOrders")) {
+                    if (o.get("status").getAsInt() == CART && str(o, "buyerId").equals(me) && str(o, "productId").equals(str(p, "id"))) {
+                        return StubServer.ok();
+                    }
+                }
+            }
+            boolean sell = str(p, "tradeType").equals("1");
+            JsonObject o = new JsonObject();
+            String id = st.newId();
+            o.addProperty("id", id);
+            o.addProperty("orderCode", "MO" + id);
+            o.addProperty("productId", str(p, "id"));
+            o.addProperty("orderType", call.p("orderType"));
+            o.addProperty("status", status);
+            o.addProperty("buyerId", sell ? me : str(p, "createUser"));
+            o.addProperty("sellerId", sell ? str(p, "createUser") : me);
+            o.addProperty("createUser", me);
+            o.addProperty("intentName", call.p("intentName"));
+            o.addProperty("intentPhone", call.p("intentPhone"));
+            o.addProperty("intentPrice", call.p("intentPrice"));
+            o.addProperty("intentAmount", amount);
+            o.addProperty("intentPlaceCode", call.p("intentPlace"));
+            o.addProperty("workPlace", call.p("workPlace"));
+            o.addProperty("descri", call.p("descri"));
+            st.table("marketOrders").add(o);
+            JsonObject r = StubServer.ok();
+            r.addProperty("id", id);
+            r.addProperty("orderNo", "MO" + id);
+            return r;
+        });
+        // moves orders (orderId may list several, amount alongside) along NEXT, each by its own side
+        s.onUser("market_order_update", call -> {
+            String me = str(call.user, "userId");
+            int to = call.intParam("newStatus", -1);
+            String[] ids = call.p("orderId").split(",");
+            String[] amounts = call.p("amount").split(",");
+            List<JsonObject> orders = new ArrayList<>();
+            for (String id : ids) {
+                JsonObject o = find(st.table("marketOrders"), id);
+                if (o == null) {
+                    return StubServer.fail(1, "no such order");
+                }
+                String side = SELLER_SETS.contains(to) ? "sellerId" : "buyerId";
+                if (to != DELETED && !str(o, side).equals(me)
+                        || to == DELETED && !str(o, "buyerId").equals(me) && !str(o, "sellerId").equals(me)) {
+                    return StubServer.fail(4, "not your order");
+                }
+                if (!canMove(o.get("status").getAsInt(), to)) {
+                    return StubServer.fail(5, "status " + o.get("status").getAsInt() + " cannot become " + to);
+                }
+                orders.add(o);
+            }
+            for (int i = 0; i < orders.size(); i++) {
+                JsonObject o = orders.get(i);
+                if (i < amounts.length && !amounts[i].isEmpty()) {
+                    o.addProperty("intentAmount", Integer.parseInt(amounts[i].trim()));
+                }
+                for (String f : new String[]{"returnReason", "returnDesc", "returnMoney", "logisticsCompany", "logisticsOrderno",
+                        "logisticsDesc", "cancleReason", "refuseReason", "refuseDesc", "workPlace"}) {
+                    if (!call.p(f).isEmpty()) {
+                        o.addProperty(f, call.p(f));
+                    }
+                }
+                if (!call.p("intentPlace").isEmpty()) {
+                    o.addProperty("intentPlaceCode", call.p("intentPlace"));
+                }
+                if (to == 3) {
+                    JsonObject p = find(st.table("marketProducts"), str(o, "productId"));
+                    p.addProperty("amount", Math.max(0, p.get("amount").getAsInt() - o.get("intentAmount").getAsInt()));
+                }
+                o.addProperty("status", to);
+            }
+            return StubServer.ok();
+        });
+        // the cart: entries in status 100, one array per seller
+        s.onUser("cart_list", call -> {
+            Map<String, JsonArray> shops = new java.util.LinkedHashMap<>();
+            for (JsonObject o : st.table("marketOrders")) {
+                if (o.get("status").getAsInt() == CART && str(o, "buyerId").equals(str(call.user, "userId"))) {
+                    shops.computeIfAbsent(str(o, "sellerId"), k -> new JsonArray()).add(order(st, o, call.user));
+                }
+            }
+            return StubServer.ok(page(new ArrayList<>(shops.values()), call));
+        });
+        s.on("guess_like_list", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject p : st.table("marketProducts")) {
+                if (str(p, "status").equals("1") && str(p, "tradeType").equals("1")
+                        && (call.user == null || !str(p, "createUser").equals(str(call.user, "userId")))) {
+                    hits.add(product(st, p, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        // the buyer's delivery address: the account's own address
+        s.onUser("receive_address_list", call -> {
+            JsonObject u = call.user;
+            JsonObject a = new JsonObject();
+            a.addProperty("place", str(u, "locCountry"));
+            a.addProperty("area", str(u, "locProvName") + str(u, "locCityName") + str(u, "locCountryName"));
+            a.addProperty("address", str(u, "locAdd"));
+            a.addProperty("name", str(u, "userRealName"));
+            a.addProperty("mobile", str(u, "mobile"));
+            a.addProperty("isDefault", "1");
+            JsonArray list = new JsonArray();
+            list.add(a);
+            return StubServer.ok(list);
+        });
+        // orders I placed: on sell listings (tradeType 1) or offers on buy requests (2)
+        s.onUser("market_order_commit", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject o : orders(st, call)) {
+                JsonObject p = find(st.table("marketProducts"), str(o, "productId"));
+                if (str(o, "createUser").equals(str(call.user, "userId")) && str(p, "tradeType").equals(call.p("tradeType"))) {
+                    hits.add(order(st, o, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        // orders on my listings: on sell listings each order, on buy requests each request with its orders
+        s.onUser("market_order_publish", call -> {
+            String me = str(call.user, "userId");
+            List<JsonObject> hits = new ArrayList<>();
+            if (call.p("tradeType").equals("1")) {
+                for (JsonObject o : orders(st, call)) {
+                    JsonObject p = find(st.table("marketProducts"), str(o, "productId"));
+                    if (str(p, "createUser").equals(me) && str(p, "tradeType").equals("1")) {
+                        hits.add(order(st, o, call.user));
+                    }
+                }
+            } else {
+                for (JsonObject p : st.table("marketProducts")) {
+                    if (!str(p, "createUser").equals(me) || !str(p, "tradeType").equals("2")) {
+                        continue;
+                    }
+                    JsonArray list = new JsonArray();
+                    for (JsonObject o : orders(st, call)) {
+                        if (str(o, "productId").equals(str(p, "id"))) {
+                            list.add(order(st, o, call.user));
+                        }
+                    }
+                    if (list.size() > 0) {
+                        JsonObject r = product(st, p, call.user);
+                        r.add("marketOrderList", list);
+                        hits.add(r);
+                    }
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        s.onUser("market_suborder_publish", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject o : orders(st, call)) {
+                if (str(o, "productId").equals(call.p("productId"))) {
+                    hits.add(order(st, o, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        s.onUser("market_order_detail", call -> {
+            JsonObject o = find(st.table("marketOrders"), call.p("id"));
+            return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
+        });
+    }
+
+    /** Orders in the asked statuses (a comma list; none asked: every open one), neither carts nor deleted. */
+    static List<JsonObject> orders(State st, StubServer.Call call) {
+        List<String> wanted = call.p("status").isEmpty() ? null : Arrays.asList(call.p("status").split(","));
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : st.table("marketOrders")) {
+            int status = o.get("status").getAsInt();
+            if (status != CART && status != DELETED && (wanted == null || wanted.contains(String.valueOf(status)))) {
+                hits.add(o);
+            }
+        }
+        return hits;
+    }
+
+    /** A listing as the app reads it: with its seller's name and, for the caller, favourite and cart flags. */
+    static JsonObject product(State st, JsonObject p, JsonObject me) {
+        JsonObject r = p.deepCopy();
+        JsonObject seller = userById(st, str(p, "createUser"));
+        r.addProperty("createUserName", seller == null ? "" : str(seller, "userRealName"));
+        r.addProperty("createUserMobile", seller == null ? "" : str(seller, "mobile"));
+        List<String> imgs = new ArrayList<>();
+        for (String i : str(p, "img").split(",")) {
+            if (!i.isEmpty()) {
+                imgs.add(st.url(i));
+            }
+        }
+        r.addProperty("img", String.join(",", imgs));
+        boolean fav = false;
+        boolean cart = false;
+        if (me != null) {
+            for (JsonObject f : st.table("marketCollections")) {
+                fav |= str(f, "userId").equals(str(me, "userId")) && str(f, "productId").equals(str(p, "id"));
+            }
+            for (JsonObject o : st.table("marketOrders")) {
+                cart |= o.get("status").getAsInt() == CART && str(o, "buyerId").equals(str(me, "userId"))
+                        && str(o, "productId").equals(str(p, "id"));
+            }
+        }
+        r.addProperty("isCollected", fav);
+        r.addProperty("isCart", cart);
+        return r;
+    }
+
+    /** An order as the app reads it: with its listing (marketProduct) and its place as an object. */
+    static JsonObject order(State st, JsonObject o, JsonObject me) {
+        JsonObject r = o.deepCopy();
+        r.remove("intentPlaceCode");
+        r.add("marketProduct", product(st, find(st.table("marketProducts"), str(o, "productId")), me));
+        JsonObject place = new JsonObject();
+        JsonObject buyer = userById(st, str(o, "buyerId"));
+        place.addProperty("province", buyer == null ? "" : str(buyer, "locProvName"));
+        place.addProperty("city", buyer == null ? "" : str(buyer, "locCityName"));
+        place.addProperty("county", buyer == null ? "" : str(buyer, "locCountryName"));
+        r.add("intentPlace", place);
+        r.addProperty("orderNo", str(o, "orderCode"));
+        return r;
+    }
+
+    static JsonArray page(List<? extends JsonElement> all, StubServer.Call call) {
+        int size = call.intParam("pageSize", 10);
+        int from = (call.intParam("pageNo", 1) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, from); i < all.size() && i < from + size; i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    static JsonObject find(List<JsonObject> table, String id) {
+        for (JsonObject o : table) {
+            if (str(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject userById(State st, String userId) {
+        for (JsonObject u : st.users.values()) {
+            if (str(u, "userId").equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 }
