@@ -17,6 +17,7 @@ import com.sybero.bsd.AppTestBase;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.MainMenuActivity;
 
+import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -88,5 +89,86 @@ public class MarketTest extends AppTestBase {
         pump(() -> !shown(sellPage).contains("新鲜苹果"), 2000);
         shown = shown(sellPage);
         assertTrue(shown.toString(), shown.contains("大白菜") && !shown.contains("新鲜苹果"));
+    }
+
+    /** The row of the list under v whose texts include text. */
+    View row(View v, String text) {
+        shown(v);
+        View[] hit = new View[1];
+        find(v, text, hit);
+        if (hit[0] == null) {
+            throw new AssertionError("no row " + text + " in " + texts(v));
+        }
+        return hit[0];
+    }
+
+    private static void find(View v, String text, View[] hit) {
+        if (v.getId() == R.id.market_item_lin && texts(v).contains(text)) {
+            hit[0] = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount() && hit[0] == null; i++) {
+                find(((ViewGroup) v).getChildAt(i), text, hit);
+            }
+        }
+    }
+
+    View sellPage(MarketMainNewActivity market) {
+        return ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(0);
+    }
+
+    /** A sell listing's detail screen, opened from its row. */
+    MarketProductSellDetailActivity openSellDetail(MarketMainNewActivity market, String title) {
+        row(sellPage(market), title).performClick();
+        MarketProductSellDetailActivity detail = follow(market, MarketProductSellDetailActivity.class);
+        awaitCall("market_product_detail");
+        return detail;
+    }
+
+    /** The quantity popup of the detail screen, its number raised by taps on +. */
+    View choose(MarketProductSellDetailActivity detail, int adds) {
+        detail.findViewById(R.id.choose_type).performClick();
+        View popup = shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < adds; i++) {
+            popup.findViewById(R.id.add).performClick();
+        }
+        return popup;
+    }
+
+    JsonObject product(String id) {
+        for (JsonObject p : state.table("marketProducts")) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    JsonObject order(String productId) {
+        for (JsonObject o : state.table("marketOrders")) {
+            if (o.get("productId").getAsString().equals(productId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buyListing() {
+        MarketProductSellDetailActivity detail = openSellDetail(openMarket(), "新鲜苹果");
+        assertEquals("5.5元/斤", ((TextView) detail.findViewById(R.id.unit)).getText().toString());
+        choose(detail, 2).findViewById(R.id.submit).performClick();
+        MarketProductOrderActivity order = follow(detail, MarketProductOrderActivity.class);
+        order.findViewById(R.id.shop_order_submit).performClick();
+        awaitCall("market_product_order");
+        MarketShopPayChooseActivity pay = follow(order, MarketShopPayChooseActivity.class);
+        assertEquals("\u00a516.50", ((TextView) pay.findViewById(R.id.shop_order_money)).getText().toString());
+        pay.findViewById(R.id.shop_pay_submit).performClick();
+        awaitCall("market_order_update");
+        follow(pay, MarketShopPaySuccessActivity.class);
+        JsonObject o = order("2001");
+        assertEquals(3, o.get("status").getAsInt());
+        assertEquals(3, o.get("intentAmount").getAsInt());
+        assertEquals(97, product("2001").get("amount").getAsInt());
     }
 }
