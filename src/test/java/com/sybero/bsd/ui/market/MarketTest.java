@@ -19,6 +19,7 @@ import com.sybero.bsd.ui.activities.MainMenuActivity;
 
 import com.google.gson.JsonObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -170,5 +171,36 @@ public class MarketTest extends AppTestBase {
         assertEquals(3, o.get("status").getAsInt());
         assertEquals(3, o.get("intentAmount").getAsInt());
         assertEquals(97, product("2001").get("amount").getAsInt());
+    }
+
+    /** One's own listing and a sold-out one cannot be bought: the order screen never opens. */
+    @Test
+    public void buyingOwnOrSoldOutListingIsRefused() {
+        MarketMainNewActivity market = openMarket();
+        MarketProductSellDetailActivity own = openSellDetail(market, "自家鸡蛋");
+        choose(own, 1).findViewById(R.id.submit).performClick();
+        assertEquals("自己发布的商品无法购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(own).getNextStartedActivity());
+
+        MarketProductSellDetailActivity soldOut = openSellDetail(market, "尿素化肥");
+        choose(soldOut, 1).findViewById(R.id.submit).performClick();
+        assertEquals("暂无库存", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(soldOut).getNextStartedActivity());
+        assertEquals(0, count("market_product_order"));
+    }
+
+    @Test
+    public void favouriteTogglesOnSellDetail() {
+        MarketProductSellDetailActivity detail = openSellDetail(openMarket(), "大白菜");
+        TextView label = (TextView) detail.findViewById(R.id.collection_btn);
+        assertEquals("收藏", label.getText().toString());
+        label.performClick();
+        awaitCall("collection");
+        assertEquals("已收藏", label.getText().toString());
+        assertEquals(1, state.table("marketCollections").size());
+        label.performClick();
+        awaitCall("collection");
+        assertEquals("收藏", label.getText().toString());
+        assertEquals(0, state.table("marketCollections").size());
     }
 }
