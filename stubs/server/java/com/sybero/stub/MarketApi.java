@@ -280,10 +280,62 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
             return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
         });
+    }
+
+    /** Counts of the caller's listings, favourites and orders, by group: sell, buy, (none), recruitment. */
+    static JsonObject counts(State st, String me) {
+        int[] on = new int[4];
+        int[] done = new int[4];
+        int[] fav = new int[4];
+        int[] trade = new int[4];
+        for (JsonObject p : st.table("marketProducts")) {
+            int g = str(p, "tradeType").equals("1") ? 0 : 1;
+            if (str(p, "createUser").equals(me)) {
+                on[g] += str(p, "status").equals("1") ? 1 : 0;
+                done[g] += str(p, "status").equals("6") ? 1 : 0;
+            }
+            for (JsonObject f : st.table("marketCollections")) {
+                fav[g] += str(f, "userId").equals(me) && str(f, "productId").equals(str(p, "id")) ? 1 : 0;
+            }
+        }
+        for (JsonObject r : st.table("marketRecruits")) {
+            if (str(r, "createUser").equals(me)) {
+                on[3] += str(r, "status").equals("1") ? 1 : 0;
+                done[3] += str(r, "status").equals("6") ? 1 : 0;
+            }
+            for (JsonObject f : st.table("marketCollections")) {
+                fav[3] += str(f, "userId").equals(me) && str(f, "productId").equals(str(r, "id")) ? 1 : 0;
+            }
+        }
+        int open = 0;
+        for (JsonObject o : st.table("marketOrders")) {
+            int status = o.get("status").getAsInt();
+            boolean mine = str(o, "buyerId").equals(me) || str(o, "sellerId").equals(me);
+            if (mine && status != CART && status != DELETED) {
+                open++;
+                trade[str(o, "orderType").equals("2") ? 3 : 0] += status == 7 || status == 12 ? 1 : 0;
+            }
+        }
+        JsonObject r = StubServer.ok();
+        r.add("productOnStatis", array(on));
+        r.add("productCompleteStatis", array(done));
+        r.add("productCollectStatis", array(fav));
+        r.add("productTradeStatis", array(trade));
+        r.addProperty("orderNum", String.valueOf(open));
+        return r;
+    }
+
+    static JsonArray array(int[] values) {
+        JsonArray a = new JsonArray();
+        for (int v : values) {
+            a.add(v);
+        }
+        return a;
     }
 
     /** Orders in the asked statuses (a comma list; none asked: every open one), neither carts nor deleted. */

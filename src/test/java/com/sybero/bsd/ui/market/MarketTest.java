@@ -203,4 +203,45 @@ public class MarketTest extends AppTestBase {
         assertEquals("收藏", label.getText().toString());
         assertEquals(0, state.table("marketCollections").size());
     }
+
+    /** An order of the customer (userId 1) on the seeded apples, in a status. */
+    JsonObject seedOrder(int status) {
+        JsonObject o = new JsonObject();
+        String id = state.newId();
+        o.addProperty("id", id);
+        o.addProperty("orderCode", "MO" + id);
+        o.addProperty("productId", "2001");
+        o.addProperty("orderType", "1");
+        o.addProperty("status", status);
+        o.addProperty("buyerId", "1");
+        o.addProperty("sellerId", "9");
+        o.addProperty("createUser", "1");
+        o.addProperty("intentName", "张三");
+        o.addProperty("intentPhone", "13800000001");
+        o.addProperty("intentPrice", "5.5");
+        o.addProperty("intentAmount", 2);
+        state.table("marketOrders").add(o);
+        return o;
+    }
+
+    /**
+     * The order lists, started as the market hub's tile starts them (the hub is hosted by the user centre's
+     * BusinessStatusActivity, of another area, which does not open yet in this branch).
+     */
+    BusinessMarketOrderActivity openOrders(String mobile, boolean isBuyer) {
+        launch(mobile, "123456");
+        android.content.Intent intent = new android.content.Intent(app(), BusinessMarketOrderActivity.class);
+        intent.putExtra("IS_BUYER", isBuyer);
+        return start(BusinessMarketOrderActivity.class, intent);
+    }
+
+    @Test
+    public void payFromOrderList() {
+        seedOrder(2);
+        BusinessMarketOrderActivity orders = openOrders("13800000001", true);
+        awaitCall("market_order_commit");
+        View page = orders.findViewById(R.id.vp_content);
+        List<String> shown = shown(page);
+        assertTrue(shown.toString(), shown.contains("待付款") && shown.contains("付款") && shown.contains("新鲜苹果"));
+    }
 }
