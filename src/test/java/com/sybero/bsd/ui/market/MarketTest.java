@@ -243,5 +243,67 @@ public class MarketTest extends AppTestBase {
         View page = orders.findViewById(R.id.vp_content);
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.contains("待付款") && shown.contains("付款") && shown.contains("新鲜苹果"));
+        button(page, R.id.btn_pay).performClick();
+        MarketShopPayChooseActivity pay = follow(orders, MarketShopPayChooseActivity.class);
+        assertEquals("\u00a511.00", ((TextView) pay.findViewById(R.id.shop_order_money)).getText().toString());
+        pay.findViewById(R.id.shop_pay_submit).performClick();
+        awaitCall("market_order_update");
+        assertEquals(3, order("2001").get("status").getAsInt());
+    }
+
+    /** The first visible view with the id under v. */
+    static View button(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = button(((ViewGroup) v).getChildAt(i), id);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The buttons of the rows in one order list page, each row's in order, by their texts. */
+    List<String> rowButtons(View page) {
+        shown(page);
+        List<String> out = new ArrayList<>();
+        collectOperate(page, out);
+        return out;
+    }
+
+    private static void collectOperate(View v, List<String> out) {
+        if (v.getId() == R.id.ll_operate && v.isShown()) {
+            out.add(String.join("|", texts(v)));
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectOperate(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Each status shows its own buttons, and the two sides of one order see different ones. */
+    @Test
+    public void orderButtonsPerStatusAndSide() {
+        for (int status : new int[]{2, 3, 6, 8, 90}) {
+            seedOrder(status);
+        }
+        BusinessMarketOrderActivity buyer = openOrders("13800000001", true);
+        awaitCall("market_order_commit");
+        List<String> rows = rowButtons(buyer.findViewById(R.id.vp_content));
+        assertEquals(java.util.Arrays.asList("取消订单|付款|查看详情", "申请退款|查看详情", "确认收货|查看详情", "查看详情", "删除订单|查看详情"),
+                rows.subList(0, 5));
+
+        com.sybero.bsd.io.RequestManager.resetSession();
+        BusinessMarketOrderActivity seller = openOrders("13800000009", false);
+        awaitCall("market_order_publish");
+        rows = rowButtons(seller.findViewById(R.id.vp_content));
+        assertEquals(java.util.Arrays.asList("查看详情", "修改|发货|查看详情", "查看详情", "拒绝退款|同意退款|查看详情", "删除订单|查看详情"),
+                rows.subList(0, 5));
     }
 }
