@@ -306,4 +306,56 @@ public class MarketTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("查看详情", "修改|发货|查看详情", "查看详情", "拒绝退款|同意退款|查看详情", "删除订单|查看详情"),
                 rows.subList(0, 5));
     }
+
+    /** A form post to the stub server as the app makes it; with a session cookie when given. */
+    static com.google.gson.JsonObject post(String path, String cookie, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonObject r = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        if (c.getHeaderField("Set-Cookie") != null) {
+            r.addProperty("cookie", c.getHeaderField("Set-Cookie").split(";")[0]);
+        }
+        return r;
+    }
+
+    static String session(String mobile) throws Exception {
+        return post("login", null, "mobile=" + mobile + "&password=" + com.sybero.stub.State.md5("123456")).get("cookie").getAsString();
+    }
+
+    static boolean move(String cookie, JsonObject order, int to) throws Exception {
+        return post("market_order_update", cookie, "orderId=" + order.get("id").getAsString() + "&newStatus=" + to).get("success").getAsBoolean();
+    }
+
+    /** The server moves an order only along its transitions, and each move only by its own side. */
+    @Test
+    public void orderStatusTransitions() throws Exception {
+        String buyer = session("13800000001");
+        String seller = session("13800000009");
+        JsonObject o = seedOrder(2);
+        assertFalse("ship before payment", move(seller, o, 6));
+        assertFalse("the seller pays", move(seller, o, 3));
+        assertTrue(move(buyer, o, 3));
+        assertEquals(98, product("2001").get("amount").getAsInt());
+        assertFalse("the buyer ships", move(buyer, o, 6));
+        assertTrue(move(seller, o, 6));
+        assertTrue(move(buyer, o, 7));
+        assertTrue(move(buyer, o, 8));
+        assertTrue(move(seller, o, 9));
+        assertFalse("receipt before return logistics", move(seller, o, 12));
+        assertTrue(move(buyer, o, 11));
+        assertTrue(move(seller, o, 12));
+        assertFalse("a finished order moves on", move(buyer, o, 8));
+
+        JsonObject offer = seedOrder(1);
+        assertTrue(move(buyer, offer, 93));
+        assertFalse("a closed order is paid", move(buyer, offer, 3));
+        assertTrue(move(buyer, offer, 99));
+        assertEquals(99, offer.get("status").getAsInt());
+    }
 }
