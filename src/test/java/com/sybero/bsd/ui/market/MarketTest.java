@@ -358,4 +358,42 @@ public class MarketTest extends AppTestBase {
         assertTrue(move(buyer, offer, 99));
         assertEquals(99, offer.get("status").getAsInt());
     }
+
+    /**
+     * The cart and its settlement. The cart's entries are in the state (the detail screen hides its cart
+     * buttons), and the cart is started as its entries start it.
+     */
+    @Test
+    public void cartTotalsAndCheckout() {
+        JsonObject apples = seedOrder(100);
+        JsonObject cabbage = seedOrder(100);
+        cabbage.addProperty("productId", "2002");
+        cabbage.addProperty("intentPrice", "1.2");
+        cabbage.addProperty("intentAmount", 5);
+        launch("13800000001", "123456");
+        MarketCarActivity cart = start(MarketCarActivity.class, new android.content.Intent(app(), MarketCarActivity.class));
+        awaitCall("cart_list");
+        awaitCall("guess_like_list");
+        List<String> shown = shown(cart.findViewById(R.id.scroll_view));
+        assertTrue(shown.toString(), shown.contains("新鲜苹果") && shown.contains("大白菜") && shown.contains("李卖家"));
+
+        cart.findViewById(R.id.settlement_btn).performClick();
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+        cart.findViewById(R.id.check_all_cb).performClick();
+        assertEquals("17", ((TextView) cart.findViewById(R.id.total_money_int)).getText().toString());
+        assertEquals(".00", ((TextView) cart.findViewById(R.id.total_money_decimal)).getText().toString());
+        cart.findViewById(R.id.settlement_btn).performClick();
+        MarketOrdersConfirmActivity confirm = follow(cart, MarketOrdersConfirmActivity.class);
+        awaitCall("receive_address_list");
+        confirm.findViewById(R.id.orders_submit_btn).performClick();
+        awaitCall("market_order_update");
+        assertEquals(2, apples.get("status").getAsInt());
+        confirm.findViewById(R.id.pay_btn).performClick();
+        awaitCall("market_order_update");
+        follow(confirm, com.sybero.bsd.ui.activities.PayResultActivity.class);
+        assertEquals(3, cabbage.get("status").getAsInt());
+        assertEquals(495, product("2002").get("amount").getAsInt());
+    }
 }
