@@ -396,4 +396,27 @@ public class MarketTest extends AppTestBase {
         assertEquals(3, cabbage.get("status").getAsInt());
         assertEquals(495, product("2002").get("amount").getAsInt());
     }
+
+    /** An offer on a buy request: refused with empty fields, then sent as an order in status 1. */
+    @Test
+    public void offerOnBuyRequest() {
+        MarketMainNewActivity market = openMarket();
+        market.findViewById(R.id.tab_market_buy).performClick();
+        View buyPage = ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(1);
+        row(buyPage, "求购玉米").performClick();
+        MarketProductBuyDetailActivity detail = follow(market, MarketProductBuyDetailActivity.class);
+        awaitCall("market_product_detail");
+        MarketHasGoodsActivity offer = tap(detail, R.id.have_goods, MarketHasGoodsActivity.class);
+        offer.findViewById(R.id.submit).performClick();
+        assertEquals("请填写完成信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) offer.findViewById(R.id.price)).setText("1.0");
+        ((EditText) offer.findViewById(R.id.intention_count)).setText("200");
+        offer.findViewById(R.id.submit).performClick();
+        awaitCall("market_product_order");
+        JsonObject o = order("2004");
+        assertEquals(1, o.get("status").getAsInt());
+        assertEquals("9", o.get("buyerId").getAsString());
+        assertEquals("1", o.get("sellerId").getAsString());
+        assertEquals(200, o.get("intentAmount").getAsInt());
+    }
 }
