@@ -280,6 +280,16 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // the caller's favourite listings of a tradeType
+        s.onUser("market_product_collection", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject p : st.table("marketProducts")) {
+                if (str(p, "tradeType").equals(call.p("tradeType")) && product(st, p, call.user).get("isCollected").getAsBoolean()) {
+                    hits.add(product(st, p, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
