@@ -1,0 +1,422 @@
+package com.sybero.bsd.ui.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A tall screen, so that whole lists show. */
+@Config(qualifiers = "w360dp-h2400dp")
+public class MarketTest extends AppTestBase {
+
+    /** The market from the main menu, its sell list loaded. */
+    MarketMainNewActivity openMarket() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        MarketMainNewActivity market = tap(menu, R.id.jishi_icon, MarketMainNewActivity.class);
+        awaitCall("market_product_query");
+        awaitCall("market_product_query");
+        return market;
+    }
+
+    /**
+     * Every text shown under the view. The lists in ExpendRecyclerView (a shared layout) have a fixed-size
+     * RecyclerView of wrap_content height, which keeps the height it had when empty: lay them out again first.
+     */
+    List<String> shown(View v) {
+        relayout(v);
+        pump(() -> false, 100);
+        return texts(v);
+    }
+
+    static void relayout(View v) {
+        if (v instanceof RecyclerView) {
+            v.requestLayout();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                relayout(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void browseAndSearchListings() {
+        MarketMainNewActivity market = openMarket();
+        View sellPage = ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(0);
+        pump(() -> shown(sellPage).contains("新鲜苹果"), 2000);
+        List<String> shown = shown(sellPage);
+        assertTrue(shown.toString(), shown.contains("新鲜苹果") && shown.contains("大白菜") && !shown.contains("求购玉米"));
+
+        market.findViewById(R.id.search_img).performClick();
+        EditText input = (EditText) market.findViewById(R.id.search_et_input);
+        input.setText("白菜");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitCall("market_product_query");
+        awaitCall("market_product_query");
+        assertEquals("白菜", state.lastCall("market_product_query").get("keyword"));
+        pump(() -> !shown(sellPage).contains("新鲜苹果"), 2000);
+        shown = shown(sellPage);
+        assertTrue(shown.toString(), shown.contains("大白菜") && !shown.contains("新鲜苹果"));
+    }
+
+    /** The row of the list under v whose texts include text. */
+    View row(View v, String text) {
+        shown(v);
+        View[] hit = new View[1];
+        find(v, text, hit);
+        if (hit[0] == null) {
+            throw new AssertionError("no row " + text + " in " + texts(v));
+        }
+        return hit[0];
+    }
+
+    private static void find(View v, String text, View[] hit) {
+        if (v.getId() == R.id.market_item_lin && texts(v).contains(text)) {
+            hit[0] = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount() && hit[0] == null; i++) {
+                find(((ViewGroup) v).getChildAt(i), text, hit);
+            }
+        }
+    }
+
+    View sellPage(MarketMainNewActivity market) {
+        return ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(0);
+    }
+
+    /** A sell listing's detail screen, opened from its row. */
+    MarketProductSellDetailActivity openSellDetail(MarketMainNewActivity market, String title) {
+        row(sellPage(market), title).performClick();
+        MarketProductSellDetailActivity detail = follow(market, MarketProductSellDetailActivity.class);
+        awaitCall("market_product_detail");
+        return detail;
+    }
+
+    /** The quantity popup of the detail screen, its number raised by taps on +. */
+    View choose(MarketProductSellDetailActivity detail, int adds) {
+        detail.findViewById(R.id.choose_type).performClick();
+        View popup = shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < adds; i++) {
+            popup.findViewById(R.id.add).performClick();
+        }
+        return popup;
+    }
+
+    JsonObject product(String id) {
+        for (JsonObject p : state.table("marketProducts")) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    JsonObject order(String productId) {
+        for (JsonObject o : state.table("marketOrders")) {
+            if (o.get("productId").getAsString().equals(productId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buyListing() {
+        MarketProductSellDetailActivity detail = openSellDetail(openMarket(), "新鲜苹果");
+        assertEquals("5.5元/斤", ((TextView) detail.findViewById(R.id.unit)).getText().toString());
+        choose(detail, 2).findViewById(R.id.submit).performClick();
+        MarketProductOrderActivity order = follow(detail, MarketProductOrderActivity.class);
+        order.findViewById(R.id.shop_order_submit).performClick();
+        awaitCall("market_product_order");
+        MarketShopPayChooseActivity pay = follow(order, MarketShopPayChooseActivity.class);
+        assertEquals("\u00a516.50", ((TextView) pay.findViewById(R.id.shop_order_money)).getText().toString());
+        pay.findViewById(R.id.shop_pay_submit).performClick();
+        awaitCall("market_order_update");
+        follow(pay, MarketShopPaySuccessActivity.class);
+        JsonObject o = order("2001");
+        assertEquals(3, o.get("status").getAsInt());
+        assertEquals(3, o.get("intentAmount").getAsInt());
+        assertEquals(97, product("2001").get("amount").getAsInt());
+    }
+
+    /** One's own listing and a sold-out one cannot be bought: the order screen never opens. */
+    @Test
+    public void buyingOwnOrSoldOutListingIsRefused() {
+        MarketMainNewActivity market = openMarket();
+        MarketProductSellDetailActivity own = openSellDetail(market, "自家鸡蛋");
+        choose(own, 1).findViewById(R.id.submit).performClick();
+        assertEquals("自己发布的商品无法购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(own).getNextStartedActivity());
+
+        MarketProductSellDetailActivity soldOut = openSellDetail(market, "尿素化肥");
+        choose(soldOut, 1).findViewById(R.id.submit).performClick();
+        assertEquals("暂无库存", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(soldOut).getNextStartedActivity());
+        assertEquals(0, count("market_product_order"));
+    }
+
+    @Test
+    public void favouriteTogglesOnSellDetail() {
+        MarketProductSellDetailActivity detail = openSellDetail(openMarket(), "大白菜");
+        TextView label = (TextView) detail.findViewById(R.id.collection_btn);
+        assertEquals("收藏", label.getText().toString());
+        label.performClick();
+        awaitCall("collection");
+        assertEquals("已收藏", label.getText().toString());
+        assertEquals(1, state.table("marketCollections").size());
+        label.performClick();
+        awaitCall("collection");
+        assertEquals("收藏", label.getText().toString());
+        assertEquals(0, state.table("marketCollections").size());
+    }
+
+    /** An order of the customer (userId 1) on the seeded apples, in a status. */
+    JsonObject seedOrder(int status) {
+        JsonObject o = new JsonObject();
+        String id = state.newId();
+        o.addProperty("id", id);
+        o.addProperty("orderCode", "MO" + id);
+        o.addProperty("productId", "2001");
+        o.addProperty("orderType", "1");
+        o.addProperty("status", status);
+        o.addProperty("buyerId", "1");
+        o.addProperty("sellerId", "9");
+        o.addProperty("createUser", "1");
+        o.addProperty("intentName", "张三");
+        o.addProperty("intentPhone", "13800000001");
+        o.addProperty("intentPrice", "5.5");
+        o.addProperty("intentAmount", 2);
+        state.table("marketOrders").add(o);
+        return o;
+    }
+
+    /**
+     * The order lists, started as the market hub's tile starts them (the hub is hosted by the user centre's
+     * BusinessStatusActivity, of another area, which does not open yet in this branch).
+     */
+    BusinessMarketOrderActivity openOrders(String mobile, boolean isBuyer) {
+        launch(mobile, "123456");
+        android.content.Intent intent = new android.content.Intent(app(), BusinessMarketOrderActivity.class);
+        intent.putExtra("IS_BUYER", isBuyer);
+        return start(BusinessMarketOrderActivity.class, intent);
+    }
+
+    @Test
+    public void payFromOrderList() {
+        seedOrder(2);
+        BusinessMarketOrderActivity orders = openOrders("13800000001", true);
+        awaitCall("market_order_commit");
+        View page = orders.findViewById(R.id.vp_content);
+        List<String> shown = shown(page);
+        assertTrue(shown.toString(), shown.contains("待付款") && shown.contains("付款") && shown.contains("新鲜苹果"));
+        button(page, R.id.btn_pay).performClick();
+        MarketShopPayChooseActivity pay = follow(orders, MarketShopPayChooseActivity.class);
+        assertEquals("\u00a511.00", ((TextView) pay.findViewById(R.id.shop_order_money)).getText().toString());
+        pay.findViewById(R.id.shop_pay_submit).performClick();
+        awaitCall("market_order_update");
+        assertEquals(3, order("2001").get("status").getAsInt());
+    }
+
+    /** The first visible view with the id under v. */
+    static View button(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = button(((ViewGroup) v).getChildAt(i), id);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The buttons of the rows in one order list page, each row's in order, by their texts. */
+    List<String> rowButtons(View page) {
+        shown(page);
+        List<String> out = new ArrayList<>();
+        collectOperate(page, out);
+        return out;
+    }
+
+    private static void collectOperate(View v, List<String> out) {
+        if (v.getId() == R.id.ll_operate && v.isShown()) {
+            out.add(String.join("|", texts(v)));
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectOperate(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Each status shows its own buttons, and the two sides of one order see different ones. */
+    @Test
+    public void orderButtonsPerStatusAndSide() {
+        for (int status : new int[]{2, 3, 6, 8, 90}) {
+            seedOrder(status);
+        }
+        BusinessMarketOrderActivity buyer = openOrders("13800000001", true);
+        awaitCall("market_order_commit");
+        List<String> rows = rowButtons(buyer.findViewById(R.id.vp_content));
+        assertEquals(java.util.Arrays.asList("取消订单|付款|查看详情", "申请退款|查看详情", "确认收货|查看详情", "查看详情", "删除订单|查看详情"),
+                rows.subList(0, 5));
+
+        com.sybero.bsd.io.RequestManager.resetSession();
+        BusinessMarketOrderActivity seller = openOrders("13800000009", false);
+        awaitCall("market_order_publish");
+        rows = rowButtons(seller.findViewById(R.id.vp_content));
+        assertEquals(java.util.Arrays.asList("查看详情", "修改|发货|查看详情", "查看详情", "拒绝退款|同意退款|查看详情", "删除订单|查看详情"),
+                rows.subList(0, 5));
+    }
+
+    /** A form post to the stub server as the app makes it; with a session cookie when given. */
+    static com.google.gson.JsonObject post(String path, String cookie, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonObject r = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        if (c.getHeaderField("Set-Cookie") != null) {
+            r.addProperty("cookie", c.getHeaderField("Set-Cookie").split(";")[0]);
+        }
+        return r;
+    }
+
+    static String session(String mobile) throws Exception {
+        return post("login", null, "mobile=" + mobile + "&password=" + com.sybero.stub.State.md5("123456")).get("cookie").getAsString();
+    }
+
+    static boolean move(String cookie, JsonObject order, int to) throws Exception {
+        return post("market_order_update", cookie, "orderId=" + order.get("id").getAsString() + "&newStatus=" + to).get("success").getAsBoolean();
+    }
+
+    /** The server moves an order only along its transitions, and each move only by its own side. */
+    @Test
+    public void orderStatusTransitions() throws Exception {
+        String buyer = session("13800000001");
+        String seller = session("13800000009");
+        JsonObject o = seedOrder(2);
+        assertFalse("ship before payment", move(seller, o, 6));
+        assertFalse("the seller pays", move(seller, o, 3));
+        assertTrue(move(buyer, o, 3));
+        assertEquals(98, product("2001").get("amount").getAsInt());
+        assertFalse("the buyer ships", move(buyer, o, 6));
+        assertTrue(move(seller, o, 6));
+        assertTrue(move(buyer, o, 7));
+        assertTrue(move(buyer, o, 8));
+        assertTrue(move(seller, o, 9));
+        assertFalse("receipt before return logistics", move(seller, o, 12));
+        assertTrue(move(buyer, o, 11));
+        assertTrue(move(seller, o, 12));
+        assertFalse("a finished order moves on", move(buyer, o, 8));
+
+        JsonObject offer = seedOrder(1);
+        assertTrue(move(buyer, offer, 93));
+        assertFalse("a closed order is paid", move(buyer, offer, 3));
+        assertTrue(move(buyer, offer, 99));
+        assertEquals(99, offer.get("status").getAsInt());
+    }
+
+    /**
+     * The cart and its settlement. The cart's entries are in the state (the detail screen hides its cart
+     * buttons), and the cart is started as its entries start it.
+     */
+    @Test
+    public void cartTotalsAndCheckout() {
+        JsonObject apples = seedOrder(100);
+        JsonObject cabbage = seedOrder(100);
+        cabbage.addProperty("productId", "2002");
+        cabbage.addProperty("intentPrice", "1.2");
+        cabbage.addProperty("intentAmount", 5);
+        launch("13800000001", "123456");
+        MarketCarActivity cart = start(MarketCarActivity.class, new android.content.Intent(app(), MarketCarActivity.class));
+        awaitCall("cart_list");
+        awaitCall("guess_like_list");
+        List<String> shown = shown(cart.findViewById(R.id.scroll_view));
+        assertTrue(shown.toString(), shown.contains("新鲜苹果") && shown.contains("大白菜") && shown.contains("李卖家"));
+
+        cart.findViewById(R.id.settlement_btn).performClick();
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+        cart.findViewById(R.id.check_all_cb).performClick();
+        assertEquals("17", ((TextView) cart.findViewById(R.id.total_money_int)).getText().toString());
+        assertEquals(".00", ((TextView) cart.findViewById(R.id.total_money_decimal)).getText().toString());
+        cart.findViewById(R.id.settlement_btn).performClick();
+        MarketOrdersConfirmActivity confirm = follow(cart, MarketOrdersConfirmActivity.class);
+        awaitCall("receive_address_list");
+        confirm.findViewById(R.id.orders_submit_btn).performClick();
+        awaitCall("market_order_update");
+        assertEquals(2, apples.get("status").getAsInt());
+        confirm.findViewById(R.id.pay_btn).performClick();
+        awaitCall("market_order_update");
+        follow(confirm, com.sybero.bsd.ui.activities.PayResultActivity.class);
+        assertEquals(3, cabbage.get("status").getAsInt());
+        assertEquals(495, product("2002").get("amount").getAsInt());
+    }
+
+    /** An offer on a buy request: refused with empty fields, then sent as an order in status 1. */
+    @Test
+    public void offerOnBuyRequest() {
+        MarketMainNewActivity market = openMarket();
+        market.findViewById(R.id.tab_market_buy).performClick();
+        View buyPage = ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(1);
+        row(buyPage, "求购玉米").performClick();
+        MarketProductBuyDetailActivity detail = follow(market, MarketProductBuyDetailActivity.class);
+        awaitCall("market_product_detail");
+        MarketHasGoodsActivity offer = tap(detail, R.id.have_goods, MarketHasGoodsActivity.class);
+        offer.findViewById(R.id.submit).performClick();
+        assertEquals("请填写完成信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) offer.findViewById(R.id.price)).setText("1.0");
+        ((EditText) offer.findViewById(R.id.intention_count)).setText("200");
+        offer.findViewById(R.id.submit).performClick();
+        awaitCall("market_product_order");
+        JsonObject o = order("2004");
+        assertEquals(1, o.get("status").getAsInt());
+        assertEquals("9", o.get("buyerId").getAsString());
+        assertEquals("1", o.get("sellerId").getAsString());
+        assertEquals(200, o.get("intentAmount").getAsInt());
+    }
+}
