@@ -42,6 +42,18 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void refusedCachedPasswordIsDroppedAtTheNextLoginOnlyCall() {
+        launch("13800000001", "654321");
+        assertEquals(false, MainApplication.isLogin());
+        assertEquals("13800000001", app().getSharedPreferences("cache", Context.MODE_PRIVATE).getString("mobile", ""));
+        com.sybero.bsd.io.RequestManager.addRequest(new com.sybero.bsd.io.DataRequest(com.android.volley.Request.Method.POST,
+                app().getString(R.string.base_url) + app().getString(R.string.url_mobile_credit_card_in_progress),
+                new java.util.HashMap<String, String>(), response -> { }, error -> { }, true), "test");
+        awaitCall("login");
+        assertTrue(pump(() -> app().getSharedPreferences("cache", Context.MODE_PRIVATE).getString("mobile", "").isEmpty(), 5000));
+    }
+
+    @Test
     public void splashImageIsDownloadedAndShownOnTheMenu() {
         launch(null, null);
         java.io.File pic = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
