@@ -1,11 +1,162 @@
 // Part of the stand-in backend: deposits, wealth products, payment, tools, data and customer services.
 package com.sybero.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.List;
+
 final class DepositApi {
     private DepositApi() {
     }
 
     static void register(StubServer s) {
         State st = s.state;
+        deposits(s, st);
+    }
+
+    /** The rows of list whose field equals value (a blank value matches every row). */
+    static JsonArray where(JsonArray list, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (value.isEmpty() || (o.has(field) && o.get(field).getAsString().equals(value))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** One page (pageNo from 1, pageSize as asked, 10 when absent) of list. */
+    static JsonArray page(StubServer.Call call, List<JsonElement> list) {
+        int size = Math.max(1, call.intParam("pageSize", 10));
+        int from = (Math.max(1, call.intParam("pageNo", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < list.size() && i < from + size; i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    static String userId(StubServer.Call call) {
+        return call.user.get("userId").getAsString();
+    }
+
+    /** The records of the table that belong to the caller, newest first. */
+    static List<JsonElement> mine(State st, String table, StubServer.Call call) {
+        List<JsonElement> out = new java.util.ArrayList<>();
+        List<JsonObject> rows = st.table(table);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).get("userId").getAsString().equals(userId(call))) {
+                out.add(rows.get(i));
+            }
+        }
+        return out;
+    }
+
+    static JsonObject find(State st, String table, String id) {
+        for (JsonObject o : st.table(table)) {
+            if (o.get("id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    // ---- J32-J35 deposits and appointments
+
+    private static void deposits(StubServer s, State st) {
+        // the products, currencies and deposit types the rate screen and the calculator build on
+        s.on("depo_get_product", call -> {
+            JsonObject r = StubServer.ok();
+            r.add("depoProduct", st.seedArray("depositProducts"));
+            r.add("currencyType", st.seedArray("currencyTypes"));
+            r.add("depoType", st.seedArray("depositTypes"));
+            return r;
+        });
+        // the rates of a product by type and sub-type, paged
+        s.on("deporate", call -> {
+            JsonArray rows = where(st.seedArray("depositRates"), "productId", call.p("productId"));
+            rows = where(rows, "type", call.p("type"));
+            rows = where(rows, "subType", call.p("subType"));
+            return StubServer.ok(page(call, rows.asList()));
+        });
+        // a deposit or withdrawal appointment; the amount (万元) must reach the product's serviceAmount
+        s.onUser("apply_depo_product", call -> {
+            JsonObject product = null;
+            for (JsonElement e : where(st.seedArray("depositProducts"), "productId", call.p("productId"))) {
+                product = e.getAsJsonObject();
+            }
+            double amount = num(call.p("appointAccount"));
+            if (product == null || call.p("appointTime").isEmpty() || call.p("appointName").isEmpty()
+                    || call.p("telephone").isEmpty() || call.p("website").isEmpty() || !(amount > 0)) {
+                return StubServer.fail(6, "data empty");
+            }
+            if ("1".equals(call.p("productType")) && amount < product.get("serviceAmount").getAsDouble()) {
+                return StubServer.fail(3, "amount below serviceAmount");
+            }
+            if ("1".equals(call.p("appointType")) && call.p("address").isEmpty()) {
+                return StubServer.fail(6, "address empty");
+            }
+            JsonObject o = new JsonObject();
+            String id = st.newId();
+            o.addProperty("id", id);
+            o.addProperty("orderId", "D" + id);
+            o.addProperty("userId", userId(call));
+            for (String f : new String[]{"productId", "productName", "productType", "appointType", "appointTime",
+                    "appointAccount", "appointName", "telephone", "address", "website", "termId", "qukuanTerm",
+                    "currencyType"}) {
+                o.addProperty(f, call.p(f));
+            }
+            o.addProperty("status", 0);
+            st.table("depoOrders").add(o);
+            return StubServer.ok();
+        });
+        // the caller's totals in 万元: booked deposits, withdrawals and what remains
+        s.onUser("customer_depo_order_statstic", call -> {
+            double in = 0;
+            double out = 0;
+            for (JsonElement e : mine(st, "depoOrders", call)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("status").getAsInt() == 3) {
+                    continue;
+                }
+                double a = num(o.get("appointAccount").getAsString());
+                if ("1".equals(o.get("productType").getAsString())) {
+                    in += a;
+                } else {
+                    out += a;
+                }
+            }
+            JsonObject r = StubServer.ok();
+            r.addProperty("totalInAmount", in);
+            r.addProperty("totalOutAmount", out);
+            r.addProperty("totalRemainAmount", in - out);
+            return r;
+        });
+        s.onUser("depo_order_list", call -> StubServer.ok(page(call, mine(st, "depoOrders", call))));
+        // cancels an appointment of a later day (code 33 for one of today or earlier)
+        s.onUser("depo_cancel", call -> {
+            JsonObject o = find(st, "depoOrders", call.p("id"));
+            if (o == null || !o.get("userId").getAsString().equals(userId(call))) {
+                return StubServer.fail(3, "no such order");
+            }
+            String time = o.get("appointTime").getAsString();
+            if (time.length() < 10 || !LocalDate.parse(time.substring(0, 10)).isAfter(LocalDate.now())) {
+                return StubServer.fail(33, "can not cancel today");
+            }
+            o.addProperty("status", 3);
+            return StubServer.ok();
+        });
     }
 }

@@ -151,7 +151,21 @@ public class StubServer {
     /** The server the tests share: started once on the port that base_url names. */
     public static synchronized StubServer shared() throws IOException {
         if (running == null) {
-            running = new StubServer(State.fromSeed()).start(DEFAULT_PORT);
+            // another test run on this machine may hold the port for a while: wait for it
+            for (int tries = 0; running == null; tries++) {
+                try {
+                    running = new StubServer(State.fromSeed()).start(DEFAULT_PORT);
+                } catch (java.net.BindException e) {
+                    if (tries > 600) {
+                        throw e;
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        throw new IOException(ie);
+                    }
+                }
+            }
         }
         return running;
     }
