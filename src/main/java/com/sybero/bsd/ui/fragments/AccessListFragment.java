@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order list with pull-to-refresh and page-by-page loading in pages of 10. The host must be
- * BusinessStatusActivity, and the fragment must be given arguments.
+ * Order list with pull-to-refresh and page-by-page loading in pages of 10. The fragment must be
+ * given arguments; a BusinessStatusActivity host also reloads its totals on each refresh.
  */
 public class AccessListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -112,7 +112,7 @@ public class AccessListFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onAttach(Context context) {
-        // Kept for the BusinessStatusActivity cast in onRefresh.
+        // Kept for the host check in onRefresh.
         mcontext = context;
         super.onAttach(context);
     }
@@ -145,7 +145,9 @@ public class AccessListFragment extends Fragment implements SwipeRefreshLayout.O
                 RequestManager.addRequest(new DataRequest(Request.Method.POST, url, params,
                         RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                         RequestManager.getDefaultErrorHandler(getActivity(), extListener), true), TAG);
-                ((BusinessStatusActivity) mcontext).setTitleData();
+                if (mcontext instanceof BusinessStatusActivity) {
+                    ((BusinessStatusActivity) mcontext).setTitleData();
+                }
                 break;
         }
     }
