@@ -15,6 +15,7 @@ final class DepositApi {
     static void register(StubServer s) {
         State st = s.state;
         deposits(s, st);
+        finance(s, st);
     }
 
     /** The rows of list whose field equals value (a blank value matches every row). */
@@ -157,6 +158,65 @@ final class DepositApi {
             }
             o.addProperty("status", 3);
             return StubServer.ok();
+        });
+    }
+
+    // ---- J36-J39 wealth products and their orders
+
+    private static void finance(StubServer s, State st) {
+        // the products of a risk type (1..3) and operation mode (1..3), paged
+        s.on("finance_list", call -> {
+            JsonArray rows = where(st.seedArray("financeProducts"), "riskType", call.p("riskType"));
+            rows = where(rows, "operationMode", call.p("operationMode"));
+            return StubServer.ok(page(call, rows.asList()));
+        });
+        // one product's fields at the top level of the reply
+        s.on("buy_finance_detail", call -> {
+            JsonArray rows = where(st.seedArray("financeProducts"), "id", call.p("id"));
+            if (call.p("id").isEmpty() || rows.size() == 0) {
+                return StubServer.fail(3, "no such product");
+            }
+            JsonObject r = StubServer.ok();
+            for (java.util.Map.Entry<String, JsonElement> e : rows.get(0).getAsJsonObject().entrySet()) {
+                r.add(e.getKey(), e.getValue());
+            }
+            return r;
+        });
+        // an order of amount (元) with mac = MD5(id + amount + userId + encryptRandom): 7 for a wrong mac,
+        // 17 above what is left (leaveAmount, 万元), 11 below startAmount or for a sold-out product
+        s.onUser("buy_finance", call -> {
+            JsonArray rows = where(st.seedArray("financeProducts"), "id", call.p("id"));
+            if (call.p("id").isEmpty() || rows.size() == 0) {
+                return StubServer.fail(11, "no such product");
+            }
+            JsonObject product = rows.get(0).getAsJsonObject();
+            String mac = State.md5(call.p("id") + call.p("amount") + userId(call) + call.user.get("encryptRandom").getAsString());
+            if (!mac.equals(call.p("mac"))) {
+                return StubServer.fail(7, "mac mismatch");
+            }
+            double amount = num(call.p("amount"));
+            if (amount > num(product.get("leaveAmount").getAsString()) * 10000) {
+                return StubServer.fail(17, "beyond the amount left");
+            }
+            if (!(amount >= num(product.get("startAmount").getAsString()))) {
+                return StubServer.fail(11, "below startAmount");
+            }
+            JsonObject o = new JsonObject();
+            String id = st.newId();
+            o.addProperty("id", id);
+            o.addProperty("orderNo", "F" + id);
+            o.addProperty("userId", userId(call));
+            o.addProperty("productId", product.get("id").getAsString());
+            o.addProperty("name", product.get("name").getAsString());
+            o.addProperty("yield", product.get("yield").getAsString());
+            o.addProperty("limit", product.get("limit").getAsString());
+            o.addProperty("amount", call.p("amount"));
+            o.addProperty("status", "0");
+            o.addProperty("createTime", System.currentTimeMillis());
+            st.table("financeOrders").add(o);
+            JsonObject r = StubServer.ok();
+            r.addProperty("orderNo", o.get("orderNo").getAsString());
+            return r;
         });
     }
 }

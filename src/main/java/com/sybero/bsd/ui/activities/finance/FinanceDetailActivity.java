@@ -169,7 +169,7 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
     private void initVProductElement() {
 
         TextView tv_detail_total_project = (TextView) VProductElement.findViewById(R.id.tv_detail_total_project);
-        TextView tv_detail_starting_investment_amount = (TextView) findViewById(R.id.tv_detail_starting_investment_amount);
+        TextView tv_detail_starting_investment_amount = (TextView) VProductElement.findViewById(R.id.tv_detail_starting_investment_amount);
         TextView tv_detail_risk_type = (TextView) VProductElement.findViewById(R.id.tv_detail_risk_type);
         TextView tv_detail_start_time = (TextView) VProductElement.findViewById(R.id.tv_detail_start_time);
         TextView tv_detail_end_time = (TextView) VProductElement.findViewById(R.id.tv_detail_end_time);
