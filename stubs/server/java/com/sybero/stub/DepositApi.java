@@ -87,6 +87,12 @@ final class DepositApi {
         });
         // the rates of a product by type and sub-type, paged
         s.on("deporate", call -> {
+            if (!call.p("termName").isEmpty()) {
+                // the interest calculator: currency as type, 个人/单位存款 as subType, the term by name
+                JsonArray rows = where(st.seedArray("calculatorRates"), "productId", call.p("productId"));
+                rows = where(where(rows, "type", call.p("type")), "termName", call.p("termName"));
+                return StubServer.ok(where(rows, "subType", call.p("subType")));
+            }
             JsonArray rows = where(st.seedArray("depositRates"), "productId", call.p("productId"));
             rows = where(rows, "type", call.p("type"));
             rows = where(rows, "subType", call.p("subType"));
