@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.List;
 
-final class DepositApi {
+public final class DepositApi {
     private DepositApi() {
     }
 
@@ -16,6 +16,7 @@ final class DepositApi {
         State st = s.state;
         deposits(s, st);
         finance(s, st);
+        payment(s, st);
     }
 
     /** The rows of list whose field equals value (a blank value matches every row). */
@@ -223,6 +224,67 @@ final class DepositApi {
             JsonObject r = StubServer.ok();
             r.addProperty("orderNo", o.get("orderNo").getAsString());
             return r;
+        });
+    }
+
+    // ---- J38 payment: a billing stand-in
+
+    /** Minutes after which an unpaid wealth order is closed. */
+    static final long CLOSE_AFTER_MS = 20 * 60 * 1000L;
+
+    /** The test's own call: marks the wealth order paid, as the billing service would after a real payment. */
+    public static void setPaid(State st, String orderNo) {
+        synchronized (st) {
+            for (JsonObject o : st.table("financeOrders")) {
+                if (o.get("orderNo").getAsString().equals(orderNo)) {
+                    o.addProperty("status", "1");
+                }
+            }
+        }
+    }
+
+    private static void payment(StubServer s, State st) {
+        // the caller's bank cards: the seed's and those the app added
+        s.onUser("list_bank_cards", call -> {
+            JsonArray cards = where(st.seedArray("bankCards"), "userId", userId(call));
+            for (JsonObject c : st.table("bankCards")) {
+                if (c.get("userId").getAsString().equals(userId(call))) {
+                    cards.add(c);
+                }
+            }
+            return StubServer.ok(cards);
+        });
+        // the payment page: unpaid unless a test has called setPaid; its bridge (appInterface) reports the result
+        s.on("payment", call -> {
+            JsonObject user = null;
+            for (JsonObject u : st.users.values()) {
+                if (u.get("userId").getAsString().equals(call.p("userId"))) {
+                    user = u;
+                }
+            }
+            JsonObject order = null;
+            for (JsonObject o : st.table("financeOrders")) {
+                if (o.get("orderNo").getAsString().equals(call.p("orderNo"))) {
+                    order = o;
+                }
+            }
+            String text;
+            String report = "onPayFail";
+            if (user == null || order == null || !State.md5(call.p("orderNo") + call.p("bankId") + call.p("payAmount")
+                    + call.p("userId") + user.get("encryptRandom").getAsString()).equals(call.p("mac"))) {
+                text = "订单信息有误";
+            } else if ("1".equals(order.get("status").getAsString())) {
+                text = "支付成功";
+                report = "onPaySuccess";
+            } else if (System.currentTimeMillis() - order.get("createTime").getAsLong() > CLOSE_AFTER_MS) {
+                order.addProperty("status", "2");
+                text = "订单已关闭";
+            } else {
+                text = "未支付";
+                report = null;
+            }
+            String script = report == null ? "" : "<script>if (window.appInterface) { appInterface." + report + "(); }</script>";
+            return StubServer.Reply.html("<html><body><p id=\"state\">" + text + "</p>" + script + "</body></html>");
         });
     }
 }
