@@ -17,6 +17,7 @@ public final class DepositApi {
         deposits(s, st);
         finance(s, st);
         payment(s, st);
+        services(s, st);
     }
 
     /** The rows of list whose field equals value (a blank value matches every row). */
@@ -285,6 +286,54 @@ public final class DepositApi {
             }
             String script = report == null ? "" : "<script>if (window.appInterface) { appInterface." + report + "(); }</script>";
             return StubServer.Reply.html("<html><body><p id=\"state\">" + text + "</p>" + script + "</body></html>");
+        });
+    }
+
+    // ---- J47 service orders (records in the table serviceOrders: productType 1 law .. 5 insurance)
+
+    private static void services(StubServer s, State st) {
+        // the caller's orders by kind, and the finished ones (statusList 3) in total
+        s.onUser("customer_service_order_statistic", call -> {
+            int[] byType = new int[6];
+            int done = 0;
+            for (JsonElement e : mine(st, "serviceOrders", call)) {
+                JsonObject o = e.getAsJsonObject();
+                byType[Math.max(0, Math.min(5, (int) num(o.get("productType").getAsString())))]++;
+                if ("3".equals(o.get("statusList").getAsString())) {
+                    done++;
+                }
+            }
+            JsonObject r = StubServer.ok();
+            r.addProperty("total", done);
+            r.addProperty("law", byType[1]);
+            r.addProperty("hospital", byType[2]);
+            r.addProperty("epi", byType[3]);
+            r.addProperty("grant", byType[4]);
+            r.addProperty("assurance", byType[5]);
+            return r;
+        });
+        // the caller's orders whose statusList is one of status (comma separated), paged
+        s.onUser("customer_service_order", call -> {
+            List<String> wanted = java.util.Arrays.asList(call.p("status").split(","));
+            List<JsonElement> rows = new java.util.ArrayList<>();
+            for (JsonElement e : mine(st, "serviceOrders", call)) {
+                if (call.p("status").isEmpty() || wanted.contains(e.getAsJsonObject().get("statusList").getAsString())) {
+                    rows.add(e);
+                }
+            }
+            return StubServer.ok(page(call, rows));
+        });
+        // one order's fields at the top level of the reply
+        s.onUser("customer_service_one_info", call -> {
+            JsonObject o = find(st, "serviceOrders", call.p("id"));
+            if (o == null || !o.get("userId").getAsString().equals(userId(call))) {
+                return StubServer.fail(3, "no such order");
+            }
+            JsonObject r = StubServer.ok();
+            for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) {
+                r.add(e.getKey(), e.getValue());
+            }
+            return r;
         });
     }
 }
