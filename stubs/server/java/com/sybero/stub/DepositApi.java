@@ -18,6 +18,7 @@ public final class DepositApi {
         finance(s, st);
         payment(s, st);
         services(s, st);
+        reports(s, st);
     }
 
     /** The rows of list whose field equals value (a blank value matches every row). */
@@ -287,6 +288,19 @@ public final class DepositApi {
             String script = report == null ? "" : "<script>if (window.appInterface) { appInterface." + report + "(); }</script>";
             return StubServer.Reply.html("<html><body><p id=\"state\">" + text + "</p>" + script + "</body></html>");
         });
+    }
+
+    // ---- J42 statistics report pages: the caller's records of the page's table, counted
+
+    private static void reports(StubServer s, State st) {
+        for (JsonElement e : st.seedArray("reportPages")) {
+            JsonObject page = e.getAsJsonObject();
+            String title = page.get("title").getAsString();
+            String table = page.get("table").getAsString();
+            s.onUser(page.get("path").getAsString(), call -> StubServer.Reply.html("<html><head><title>" + title
+                    + "</title></head><body><h3>" + title + "</h3><p id=\"count\">" + mine(st, table, call).size()
+                    + "</p></body></html>"));
+        }
     }
 
     // ---- J47 service orders (records in the table serviceOrders: productType 1 law .. 5 insurance)
