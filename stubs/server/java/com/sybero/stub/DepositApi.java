@@ -19,6 +19,11 @@ public final class DepositApi {
         payment(s, st);
         services(s, st);
         reports(s, st);
+        // J43 the figures of one data item (title = its group, name = the item); none for an unknown item
+        s.onUser("data_detail", call -> {
+            JsonArray rows = where(where(st.seedArray("dataItems"), "title", call.p("title")), "name", call.p("name"));
+            return StubServer.ok(rows.size() == 0 ? new JsonArray() : rows.get(0).getAsJsonObject().getAsJsonArray("rows"));
+        });
     }
 
     /** The rows of list whose field equals value (a blank value matches every row). */
