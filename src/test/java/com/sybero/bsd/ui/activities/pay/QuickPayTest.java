@@ -1,0 +1,34 @@
+package com.sybero.bsd.ui.activities.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sybero.bsd.AppTestBase;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.MainMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class QuickPayTest extends AppTestBase {
+
+    /** J44: a scanned code leads to the amount form; an empty amount is refused, a given one is shown paid. */
+    @Test
+    public void scanChooseAndPay() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        // the camera stand-in hands the scanned code over as the capture screen's result extra
+        PayCaptureActivity capture = start(PayCaptureActivity.class,
+                new Intent(menu, PayCaptureActivity.class).putExtra(PayCaptureActivity.RESULT_STRING, "shop:1001"));
+        PayChooseActivity choose = follow(capture, PayChooseActivity.class);
+        choose.findViewById(R.id.shop_pay_submit).performClick();
+        assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) choose.findViewById(R.id.money)).setText("88");
+        choose.findViewById(R.id.shop_pay_submit).performClick();
+        PaySuccessActivity done = follow(choose, PaySuccessActivity.class);
+        assertEquals("88元", ((TextView) done.findViewById(R.id.money)).getText().toString());
+    }
+}
