@@ -31,4 +31,14 @@ public class QuickPayTest extends AppTestBase {
         PaySuccessActivity done = follow(choose, PaySuccessActivity.class);
         assertEquals("88元", ((TextView) done.findViewById(R.id.money)).getText().toString());
     }
+
+    /** J44: the QR screen draws its code (zxing through the lib_zxing stand-in). */
+    @Test
+    public void qrCodeShown() {
+        PayQRcodeActivity qr = start(PayQRcodeActivity.class, new Intent(app(), PayQRcodeActivity.class));
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) qr.findViewById(R.id.img)).getDrawable();
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        assertEquals(400, b.getWidth());
+        assertEquals(400, b.getHeight());
+    }
 }
