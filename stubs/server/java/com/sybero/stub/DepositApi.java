@@ -251,16 +251,6 @@ public final class DepositApi {
     }
 
     private static void payment(StubServer s, State st) {
-        // the caller's bank cards: the seed's and those the app added
-        s.onUser("list_bank_cards", call -> {
-            JsonArray cards = where(st.seedArray("bankCards"), "userId", userId(call));
-            for (JsonObject c : st.table("bankCards")) {
-                if (c.get("userId").getAsString().equals(userId(call))) {
-                    cards.add(c);
-                }
-            }
-            return StubServer.ok(cards);
-        });
         // the payment page: unpaid unless a test has called setPaid; its bridge (appInterface) reports the result
         s.on("payment", call -> {
             JsonObject user = null;

@@ -601,17 +601,6 @@ final class WorkbenchApi {
                         + body + "</body></html>");
             });
         }
-            // one approval material picture (multipart "file"); its address on this server comes back
-        s.onUser("loan_file_up_load", call -> {
-            if (call.files.isEmpty()) {
-                return StubServer.fail(6, "no file");
-            }
-            String key = call.files.keySet().iterator().next();
-            String name = call.fileNames.getOrDefault(key, "pic.jpg");
-            JsonObject r = StubServer.ok();
-            r.addProperty("url", st.url(st.keepFile(name, call.files.get(key))));
-            return r;
-        });
         // the step's material pictures of an order: insertUrls kept, deleteUrls dropped
         s.onUser("approve_save_pic", call -> {
             JsonObject o = order(st, call.p("orderId"));

@@ -38,6 +38,17 @@ public class PayTest extends AppTestBase {
         o.addProperty("status", "0");
         o.addProperty("createTime", System.currentTimeMillis() - minutesAgo * 60000);
         state.table("financeOrders").add(o);
+        // the user's bank cards, as adding them in the user centre keeps them
+        String[][] cards = {{"C1", "农商银行", "RCB", "6228480000001234"}, {"C2", "建设银行", "CCB", "6217000000005678"}};
+        for (String[] c : cards) {
+            JsonObject card = new JsonObject();
+            card.addProperty("id", c[0]);
+            card.addProperty("userId", "1");
+            card.addProperty("bankName", c[1]);
+            card.addProperty("bankCode", c[2]);
+            card.addProperty("cardAbbreNo", c[3]);
+            state.table("cards").add(card);
+        }
         return o;
     }
 

@@ -39,10 +39,16 @@ public class UserCentreTest extends AccountSteps {
         awaitCall("reminder_loanOrder");
         assertEquals("催办失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 
+        com.google.gson.JsonObject depo = new com.google.gson.JsonObject();
+        depo.addProperty("id", "D7");
+        depo.addProperty("userId", "1");
+        depo.addProperty("appointTime", java.time.LocalDate.now().plusDays(2) + " 09:00");
+        depo.addProperty("status", 1);
+        state.table("depoOrders").add(depo);
         host.cancelBill(new JSONObject("{\"id\":\"D7\",\"orderId\":\"O7\",\"productName\":\"定期\"}"), 0);
         awaitCall("depo_cancel");
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("D7", state.table("depo_cancelled").get(0).get("id").getAsString());
+        assertEquals(3, depo.get("status").getAsInt());
     }
 
     @Test
