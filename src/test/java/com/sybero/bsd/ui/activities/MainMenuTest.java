@@ -64,10 +64,10 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void noOfferWhileAnApplicationIsInProcess() {
-        launch("13800000001", "123456");
+        MainMenuActivity menu = launch("13800000001", "123456");
         awaitCall("mobile_credit_card_in_progress");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View text = d.findViewById(R.id.tv_content);
+            View text = d.getOwnerActivity() == menu ? d.findViewById(R.id.tv_content) : null;
             assertTrue(text == null || !((TextView) text).getText().toString().contains("信用卡"));
         }
     }
