@@ -171,6 +171,9 @@ final class MarketApi {
                 if (!canMove(o.get("status").getAsInt(), to)) {
                     return StubServer.fail(5, "status " + o.get("status").getAsInt() + " cannot become " + to);
                 }
+                if (to == 8 && call.p("returnReason").isEmpty() || to == 10 && call.p("refuseReason").isEmpty()) {
+                    return StubServer.fail(6, "请先选择退款原因");
+                }
                 orders.add(o);
             }
             for (int i = 0; i < orders.size(); i++) {
@@ -402,6 +405,14 @@ final class MarketApi {
         place.addProperty("county", buyer == null ? "" : str(buyer, "locCountryName"));
         r.add("intentPlace", place);
         r.addProperty("orderNo", str(o, "orderCode"));
+        // the order's title, logistics and refund fields, as the detail and refund screens read them
+        JsonObject extent = new JsonObject();
+        extent.addProperty("title", str(r.getAsJsonObject("marketProduct"), "title"));
+        for (String f : new String[]{"returnReason", "returnDesc", "returnMoney", "logisticsCompany", "logisticsOrderno",
+                "logisticsDesc", "refuseReason", "refuseDesc"}) {
+            extent.addProperty(f, str(o, f));
+        }
+        r.add("marketOrderExtent", extent);
         return r;
     }
 

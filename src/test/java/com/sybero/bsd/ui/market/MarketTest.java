@@ -27,51 +27,7 @@ import java.util.List;
 
 /** A tall screen, so that whole lists show. */
 @Config(qualifiers = "w360dp-h2400dp")
-public class MarketTest extends AppTestBase {
-
-    /** The market from the main menu, its sell list loaded. */
-    MarketMainNewActivity openMarket() {
-        MainMenuActivity menu = launch("13800000001", "123456");
-        MarketMainNewActivity market = tap(menu, R.id.jishi_icon, MarketMainNewActivity.class);
-        awaitCall("market_product_query");
-        awaitCall("market_product_query");
-        return market;
-    }
-
-    /**
-     * Every text shown under the view. The lists in ExpendRecyclerView (a shared layout) have a fixed-size
-     * RecyclerView of wrap_content height, which keeps the height it had when empty: lay them out again first.
-     */
-    List<String> shown(View v) {
-        relayout(v);
-        pump(() -> false, 100);
-        return texts(v);
-    }
-
-    static void relayout(View v) {
-        if (v instanceof RecyclerView) {
-            v.requestLayout();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                relayout(((ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
+public class MarketTest extends MarketSteps {
     @Test
     public void browseAndSearchListings() {
         MarketMainNewActivity market = openMarket();
@@ -90,68 +46,6 @@ public class MarketTest extends AppTestBase {
         pump(() -> !shown(sellPage).contains("新鲜苹果"), 2000);
         shown = shown(sellPage);
         assertTrue(shown.toString(), shown.contains("大白菜") && !shown.contains("新鲜苹果"));
-    }
-
-    /** The row of the list under v whose texts include text. */
-    View row(View v, String text) {
-        shown(v);
-        View[] hit = new View[1];
-        find(v, text, hit);
-        if (hit[0] == null) {
-            throw new AssertionError("no row " + text + " in " + texts(v));
-        }
-        return hit[0];
-    }
-
-    private static void find(View v, String text, View[] hit) {
-        if (v.getId() == R.id.market_item_lin && texts(v).contains(text)) {
-            hit[0] = v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount() && hit[0] == null; i++) {
-                find(((ViewGroup) v).getChildAt(i), text, hit);
-            }
-        }
-    }
-
-    View sellPage(MarketMainNewActivity market) {
-        return ((android.support.v4.view.ViewPager) market.findViewById(R.id.loan_viewpager)).getChildAt(0);
-    }
-
-    /** A sell listing's detail screen, opened from its row. */
-    MarketProductSellDetailActivity openSellDetail(MarketMainNewActivity market, String title) {
-        row(sellPage(market), title).performClick();
-        MarketProductSellDetailActivity detail = follow(market, MarketProductSellDetailActivity.class);
-        awaitCall("market_product_detail");
-        return detail;
-    }
-
-    /** The quantity popup of the detail screen, its number raised by taps on +. */
-    View choose(MarketProductSellDetailActivity detail, int adds) {
-        detail.findViewById(R.id.choose_type).performClick();
-        View popup = shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < adds; i++) {
-            popup.findViewById(R.id.add).performClick();
-        }
-        return popup;
-    }
-
-    JsonObject product(String id) {
-        for (JsonObject p : state.table("marketProducts")) {
-            if (p.get("id").getAsString().equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    JsonObject order(String productId) {
-        for (JsonObject o : state.table("marketOrders")) {
-            if (o.get("productId").getAsString().equals(productId)) {
-                return o;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -204,37 +98,6 @@ public class MarketTest extends AppTestBase {
         assertEquals(0, state.table("marketCollections").size());
     }
 
-    /** An order of the customer (userId 1) on the seeded apples, in a status. */
-    JsonObject seedOrder(int status) {
-        JsonObject o = new JsonObject();
-        String id = state.newId();
-        o.addProperty("id", id);
-        o.addProperty("orderCode", "MO" + id);
-        o.addProperty("productId", "2001");
-        o.addProperty("orderType", "1");
-        o.addProperty("status", status);
-        o.addProperty("buyerId", "1");
-        o.addProperty("sellerId", "9");
-        o.addProperty("createUser", "1");
-        o.addProperty("intentName", "张三");
-        o.addProperty("intentPhone", "13800000001");
-        o.addProperty("intentPrice", "5.5");
-        o.addProperty("intentAmount", 2);
-        state.table("marketOrders").add(o);
-        return o;
-    }
-
-    /**
-     * The order lists, started as the market hub's tile starts them (the hub is hosted by the user centre's
-     * BusinessStatusActivity, of another area, which does not open yet in this branch).
-     */
-    BusinessMarketOrderActivity openOrders(String mobile, boolean isBuyer) {
-        launch(mobile, "123456");
-        android.content.Intent intent = new android.content.Intent(app(), BusinessMarketOrderActivity.class);
-        intent.putExtra("IS_BUYER", isBuyer);
-        return start(BusinessMarketOrderActivity.class, intent);
-    }
-
     @Test
     public void payFromOrderList() {
         seedOrder(2);
@@ -249,42 +112,6 @@ public class MarketTest extends AppTestBase {
         pay.findViewById(R.id.shop_pay_submit).performClick();
         awaitCall("market_order_update");
         assertEquals(3, order("2001").get("status").getAsInt());
-    }
-
-    /** The first visible view with the id under v. */
-    static View button(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = button(((ViewGroup) v).getChildAt(i), id);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The buttons of the rows in one order list page, each row's in order, by their texts. */
-    List<String> rowButtons(View page) {
-        shown(page);
-        List<String> out = new ArrayList<>();
-        collectOperate(page, out);
-        return out;
-    }
-
-    private static void collectOperate(View v, List<String> out) {
-        if (v.getId() == R.id.ll_operate && v.isShown()) {
-            out.add(String.join("|", texts(v)));
-            return;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectOperate(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Each status shows its own buttons, and the two sides of one order see different ones. */
@@ -305,31 +132,6 @@ public class MarketTest extends AppTestBase {
         rows = rowButtons(seller.findViewById(R.id.vp_content));
         assertEquals(java.util.Arrays.asList("查看详情", "修改|发货|查看详情", "查看详情", "拒绝退款|同意退款|查看详情", "删除订单|查看详情"),
                 rows.subList(0, 5));
-    }
-
-    /** A form post to the stub server as the app makes it; with a session cookie when given. */
-    static com.google.gson.JsonObject post(String path, String cookie, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        com.google.gson.JsonObject r = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
-        if (c.getHeaderField("Set-Cookie") != null) {
-            r.addProperty("cookie", c.getHeaderField("Set-Cookie").split(";")[0]);
-        }
-        return r;
-    }
-
-    static String session(String mobile) throws Exception {
-        return post("login", null, "mobile=" + mobile + "&password=" + com.sybero.stub.State.md5("123456")).get("cookie").getAsString();
-    }
-
-    static boolean move(String cookie, JsonObject order, int to) throws Exception {
-        return post("market_order_update", cookie, "orderId=" + order.get("id").getAsString() + "&newStatus=" + to).get("success").getAsBoolean();
     }
 
     /** The server moves an order only along its transitions, and each move only by its own side. */
