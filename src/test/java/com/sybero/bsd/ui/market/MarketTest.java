@@ -147,7 +147,8 @@ public class MarketTest extends MarketSteps {
         assertFalse("the buyer ships", move(buyer, o, 6));
         assertTrue(move(seller, o, 6));
         assertTrue(move(buyer, o, 7));
-        assertTrue(move(buyer, o, 8));
+        assertTrue(post("market_order_update", buyer, "orderId=" + o.get("id").getAsString() + "&newStatus=8&returnReason=x")
+                .get("success").getAsBoolean());
         assertTrue(move(seller, o, 9));
         assertFalse("receipt before return logistics", move(seller, o, 12));
         assertTrue(move(buyer, o, 11));
