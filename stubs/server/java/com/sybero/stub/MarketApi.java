@@ -113,6 +113,10 @@ final class MarketApi {
             if (p == null) {
                 return StubServer.fail(1, "no such product");
             }
+            if (str(p, "createUser").equals(me) && call.p("status").equals("6")) {
+                p.addProperty("status", "6");
+                return StubServer.ok();
+            }
             if (str(p, "createUser").equals(me)) {
                 return StubServer.fail(2, "自己发布的商品无法购买");
             }
@@ -293,11 +297,111 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // a new listing (multipart, images under "images"): price and amount above 0, title and description given
+        s.onUser("market_product_release", call -> {
+            JsonObject p = new JsonObject();
+            String id = st.newId();
+            p.addProperty("id", id);
+            p.addProperty("productCode", "P" + id);
+            p.addProperty("tradeType", call.p("tradeType"));
+            p.addProperty("createUser", str(call.user, "userId"));
+            p.addProperty("status", "1");
+            p.addProperty("declareDate", java.time.LocalDate.now().toString());
+            p.addProperty("img", "");
+            String refused = edit(st, p, call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            st.table("marketProducts").add(p);
+            JsonObject r = StubServer.ok();
+            r.addProperty("id", id);
+            return r;
+        });
+        // the owner edits a listing (imgDel names images to drop), takes it down (status 4) or deletes it (5)
+        s.onUser("business_marketproductupdate", call -> {
+            JsonObject p = find(st.table("marketProducts"), call.p("id"));
+            if (p == null || !str(p, "createUser").equals(str(call.user, "userId"))) {
+                return StubServer.fail(1, "no such product");
+            }
+            if (call.p("title").isEmpty()) {
+                p.addProperty("status", call.p("status"));
+                return StubServer.ok();
+            }
+            JsonObject copy = p.deepCopy();
+            List<String> drop = Arrays.asList(call.p("imgDel").split(","));
+            List<String> keep = new ArrayList<>();
+            for (String i : str(p, "img").split(",")) {
+                if (!i.isEmpty() && !drop.contains(st.url(i))) {
+                    keep.add(i);
+                }
+            }
+            copy.addProperty("img", String.join(",", keep));
+            String refused = edit(st, copy, call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            for (String k : copy.keySet()) {
+                p.add(k, copy.get(k));
+            }
+            p.addProperty("status", call.p("status").isEmpty() ? "1" : call.p("status"));
+            return StubServer.ok();
+        });
+        // the caller's own listings of a tradeType, deleted ones (status 5) left out
+        s.onUser("business_marketProductQuery", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject p : st.table("marketProducts")) {
+                if (str(p, "createUser").equals(str(call.user, "userId")) && str(p, "tradeType").equals(call.p("tradeType"))
+                        && !str(p, "status").equals("5")) {
+                    hits.add(product(st, p, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
             return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
         });
+    }
+
+    /** Sets a listing's fields from a release or edit call and adds its uploaded images; a reason when refused. */
+    static String edit(State st, JsonObject p, StubServer.Call call) {
+        if (call.p("title").isEmpty() || call.p("descri").isEmpty()) {
+            return "请填写完整信息";
+        }
+        double price;
+        double amount;
+        try {
+            price = Double.parseDouble(call.p("price"));
+            amount = Double.parseDouble(call.p("amount"));
+        } catch (NumberFormatException e) {
+            return "请填写完整信息";
+        }
+        if (price <= 0 || amount <= 0) {
+            return "价格和数量应该大于0";
+        }
+        p.addProperty("title", call.p("title"));
+        p.addProperty("descri", call.p("descri"));
+        p.addProperty("price", price);
+        p.addProperty("amount", (int) amount);
+        p.addProperty("unit", call.p("unit"));
+        if (!call.p("productType").isEmpty()) {
+            p.addProperty("productType", call.p("productType"));
+        }
+        JsonObject place = new JsonObject();
+        place.addProperty("id", call.p("madePlace"));
+        p.add("madePlace", place);
+        List<String> imgs = new ArrayList<>();
+        for (String i : str(p, "img").split(",")) {
+            if (!i.isEmpty()) {
+                imgs.add(i);
+            }
+        }
+        for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
+            imgs.add(st.keepFile("market.jpg", f.getValue()));
+        }
+        p.addProperty("img", String.join(",", imgs));
+        return null;
     }
 
     /** Counts of the caller's listings, favourites and orders, by group: sell, buy, (none), recruitment. */
