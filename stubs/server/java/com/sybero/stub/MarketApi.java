@@ -369,15 +369,17 @@ final class MarketApi {
         if (call.p("title").isEmpty() || call.p("descri").isEmpty()) {
             return "请填写完整信息";
         }
+        // a buy request may leave its price open
+        boolean sell = str(p, "tradeType").equals("1");
         double price;
         double amount;
         try {
-            price = Double.parseDouble(call.p("price"));
+            price = !sell && call.p("price").isEmpty() ? 0 : Double.parseDouble(call.p("price"));
             amount = Double.parseDouble(call.p("amount"));
         } catch (NumberFormatException e) {
             return "请填写完整信息";
         }
-        if (price <= 0 || amount <= 0) {
+        if (sell && price <= 0 || amount <= 0) {
             return "价格和数量应该大于0";
         }
         p.addProperty("title", call.p("title"));

@@ -87,4 +87,25 @@ public class ReleaseTest extends MarketSteps {
         assertEquals(0, count("market_product_release"));
         assertNull(listing("红薯"));
     }
+
+    @Test
+    public void publishBuyRequest() {
+        MarketMainNewActivity market = openMarket();
+        MarketReleaseBuyActivity buy = tap(market, R.id.want_buy, MarketReleaseBuyActivity.class);
+        fill(buy, R.id.product_title, "收购鸡蛋");
+        ((Spinner) buy.findViewById(R.id.product_unit)).setSelection(3);
+        fill(buy, R.id.product_count, "500");
+        fill(buy, R.id.product_context, "要散养的");
+        buy.findViewById(R.id.submit).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.good_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        buy.findViewById(R.id.submit).performClick();
+        awaitCall("market_product_release");
+        JsonObject p = listing("收购鸡蛋");
+        assertEquals("2", p.get("tradeType").getAsString());
+        assertEquals("101", p.get("productType").getAsString());
+        assertEquals("个", p.get("unit").getAsString());
+        assertEquals(500, p.get("amount").getAsInt());
+    }
 }
