@@ -494,6 +494,8 @@ final class MarketApi {
                         && str(o, "productId").equals(str(p, "id"));
             }
         }
+        String status = str(p, "status");
+        r.addProperty("statusName", status.equals("1") ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
         r.addProperty("isCollected", fav);
         r.addProperty("isCart", cart);
         return r;

@@ -225,4 +225,40 @@ public abstract class MarketSteps extends AppTestBase {
     static boolean move(String cookie, JsonObject order, int to) throws Exception {
         return post("market_order_update", cookie, "orderId=" + order.get("id").getAsString() + "&newStatus=" + to).get("success").getAsBoolean();
     }
+
+    /** The view with the id under v whose texts include text (a list row), after laying the lists out. */
+    View rowWith(View v, int id, String text) {
+        shown(v);
+        View hit = findWith(v, id, text);
+        if (hit == null) {
+            throw new AssertionError("no row " + text + " in " + texts(v));
+        }
+        return hit;
+    }
+
+    private static View findWith(View v, int id, String text) {
+        if (v.getId() == id && texts(v).contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = findWith(((ViewGroup) v).getChildAt(i), id, text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user centre's market tab, its counters loaded. */
+    com.sybero.bsd.ui.activities.usercenter.BusinessStatusActivity openHub(String mobile) {
+        MainMenuActivity menu = launch(mobile, "123456");
+        com.sybero.bsd.ui.activities.usercenter.UserCenterActivity centre =
+                tap(menu, R.id.iv_user_center, com.sybero.bsd.ui.activities.usercenter.UserCenterActivity.class);
+        com.sybero.bsd.ui.activities.usercenter.BusinessStatusActivity hub =
+                tap(centre, R.id.market, com.sybero.bsd.ui.activities.usercenter.BusinessStatusActivity.class);
+        awaitCall("business_marketcountstatis");
+        return hub;
+    }
 }

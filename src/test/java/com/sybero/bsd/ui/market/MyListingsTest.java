@@ -1,0 +1,59 @@
+package com.sybero.bsd.ui.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.usercenter.BusinessStatusActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J56: the seller manages the sell listings from the market hub: edits one, takes it down. */
+public class MyListingsTest extends MarketSteps {
+
+    JsonObject listing(String id) {
+        for (JsonObject p : state.table("marketProducts")) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    BusinessMarketReleaseSellEditActivity openListing(BusinessMarketReleaseSellActivity mine, String title) {
+        rowWith(mine.findViewById(android.R.id.content), R.id.business_release_line, title).performClick();
+        return follow(mine, BusinessMarketReleaseSellEditActivity.class);
+    }
+
+    @Test
+    public void editAndTakeDownSellListing() {
+        BusinessStatusActivity hub = openHub("13800000009");
+        BusinessMarketReleaseSellActivity mine = tap(hub, R.id.release_sell_goods, BusinessMarketReleaseSellActivity.class);
+        awaitCall("business_marketProductQuery");
+        List<String> shown = shown(mine.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("新鲜苹果") && shown.contains("在售") && !shown.contains("求购玉米"));
+
+        BusinessMarketReleaseSellEditActivity apples = openListing(mine, "新鲜苹果");
+        MarketReleaseSellActivity edit = tap(apples, R.id.edit_center, MarketReleaseSellActivity.class);
+        assertEquals("新鲜苹果", ((EditText) edit.findViewById(R.id.product_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.product_price)).setText("6");
+        edit.findViewById(R.id.product_place).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        edit.findViewById(R.id.submit).performClick();
+        awaitCall("business_marketproductupdate");
+        assertEquals(6.0, listing("2001").get("price").getAsDouble(), 0.001);
+        assertEquals("img/apple.png", listing("2001").get("img").getAsString());
+
+        apples.findViewById(R.id.left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_right_tab).performClick();
+        awaitCall("business_marketproductupdate");
+        assertEquals("4", listing("2001").get("status").getAsString());
+    }
+}
