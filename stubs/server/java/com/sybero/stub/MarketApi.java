@@ -287,12 +287,15 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // the caller's favourite listings of a tradeType
+        // the caller's favourites of a tradeType, each with its listing
         s.onUser("market_product_collection", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject p : st.table("marketProducts")) {
                 if (str(p, "tradeType").equals(call.p("tradeType")) && product(st, p, call.user).get("isCollected").getAsBoolean()) {
-                    hits.add(product(st, p, call.user));
+                    JsonObject f = new JsonObject();
+                    f.addProperty("productId", str(p, "id"));
+                    f.add("marketProduct", product(st, p, call.user));
+                    hits.add(f);
                 }
             }
             return StubServer.ok(page(hits, call));
