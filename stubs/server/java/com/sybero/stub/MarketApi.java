@@ -360,6 +360,48 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // recruitment posts: open ones (status 1) by keyword in the name; a post with its favourite flag
+        s.on("market_product_recruit", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject r : st.table("marketRecruits")) {
+                if (str(r, "status").equals("1") && str(r, "name").contains(call.p("keyword"))) {
+                    hits.add(recruit(st, r, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        s.on("market_product_recruit_detail", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            JsonArray list = new JsonArray();
+            if (r != null) {
+                list.add(recruit(st, r, call.user));
+            }
+            return r == null ? StubServer.fail(1, "no such post") : StubServer.ok(list);
+        });
+        // a new recruitment post; a short-term one (type 2) starts today or later and ends after it starts
+        s.onUser("market_product_add", call -> {
+            for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
+                if (call.p(f).isEmpty()) {
+                    return StubServer.fail(2, "请填写完整信息");
+                }
+            }
+            String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
+                    || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
+                return StubServer.fail(3, "请选择正确的招工起始时间（从今天起计算）");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("id", st.newId());
+            for (String f : new String[]{"name", "amount", "price", "unit", "type", "startDate", "endDate", "jobPlace", "linkName",
+                    "linkPhone", "descri"}) {
+                r.addProperty(f, call.p(f));
+            }
+            r.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            r.addProperty("createUser", str(call.user, "userId"));
+            r.addProperty("status", "1");
+            st.table("marketRecruits").add(r);
+            return StubServer.ok();
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
@@ -502,6 +544,17 @@ final class MarketApi {
         r.addProperty("isCollected", fav);
         r.addProperty("isCart", cart);
         return r;
+    }
+
+    /** A recruitment post as the app reads it, with the caller's favourite flag (favourites of collectType 2). */
+    static JsonObject recruit(State st, JsonObject r, JsonObject me) {
+        JsonObject out = r.deepCopy();
+        boolean fav = false;
+        for (JsonObject f : st.table("marketCollections")) {
+            fav |= me != null && str(f, "userId").equals(str(me, "userId")) && str(f, "productId").equals(str(r, "id"));
+        }
+        out.addProperty("isCollected", fav);
+        return out;
     }
 
     /** An order as the app reads it: with its listing (marketProduct) and its place as an object. */

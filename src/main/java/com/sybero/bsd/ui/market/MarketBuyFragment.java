@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists buy-side market items. The hosting activity must be a MarketMainNewActivity, because the
+ * Lists buy-side market items. The hosting activity must be a MarketHost, because the
  * context saved in onAttach is cast to it for the search value, the loading circle and the search
  * view.
  */
@@ -153,7 +153,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
      * pages match the list already shown.
      */
     private void onLoadingMore() {
-        ((MarketMainNewActivity) mcontext).hideCircle();
+        ((MarketHost) mcontext).hideCircle();
         if (!processing) {
             Map<String, String> params = new HashMap<>();
             params.put("pageSize", String.valueOf(10));
@@ -164,7 +164,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 params.put("productType", getparmasValue());
             }
 
-            String keywords = ((MarketMainNewActivity) mcontext).getSearchValue();
+            String keywords = ((MarketHost) mcontext).getSearchValue();
             if (!"".equals(keywords)) {
                 params.put("keyword", keywords);
             }
@@ -294,7 +294,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     currentPosition = 0;
                     menuMarket.setSelected(false);
-                    ((MarketMainNewActivity) mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuMarket.setImageResource(R.drawable.farm_un);
                 }
                 onRefresh();
@@ -308,7 +308,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     currentPosition = 0;
                     menuVegetables.setSelected(false);
-                    ((MarketMainNewActivity) mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuVegetables.setImageResource(R.drawable.chemical_un);
                 }
                 onRefresh();
@@ -322,7 +322,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     currentPosition = 0;
                     menuFruit.setSelected(false);
-                    ((MarketMainNewActivity) mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuFruit.setImageResource(R.drawable.pesticides_un);
                 }
                 onRefresh();
@@ -336,7 +336,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     currentPosition = 0;
                     menuPoultry.setSelected(false);
-                    ((MarketMainNewActivity) mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuPoultry.setImageResource(R.drawable.seed_un);
                 }
                 onRefresh();
@@ -350,7 +350,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     currentPosition = 0;
                     menuOther.setSelected(false);
-                    ((MarketMainNewActivity) mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuOther.setImageResource(R.drawable.market_other_un);
                 }
                 onRefresh();
@@ -383,7 +383,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onRefresh() {
-        ((MarketMainNewActivity) mcontext).hideCircle();
+        ((MarketHost) mcontext).hideCircle();
         if (!processing && mSwipeContainer != null) {
             mSwipeContainer.setRefreshing(true);
             Map<String, String> params = new HashMap<>();
@@ -395,7 +395,7 @@ public class MarketBuyFragment extends BaseFragment implements View.OnClickListe
                 params.put("productType", getparmasValue());
             }
 
-            String keywords = ((MarketMainNewActivity) mcontext).getSearchValue();
+            String keywords = ((MarketHost) mcontext).getSearchValue();
             if (!"".equals(keywords)) {
                 params.put("keyword", keywords);
             }

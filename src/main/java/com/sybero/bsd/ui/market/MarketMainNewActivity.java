@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Market screen with a banner carousel, two swipeable tabs (sell and buy), a search bar shared by
  * both tabs, and an expandable menu for posting buy and sell entries.
  */
-public class MarketMainNewActivity extends BaseActivity implements View.OnClickListener {
+public class MarketMainNewActivity extends BaseActivity implements View.OnClickListener, MarketHost {
 
     public final static String TAG = LogUtils.makeLogTag(MarketMainNewActivity.class);
     public static int START_BUY_ACT = 5;

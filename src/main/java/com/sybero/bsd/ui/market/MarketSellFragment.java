@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Product list with pull-to-refresh and paging, filtered by four spinner menus and a row of icon
- * toggles. It casts its context to MarketMainNewActivity, so it must be hosted by that activity.
+ * toggles. It casts its context to MarketHost, so it must be hosted by a market screen.
  */
 public class MarketSellFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -121,7 +121,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
      * the adapter's current page, and the result is appended rather than replacing the list.
      */
     private void onLoadingMore() {
-        ((MarketMainNewActivity)mcontext).hideCircle();
+        ((MarketHost) mcontext).hideCircle();
         if (!processing) {
             Map<String, String> params = new HashMap<String, String>();
             //每页数量
@@ -134,7 +134,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 params.put("productType", getparmasValue());
             }
 
-            String keywords =((MarketMainNewActivity)mcontext).getSearchValue();
+            String keywords =((MarketHost) mcontext).getSearchValue();
             // An empty search value leaves keyword out of the request.
             if (!"".equals(keywords)) {
                 params.put("keyword", keywords);
@@ -356,7 +356,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 } else {
                     currentPosition = 0;
                     menuMarket.setSelected(false);
-                    ((MarketMainNewActivity)mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuMarket.setImageResource(R.drawable.market_foodstuff_un);
                 }
                 onRefresh();
@@ -372,7 +372,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 } else {
                     currentPosition = 0;
                     menuVegetables.setSelected(false);
-                    ((MarketMainNewActivity)mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuVegetables.setImageResource(R.drawable.market_vegetables_un);
                 }
                 onRefresh();
@@ -387,7 +387,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 } else {
                     currentPosition = 0;
                     menuFruit.setSelected(false);
-                    ((MarketMainNewActivity)mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuFruit.setImageResource(R.drawable.market_fruit_un);
                 }
                 onRefresh();
@@ -403,7 +403,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 } else {
                     currentPosition = 0;
                     menuPoultry.setSelected(false);
-                    ((MarketMainNewActivity)mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuPoultry.setImageResource(R.drawable.market_poultry_un);
                 }
                 onRefresh();
@@ -420,7 +420,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
                 } else {
                     currentPosition = 0;
                     menuOther.setSelected(false);
-                    ((MarketMainNewActivity)mcontext).setSearchView();
+                    ((MarketHost) mcontext).setSearchView();
                     menuOther.setImageResource(R.drawable.market_other_un);
                 }
                 onRefresh();
@@ -487,7 +487,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
     }
     @Override
     public void onRefresh() {
-        ((MarketMainNewActivity)mcontext).hideCircle();
+        ((MarketHost) mcontext).hideCircle();
         // Drops the call while a page request is still in flight, including a load-more, so a pull
         // or filter change during loading does not send a second query. A null container means the
         // view has not been built yet.
@@ -509,7 +509,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
             params.put("productType", getparmasValue());
         }
 
-        String keywords =((MarketMainNewActivity)mcontext).getSearchValue();
+        String keywords =((MarketHost) mcontext).getSearchValue();
         if (!"".equals(keywords)) {
             params.put("keyword", keywords);
         }
@@ -692,7 +692,7 @@ public class MarketSellFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Kept for the MarketMainNewActivity casts in onRefresh, onLoadingMore and onClick, which
+        // Kept for the MarketHost casts in onRefresh, onLoadingMore and onClick, which
         // fail with a ClassCastException under any other host.
         mcontext=context;
     }

@@ -39,7 +39,7 @@ import com.sybero.bsd.widget.model.BannerEntities;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketActivity extends BaseActivity implements View.OnClickListener {
+public class MarketActivity extends BaseActivity implements View.OnClickListener, com.sybero.bsd.ui.market.MarketHost {
     public static final String TAG = LogUtils.makeLogTag(MarketActivity.class);
     public static int START_BUY_ACT = 5;
     public static int START_SELL_ACT = 6;
@@ -150,6 +150,12 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                 marketRecruitFragment.desSearch(textvalue);
             }
         });
+    }
+
+    public void hideCircle() {
+        if (areButtonsShowing) {
+            composerButtonsShowHideButton.performClick();
+        }
     }
 
     public String getSearchValue() {

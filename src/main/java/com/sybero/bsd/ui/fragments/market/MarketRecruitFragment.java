@@ -17,7 +17,7 @@ import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
 import com.sybero.bsd.ui.fragments.BaseFragment;
 import com.sybero.bsd.ui.fragments.news.NewsFragment;
-import com.sybero.bsd.ui.market.MarketMainNewActivity;
+import com.sybero.bsd.ui.market.MarketHost;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.ExpendRecyclerView;
@@ -115,9 +115,9 @@ public class MarketRecruitFragment extends BaseFragment implements SwipeRefreshL
         // when the response arrives.
         params.put("pageSize", String.valueOf(10));
         params.put("pageNo", "1");
-        // The host must be a MarketMainNewActivity, or this cast throws. An empty search value
+        // The host is a MarketHost. An empty search value
         // sends no keyword, so the list is unfiltered.
-        String keywords =  ((MarketMainNewActivity)context).getSearchValue();
+        String keywords =  ((MarketHost) context).getSearchValue();
         if(!"".equals(keywords)){
             params.put("keyword", keywords);
         }
@@ -138,7 +138,7 @@ public class MarketRecruitFragment extends BaseFragment implements SwipeRefreshL
             // Asks for the page after the adapter's current one. For example, page 2 loaded gives
             // pageNo 3.
             params.put("pageNo", String.valueOf(mAdapter.getPageNo() + 1));
-            String keywords =  ((MarketMainNewActivity)context).getSearchValue();
+            String keywords =  ((MarketHost) context).getSearchValue();
             if(!"".equals(keywords)){
                 params.put("keyword", keywords);
             }
