@@ -38,10 +38,7 @@ public abstract class MarketSteps extends AppTestBase {
         return market;
     }
 
-    /**
-     * Every text shown under the view. The lists in ExpendRecyclerView (a shared layout) have a fixed-size
-     * RecyclerView of wrap_content height, which keeps the height it had when empty: lay them out again first.
-     */
+    /** Every text shown under the view, its lists laid out again first (they fill as their replies come). */
     List<String> shown(View v) {
         relayout(v);
         pump(() -> false, 100);

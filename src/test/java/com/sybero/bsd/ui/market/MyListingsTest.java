@@ -56,4 +56,26 @@ public class MyListingsTest extends MarketSteps {
         awaitCall("business_marketproductupdate");
         assertEquals("4", listing("2001").get("status").getAsString());
     }
+
+    /** A deal marks the listing sold; a deleted listing leaves the seller's list. */
+    @Test
+    public void dealAndDeleteListings() throws Exception {
+        BusinessStatusActivity hub = openHub("13800000009");
+        BusinessMarketReleaseSellActivity mine = tap(hub, R.id.release_sell_goods, BusinessMarketReleaseSellActivity.class);
+        awaitCall("business_marketProductQuery");
+        BusinessMarketReleaseSellEditActivity apples = openListing(mine, "新鲜苹果");
+        apples.findViewById(R.id.mid_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_right_tab).performClick();
+        awaitCall("market_product_order");
+        assertEquals("6", listing("2001").get("status").getAsString());
+
+        BusinessMarketReleaseSellEditActivity cabbage = openListing(mine, "大白菜");
+        cabbage.findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_right_tab).performClick();
+        awaitCall("business_marketproductupdate");
+        assertEquals("5", listing("2002").get("status").getAsString());
+        String listed = post("business_marketProductQuery", session("13800000009"), "tradeType=1&pageNo=1&pageSize=10")
+                .get("data").toString();
+        assertTrue(listed, !listed.contains("大白菜") && listed.contains("已成交"));
+    }
 }
