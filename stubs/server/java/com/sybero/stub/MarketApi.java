@@ -402,6 +402,17 @@ final class MarketApi {
             st.table("marketRecruits").add(r);
             return StubServer.ok();
         });
+        // the caller's own recruitment posts in the asked statuses
+        s.onUser("market_recruit_centre", call -> {
+            List<String> wanted = Arrays.asList(call.p("statusList").split(","));
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject r : st.table("marketRecruits")) {
+                if (str(r, "createUser").equals(str(call.user, "userId")) && wanted.contains(str(r, "status"))) {
+                    hits.add(recruit(st, r, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
