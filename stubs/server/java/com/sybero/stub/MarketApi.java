@@ -113,6 +113,10 @@ final class MarketApi {
             if (p == null) {
                 return StubServer.fail(1, "no such product");
             }
+            if (str(p, "createUser").equals(me) && call.p("status").equals("6")) {
+                p.addProperty("status", "6");
+                return StubServer.ok();
+            }
             if (str(p, "createUser").equals(me)) {
                 return StubServer.fail(2, "自己发布的商品无法购买");
             }
@@ -170,6 +174,9 @@ final class MarketApi {
                 }
                 if (!canMove(o.get("status").getAsInt(), to)) {
                     return StubServer.fail(5, "status " + o.get("status").getAsInt() + " cannot become " + to);
+                }
+                if (to == 8 && call.p("returnReason").isEmpty() || to == 10 && call.p("refuseReason").isEmpty()) {
+                    return StubServer.fail(6, "请先选择退款原因");
                 }
                 orders.add(o);
             }
@@ -280,12 +287,128 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // the caller's favourite listings of a tradeType
+        // the caller's favourites of a tradeType, each with its listing
         s.onUser("market_product_collection", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject p : st.table("marketProducts")) {
                 if (str(p, "tradeType").equals(call.p("tradeType")) && product(st, p, call.user).get("isCollected").getAsBoolean()) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("productId", str(p, "id"));
+                    f.add("marketProduct", product(st, p, call.user));
+                    hits.add(f);
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        // a new listing (multipart, images under "images"): price and amount above 0, title and description given
+        s.onUser("market_product_release", call -> {
+            JsonObject p = new JsonObject();
+            String id = st.newId();
+            p.addProperty("id", id);
+            p.addProperty("productCode", "P" + id);
+            p.addProperty("tradeType", call.p("tradeType"));
+            p.addProperty("createUser", str(call.user, "userId"));
+            p.addProperty("status", "1");
+            p.addProperty("declareDate", java.time.LocalDate.now().toString());
+            p.addProperty("img", "");
+            String refused = edit(st, p, call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            st.table("marketProducts").add(p);
+            JsonObject r = StubServer.ok();
+            r.addProperty("id", id);
+            return r;
+        });
+        // the owner edits a listing (imgDel names images to drop), takes it down (status 4) or deletes it (5)
+        s.onUser("business_marketproductupdate", call -> {
+            JsonObject p = find(st.table("marketProducts"), call.p("id"));
+            if (p == null || !str(p, "createUser").equals(str(call.user, "userId"))) {
+                return StubServer.fail(1, "no such product");
+            }
+            if (call.p("title").isEmpty()) {
+                p.addProperty("status", call.p("status"));
+                return StubServer.ok();
+            }
+            JsonObject copy = p.deepCopy();
+            List<String> drop = Arrays.asList(call.p("imgDel").split(","));
+            List<String> keep = new ArrayList<>();
+            for (String i : str(p, "img").split(",")) {
+                if (!i.isEmpty() && !drop.contains(st.url(i))) {
+                    keep.add(i);
+                }
+            }
+            copy.addProperty("img", String.join(",", keep));
+            String refused = edit(st, copy, call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            for (String k : copy.keySet()) {
+                p.add(k, copy.get(k));
+            }
+            p.addProperty("status", call.p("status").isEmpty() ? "1" : call.p("status"));
+            return StubServer.ok();
+        });
+        // the caller's own listings of a tradeType, deleted ones (status 5) left out
+        s.onUser("business_marketProductQuery", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject p : st.table("marketProducts")) {
+                if (str(p, "createUser").equals(str(call.user, "userId")) && str(p, "tradeType").equals(call.p("tradeType"))
+                        && !str(p, "status").equals("5")) {
                     hits.add(product(st, p, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        // recruitment posts: open ones (status 1) by keyword in the name; a post with its favourite flag
+        s.on("market_product_recruit", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject r : st.table("marketRecruits")) {
+                if (str(r, "status").equals("1") && str(r, "name").contains(call.p("keyword"))) {
+                    hits.add(recruit(st, r, call.user));
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        s.on("market_product_recruit_detail", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            JsonArray list = new JsonArray();
+            if (r != null) {
+                list.add(recruit(st, r, call.user));
+            }
+            return r == null ? StubServer.fail(1, "no such post") : StubServer.ok(list);
+        });
+        // a new recruitment post; a short-term one (type 2) starts today or later and ends after it starts
+        s.onUser("market_product_add", call -> {
+            for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
+                if (call.p(f).isEmpty()) {
+                    return StubServer.fail(2, "请填写完整信息");
+                }
+            }
+            String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
+                    || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
+                return StubServer.fail(3, "请选择正确的招工起始时间（从今天起计算）");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("id", st.newId());
+            for (String f : new String[]{"name", "amount", "price", "unit", "type", "startDate", "endDate", "jobPlace", "linkName",
+                    "linkPhone", "descri"}) {
+                r.addProperty(f, call.p(f));
+            }
+            r.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            r.addProperty("createUser", str(call.user, "userId"));
+            r.addProperty("status", "1");
+            st.table("marketRecruits").add(r);
+            return StubServer.ok();
+        });
+        // the caller's own recruitment posts in the asked statuses
+        s.onUser("market_recruit_centre", call -> {
+            List<String> wanted = Arrays.asList(call.p("statusList").split(","));
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject r : st.table("marketRecruits")) {
+                if (str(r, "createUser").equals(str(call.user, "userId")) && wanted.contains(str(r, "status"))) {
+                    hits.add(recruit(st, r, call.user));
                 }
             }
             return StubServer.ok(page(hits, call));
@@ -295,6 +418,48 @@ final class MarketApi {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
             return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
         });
+    }
+
+    /** Sets a listing's fields from a release or edit call and adds its uploaded images; a reason when refused. */
+    static String edit(State st, JsonObject p, StubServer.Call call) {
+        if (call.p("title").isEmpty() || call.p("descri").isEmpty()) {
+            return "请填写完整信息";
+        }
+        // a buy request may leave its price open
+        boolean sell = str(p, "tradeType").equals("1");
+        double price;
+        double amount;
+        try {
+            price = !sell && call.p("price").isEmpty() ? 0 : Double.parseDouble(call.p("price"));
+            amount = Double.parseDouble(call.p("amount"));
+        } catch (NumberFormatException e) {
+            return "请填写完整信息";
+        }
+        if (sell && price <= 0 || amount <= 0) {
+            return "价格和数量应该大于0";
+        }
+        p.addProperty("title", call.p("title"));
+        p.addProperty("descri", call.p("descri"));
+        p.addProperty("price", price);
+        p.addProperty("amount", (int) amount);
+        p.addProperty("unit", call.p("unit"));
+        if (!call.p("productType").isEmpty()) {
+            p.addProperty("productType", call.p("productType"));
+        }
+        JsonObject place = new JsonObject();
+        place.addProperty("id", call.p("madePlace"));
+        p.add("madePlace", place);
+        List<String> imgs = new ArrayList<>();
+        for (String i : str(p, "img").split(",")) {
+            if (!i.isEmpty()) {
+                imgs.add(i);
+            }
+        }
+        for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
+            imgs.add(st.keepFile("market.jpg", f.getValue()));
+        }
+        p.addProperty("img", String.join(",", imgs));
+        return null;
     }
 
     /** Counts of the caller's listings, favourites and orders, by group: sell, buy, (none), recruitment. */
@@ -385,9 +550,22 @@ final class MarketApi {
                         && str(o, "productId").equals(str(p, "id"));
             }
         }
+        String status = str(p, "status");
+        r.addProperty("statusName", status.equals("1") ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
         r.addProperty("isCollected", fav);
         r.addProperty("isCart", cart);
         return r;
+    }
+
+    /** A recruitment post as the app reads it, with the caller's favourite flag (favourites of collectType 2). */
+    static JsonObject recruit(State st, JsonObject r, JsonObject me) {
+        JsonObject out = r.deepCopy();
+        boolean fav = false;
+        for (JsonObject f : st.table("marketCollections")) {
+            fav |= me != null && str(f, "userId").equals(str(me, "userId")) && str(f, "productId").equals(str(r, "id"));
+        }
+        out.addProperty("isCollected", fav);
+        return out;
     }
 
     /** An order as the app reads it: with its listing (marketProduct) and its place as an object. */
@@ -402,6 +580,14 @@ final class MarketApi {
         place.addProperty("county", buyer == null ? "" : str(buyer, "locCountryName"));
         r.add("intentPlace", place);
         r.addProperty("orderNo", str(o, "orderCode"));
+        // the order's title, logistics and refund fields, as the detail and refund screens read them
+        JsonObject extent = new JsonObject();
+        extent.addProperty("title", str(r.getAsJsonObject("marketProduct"), "title"));
+        for (String f : new String[]{"returnReason", "returnDesc", "returnMoney", "logisticsCompany", "logisticsOrderno",
+                "logisticsDesc", "refuseReason", "refuseDesc"}) {
+            extent.addProperty(f, str(o, f));
+        }
+        r.add("marketOrderExtent", extent);
         return r;
     }
 
