@@ -4,23 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
-import com.sybero.bsd.io.RequestManager;
 import com.sybero.bsd.ui.activities.BaseActivity;
+import com.sybero.bsd.utils.WebPageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * 失信查询 of a loan applicant. Shows the check page given in "isChecked" (it already carries the
@@ -52,10 +46,8 @@ public class SearchLoanIDActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btn_search_has).setOnClickListener(this);
         findViewById(R.id.btn_search_none).setOnClickListener(this);
 
-        mWebView = initWebView();
         String url = getIntent().getStringExtra("isChecked");
-        synCookies(url);
-        mWebView.loadUrl(url);
+        mWebView = WebPageLoader.load(this, mLoadingView, url);
     }
 
     private void setupActionBar() {
@@ -69,49 +61,6 @@ public class SearchLoanIDActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-    }
-
-    private WebView initWebView() {
-        final WebView webView = (WebView) findViewById(R.id.web_view);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setSupportZoom(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                mLoadingView.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-                mLoadingView.setVisibility(View.GONE);
-            }
-        });
-        return webView;
-    }
-
-    /**
-     * The check page needs the session of the app.
-     */
-    private void synCookies(String url) {
-        CookieSyncManager.createInstance(this);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setAcceptCookie(true);
-        Map<String, String> headers = new HashMap<>();
-        RequestManager.addSessionCookie(headers);
-        // Without a session (not logged in) there is no cookie to hand on.
-        if (headers.get("Cookie") != null) {
-            cookieManager.setCookie(url, headers.get("Cookie"));
-        }
-        CookieSyncManager.getInstance().sync();
     }
 
     @Override

@@ -3,11 +3,7 @@ package com.sybero.bsd.ui.activities.twoinnovation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.volley.NetworkError;
@@ -20,6 +16,7 @@ import com.sybero.bsd.io.RequestManager;
 import com.sybero.bsd.ui.activities.BaseActivity;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
+import com.sybero.bsd.utils.WebPageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +67,7 @@ public class InnovProjectDetailActivity extends BaseActivity {
             getProjectDetail();
             String url = getString(R.string.base_url) + getString(R.string.url_h5_info_innov) + "?id="
                     + mProjectId + "&subType=1";
-            mWebView = initWebView();
-            synCookies(url);
-            mWebView.loadUrl(url);
+            mWebView = WebPageLoader.load(this, mLoadingView, url);
         } else {
             mLoadingView.setVisibility(View.GONE);
         }
@@ -123,46 +118,5 @@ public class InnovProjectDetailActivity extends BaseActivity {
                 return false;
             }
         };
-    }
-
-    private WebView initWebView() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setSupportZoom(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                mLoadingView.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-                mLoadingView.setVisibility(View.GONE);
-                CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.server_error);
-            }
-        });
-        return webView;
-    }
-
-    private void synCookies(String url) {//使webView也支持session缓存cookie
-        CookieSyncManager.createInstance(this);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setAcceptCookie(true);
-        Map<String, String> headers = new HashMap<String, String>();
-        RequestManager.addSessionCookie(headers);
-        // Without a session (not logged in) there is no cookie to hand on.
-        if (headers.get("Cookie") != null) {
-            cookieManager.setCookie(url, headers.get("Cookie"));
-        }
-        CookieSyncManager.getInstance().sync();
     }
 }
