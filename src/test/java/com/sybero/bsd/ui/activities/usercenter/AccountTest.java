@@ -56,6 +56,40 @@ public class AccountTest extends AccountSteps {
     }
 
     @Test
+    public void registerACompanyWithItsLoginName() {
+        LoginActivity login = tap(centre(null), R.id.ll_setting, LoginActivity.class);
+        RegisterActivity reg = tap(login, R.id.register_btn, RegisterActivity.class);
+        click(reg, R.id.rb_company);
+        assertEquals(android.view.View.VISIBLE, reg.findViewById(R.id.ll_register_login_company).getVisibility());
+        type(reg, R.id.edt_register_login_name, "13700000008");
+        click(reg, R.id.btn_get_message);
+        awaitCall("register_message");
+        type(reg, R.id.edt_register_message, state.smsCode("register_message", "13700000008"));
+        type(reg, R.id.edt_register_login_password, "abc123");
+        type(reg, R.id.edt_register_password_again, "abc123");
+        click(reg, R.id.btn_register);
+        assertEquals("请输入公司", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.edt_register_login_company, "阳光农业有限公司");
+        type(reg, R.id.edt_register_login_company_name, "sun12");
+        click(reg, R.id.btn_register);
+        assertEquals("您登录名太短", ShadowToast.getTextOfLatestToast());
+        assertNull(state.lastCall("register"));
+
+        type(reg, R.id.edt_register_login_company_name, "sunfarm01");
+        click(reg, R.id.btn_register);
+        awaitCall("register");
+        awaitCall("login");
+        com.google.gson.JsonObject user = state.users.get("13700000008");
+        assertEquals("1", user.get("userType").getAsString());
+        assertEquals("阳光农业有限公司", user.get("userRealName").getAsString());
+        assertEquals("sunfarm01", user.get("loginName").getAsString());
+        shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), shadowOf(reg).getResultCode(),
+                shadowOf(reg).getResultIntent());
+        RegisterSuccessActivity done = follow(login, RegisterSuccessActivity.class);
+        assertTrue(((TextView) done.findViewById(R.id.tv_success)).getText().toString().startsWith("亲爱的阳光农业有限公司,"));
+    }
+
+    @Test
     public void findPasswordSetsANewOne() {
         LoginActivity login = tap(centre(null), R.id.ll_setting, LoginActivity.class);
         FindPassWordActivity find = tap(login, R.id.forget_password, FindPassWordActivity.class);
