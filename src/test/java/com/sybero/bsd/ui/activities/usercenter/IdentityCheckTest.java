@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
 import com.sybero.bsd.ui.activities.MainMenuActivity;
 import com.sybero.bsd.utils.CommonUtils;
+import com.sybero.bsd.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,5 +55,27 @@ public class IdentityCheckTest extends AccountSteps {
         assertFalse(MainApplication.isLogin());
         assertEquals("", CommonUtils.readStringFromCache("password"));
         follow(centre, MainMenuActivity.class);
+    }
+
+    @Test
+    public void fingerprintSwitchedOnInSettingsRechecksByFinger() {
+        // the device's reader, with one finger enrolled; the test says when a finger matches
+        org.robolectric.shadows.ShadowFingerprintManager reader = org.robolectric.shadow.api.Shadow.extract(
+                app().getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        UserCenterActivity centre = centre("13900000001");
+        UserCentreSettingActivity set = tap(centre, R.id.ll_setting, UserCentreSettingActivity.class);
+        set.findViewById(R.id.switch_finger).performClick();
+        reader.authenticationSucceeds();
+        assertEquals("0", PreferenceUtil.getString("isNeedFinger", "1"));
+
+        Dialog d = checkOnNextScreen(centre);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_finger).getVisibility());
+        reader.authenticationFails();
+        assertEquals("\n指纹不匹配，剩余机会：2", ((TextView) d.findViewById(R.id.msg_finger)).getText().toString());
+        reader.authenticationSucceeds();
+        assertFalse(d.isShowing());
+        assertTrue(MainApplication.isLogin());
     }
 }
