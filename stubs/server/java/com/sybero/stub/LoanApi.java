@@ -203,6 +203,7 @@ final class LoanApi {
             }
             JsonObject creditLoan = o.deepCopy();
             creditLoan.remove("flow");
+            creditLoan.remove("templetValues");
             JsonObject p = product(st, str(o, "productId"));
             creditLoan.add("loanProductMaterialList", p == null ? new JsonArray() : p.get("loanProductMaterialList"));
             if (!creditLoan.has("loanOrderApplyPerson")) {
@@ -218,7 +219,16 @@ final class LoanApi {
             JsonObject data = new JsonObject();
             data.add("creditLoan", creditLoan);
             JsonObject r = StubServer.ok(data);
-            r.add("templetList", st.seedArray("loanTemplates"));
+            // each template with the answers the order's form kept for it (pictures as their uploaded url)
+            JsonArray templets = st.seedArray("loanTemplates");
+            for (JsonElement t : templets) {
+                JsonObject kept = o.has("templetValues") ? o.getAsJsonObject("templetValues") : new JsonObject();
+                String templetId = str(t.getAsJsonObject(), "templetId");
+                if (kept.has(templetId)) {
+                    t.getAsJsonObject().add("templetValueJson", kept.get(templetId).deepCopy());
+                }
+            }
+            r.add("templetList", templets);
             return r;
         });
         // the applicant's own details that a new form starts from (personType 1: the applicant)
@@ -247,11 +257,19 @@ final class LoanApi {
             for (String k : call.params.keySet()) {
                 o.addProperty("form_" + k, call.p(k));
             }
+            // the form's template answers, by template, for the form to show them again
+            if (!str(in, "templetValueList").isEmpty()) {
+                JsonObject kept = new JsonObject();
+                for (JsonElement e : JsonParser.parseString(str(in, "templetValueList")).getAsJsonArray()) {
+                    kept.add(str(e.getAsJsonObject(), "templetId"), e.getAsJsonObject().get("templetValue"));
+                }
+                o.add("templetValues", kept);
+            }
             o.addProperty("materialState", "1");
             flow(o, "完善申请资料");
             return StubServer.ok();
         });
-        // a picture of the application form
+        // a picture of the application form; its url reaches the order with the form (update_credit_loanOrder)
         s.onUser("template_file_save", call -> {
             JsonObject r = StubServer.ok();
             for (String name : call.files.keySet()) {

@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.loanedit.EmptyChoosePicActivity;
+import com.sybero.bsd.widget.LoanWorkCustomized.baseview.LoanBasePic;
 import com.sybero.loan.ui.LoanOrderContentActivity;
 
 import org.junit.Test;
 import java.util.ArrayList;
 import android.view.View;
+import android.view.ViewGroup;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +37,15 @@ public class LoanFormTest extends LoanSteps {
         assertEquals("上传资料", tabs.getTabAt(1).getText().toString());
         awaitCall("loan_loanPersonDetail");
         assertEquals("赵六", ((EditText) form.findViewById(R.id.edit_name)).getText().toString());
-        // the addresses, as the user types them and picks the areas
+        save(form);
+        assertEquals(order.get("id").getAsString(), new com.google.gson.JsonParser().parse(
+                state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject().get("id").getAsString());
+        assertEquals("您的资料已填写成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", order.get("materialState").getAsString());
+    }
+
+    /** Fills the addresses as the user types them and picks the areas, saves and confirms. */
+    private void save(LoanOrderContentActivity form) {
         ((EditText) form.findViewById(R.id.edt_reg_write)).setText("一号路");
         ((TextView) form.findViewById(R.id.tv_reg_choose)).setText("北京市北京市东城区");
         ((EditText) form.findViewById(R.id.edt_local_write)).setText("一号路");
@@ -42,10 +53,54 @@ public class LoanFormTest extends LoanSteps {
         form.findViewById(R.id.btn_save_now_page).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         awaitCall("update_credit_loanOrder");
-        assertEquals(order.get("id").getAsString(), new com.google.gson.JsonParser().parse(
-                state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject().get("id").getAsString());
-        assertEquals("您的资料已填写成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", order.get("materialState").getAsString());
+    }
+
+    /** The form's first picture item (a template item of type 5). */
+    private static View picture(View v) {
+        if (v instanceof LoanBasePic) {
+            return v.findViewById(R.id.iv_add);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = picture(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J28: a picture item of the form is picked through EmptyChoosePicActivity, uploaded, saved with the form and shown when the form is viewed. */
+    @Test
+    public void formPictureIsUploadedKeptAndShown() throws Exception {
+        JsonObject order = order("13800000004", "p101", "1", "5", "10");
+        launch("13800000004", "123456");
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoanOrderContentActivity form = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
+                .putExtra("id", order.get("id").getAsString()).putExtra("type", "0"));
+        awaitCall("loan_order_detail");
+        awaitCall("loan_loanPersonDetail");
+        picture(form.getWindow().getDecorView()).performClick();
+        Intent toChooser = shadowOf(form).getNextStartedActivity();
+        EmptyChoosePicActivity chooser = start(EmptyChoosePicActivity.class, toChooser);
+        java.io.File file = java.io.File.createTempFile("idfront", ".jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[]{7, 8, 9});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(file.getPath());
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", picked));
+        shadowOf(form).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        awaitCall("template_file_save");
+        String url = picture(form.getWindow().getDecorView()).getTag().toString();
+        assertEquals("[7, 8, 9]", java.util.Arrays.toString(state.files.get(url.substring(url.indexOf("files/")))));
+        save(form);
+
+        // viewing the form, as the progress screen's "查看申请表" starts it
+        LoanOrderContentActivity view = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
+                .putExtra("id", order.get("id").getAsString()).putExtra("type", "2"));
+        awaitCall("loan_order_detail");
+        assertEquals(url, picture(view.getWindow().getDecorView()).getTag().toString());
     }
 
     /** J28 refusal: saving while a material picture still uploads is refused; once it is up, it is kept. */
