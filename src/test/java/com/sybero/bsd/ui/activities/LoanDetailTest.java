@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class LoanDetailTest extends LoanSteps {
 
-    /** com.sybero.loan.ui.LoanDetailActivity: opens with a product's extras and routes a credit product like the product detail. */
+    /** com.sybero.loan.ui.LoanDetailActivity: opens with a product's extras and shows its rate, shares and routes a credit product like the product detail. */
     @Test
     public void loanDetailShowsProductAndRoutesToCreditLoan() {
         launch("13800000001", "123456");
@@ -26,6 +26,12 @@ public class LoanDetailTest extends LoanSteps {
         assertEquals("p102", state.lastCall("loan_product_detail").get("productId"));
         assertEquals("种植周转贷", text(d, R.id.title_loan));
         assertEquals("1-20", text(d, R.id.money_loan));
+        assertEquals("6.50‰", text(d, R.id.rate_loan));
+        assertEquals("在授信额度内随借随还。", text(d, R.id.business_describe));
+        d.findViewById(R.id.share).performClick();
+        ((android.widget.GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_grid))
+                .performItemClick(null, 0, 0);
+        assertEquals("没有安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.immediate_application).performClick();
         awaitCall("has_loan_order_in_process");
         Intent next = shadowOf(d).getNextStartedActivity();
