@@ -205,15 +205,21 @@ final class LoanApi {
             creditLoan.remove("flow");
             creditLoan.remove("templetValues");
             JsonObject p = product(st, str(o, "productId"));
-            creditLoan.add("loanProductMaterialList", p == null ? new JsonArray() : p.get("loanProductMaterialList"));
+            // each material with the pictures the saved form kept for it, comma-joined
+            JsonArray materials = p == null ? new JsonArray() : p.getAsJsonArray("loanProductMaterialList").deepCopy();
+            for (JsonElement m : materials) {
+                JsonArray urls = o.has("materialUrls") ? o.getAsJsonObject("materialUrls").getAsJsonArray(str(m.getAsJsonObject(), "materialId")) : null;
+                if (urls != null) {
+                    List<String> joined = new ArrayList<>();
+                    urls.forEach(u -> joined.add(u.getAsString()));
+                    m.getAsJsonObject().addProperty("url", String.join(",", joined));
+                }
+            }
+            creditLoan.add("loanProductMaterialList", materials);
+            creditLoan.remove("materialUrls");
             if (!creditLoan.has("loanOrderApplyPerson")) {
-                JsonObject person = new JsonObject();
+                JsonObject person = person(call.user);
                 person.addProperty("id", str(o, "id"));
-                person.addProperty("name", str(call.user, "userRealName"));
-                person.addProperty("idNo", str(call.user, "idNo"));
-            String idNo = str(call.user, "idNo");
-            person.addProperty("age", idNo.length() == 18
-                    ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
                 creditLoan.add("loanOrderApplyPerson", person);
             }
             JsonObject data = new JsonObject();
@@ -233,18 +239,8 @@ final class LoanApi {
         });
         // the applicant's own details that a new form starts from (personType 1: the applicant)
         s.onUser("loan_loanPersonDetail", call -> {
-            JsonObject person = new JsonObject();
-            person.addProperty("name", str(call.user, "userRealName"));
-            person.addProperty("gender", str(call.user, "sex"));
-            person.addProperty("idNo", str(call.user, "idNo"));
-            String idNo = str(call.user, "idNo");
-            person.addProperty("age", idNo.length() == 18
-                    ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
-            person.addProperty("mobile", str(call.user, "mobile"));
-            person.addProperty("regAddress", str(call.user, "regAdd"));
-            person.addProperty("familyAddress", str(call.user, "locAdd"));
             JsonObject data = new JsonObject();
-            data.add("loanOrderApplyPerson", person);
+            data.add("loanOrderApplyPerson", person(call.user));
             return StubServer.ok(data);
         });
         // the completed form of an order
@@ -265,6 +261,29 @@ final class LoanApi {
                 }
                 o.add("templetValues", kept);
             }
+            // material pictures: the uploaded ones (insertUrls) join their material, the deleted ones (deleteUrls) leave it
+            JsonObject pics = o.has("materialUrls") ? o.getAsJsonObject("materialUrls") : new JsonObject();
+            for (String u : str(in, "insertUrls").split(",")) {
+                for (JsonObject f : st.table("loanMaterialFiles")) {
+                    if (str(f, "url").equals(u)) {
+                        if (!pics.has(str(f, "materialId"))) {
+                            pics.add(str(f, "materialId"), new JsonArray());
+                        }
+                        pics.getAsJsonArray(str(f, "materialId")).add(u);
+                    }
+                }
+            }
+            for (String u : str(in, "deleteUrls").split(",")) {
+                for (String m : pics.keySet()) {
+                    pics.getAsJsonArray(m).remove(new com.google.gson.JsonPrimitive(u));
+                }
+            }
+            o.add("materialUrls", pics);
+            // the applicant and the repayment as the form saved them, for the form to show again
+            if (in.has("loanOrderApplyPerson")) {
+                o.add("loanOrderApplyPerson", in.get("loanOrderApplyPerson"));
+            }
+            o.addProperty("repayType", str(in, "repayType"));
             o.addProperty("materialState", "1");
             flow(o, "完善申请资料");
             return StubServer.ok();
@@ -288,6 +307,11 @@ final class LoanApi {
             String name = call.files.keySet().iterator().next();
             JsonObject r = StubServer.ok();
             r.addProperty("url", st.url(st.keepFile(call.p("materialId") + ".jpg", call.files.get(name))));
+            // which material the picture is of, for the form that saves it (update_credit_loanOrder)
+            JsonObject file = new JsonObject();
+            file.addProperty("url", str(r, "url"));
+            file.addProperty("materialId", call.p("materialId"));
+            st.table("loanMaterialFiles").add(file);
             return r;
         });
         // the page a shared product link opens
@@ -304,6 +328,21 @@ final class LoanApi {
 
     static String num(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    /** The user's own details as a loan form's applicant. */
+    static JsonObject person(JsonObject user) {
+        JsonObject person = new JsonObject();
+        person.addProperty("name", str(user, "userRealName"));
+        person.addProperty("gender", str(user, "sex"));
+        person.addProperty("idNo", str(user, "idNo"));
+        String idNo = str(user, "idNo");
+        person.addProperty("age", idNo.length() == 18
+                ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
+        person.addProperty("mobile", str(user, "mobile"));
+        person.addProperty("regAddress", str(user, "regAdd"));
+        person.addProperty("familyAddress", str(user, "locAdd"));
+        return person;
     }
 
     static JsonObject product(State st, String id) {

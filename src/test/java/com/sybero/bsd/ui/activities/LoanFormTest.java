@@ -101,9 +101,10 @@ public class LoanFormTest extends LoanSteps {
                 .putExtra("id", order.get("id").getAsString()).putExtra("type", "2"));
         awaitCall("loan_order_detail");
         assertEquals(url, picture(view.getWindow().getDecorView()).getTag().toString());
+        assertEquals("一号路", ((EditText) view.findViewById(R.id.edt_reg_write)).getText().toString());
     }
 
-    /** J28 refusal: saving while a material picture still uploads is refused; once it is up, it is kept. */
+    /** J28 refusal: saving while a material picture still uploads is refused; once it is up, the saved form keeps it and shows it. */
     @Test
     public void saveRefusedWhilePictureUploads() throws Exception {
         JsonObject order = order("13800000004", "p101", "1", "5", "10");
@@ -131,5 +132,15 @@ public class LoanFormTest extends LoanSteps {
         awaitCall("loan_file_up_load");
         assertEquals("m1", state.lastCall("loan_file_up_load").get("materialId"));
         assertEquals(1, state.files.size());
+        save(form);
+        LoanOrderContentActivity view = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
+                .putExtra("id", order.get("id").getAsString()).putExtra("type", "2"));
+        awaitCall("loan_order_detail");
+        ((android.support.v4.view.ViewPager) view.findViewById(R.id.vp_content)).setCurrentItem(1);
+        ViewGroup shown = (ViewGroup) view.findViewById(R.id.ll_add_img_view);
+        assertEquals("身份证", ((TextView) shown.getChildAt(0)).getText().toString());
+        shown.getChildAt(1).performClick();
+        assertEquals(state.url(state.files.keySet().iterator().next()),
+                shadowOf(view).getNextStartedActivity().getStringArrayListExtra("intent_selected_picture").get(0));
     }
 }
