@@ -19,6 +19,7 @@ public final class DepositApi {
         payment(s, st);
         services(s, st);
         reports(s, st);
+        financeOrders(s, st);
         // J43 the figures of one data item (title = its group, name = the item); none for an unknown item
         s.onUser("data_detail", call -> {
             JsonArray rows = where(where(st.seedArray("dataItems"), "title", call.p("title")), "name", call.p("name"));
@@ -265,10 +266,15 @@ public final class DepositApi {
                     order = o;
                 }
             }
+            boolean valid = user != null && order != null && State.md5(call.p("orderNo") + call.p("bankId") + call.p("payAmount")
+                    + call.p("userId") + user.get("encryptRandom").getAsString()).equals(call.p("mac"));
+            if (valid) {
+                // the card the order is paid with, for the order's detail
+                order.addProperty("bankId", call.p("bankId"));
+            }
             String text;
             String report = "onPayFail";
-            if (user == null || order == null || !State.md5(call.p("orderNo") + call.p("bankId") + call.p("payAmount")
-                    + call.p("userId") + user.get("encryptRandom").getAsString()).equals(call.p("mac"))) {
+            if (!valid) {
                 text = "订单信息有误";
             } else if ("1".equals(order.get("status").getAsString())) {
                 text = "支付成功";
@@ -282,6 +288,82 @@ public final class DepositApi {
             }
             String script = report == null ? "" : "<script>if (window.appInterface) { appInterface." + report + "(); }</script>";
             return StubServer.Reply.html("<html><body><p id=\"state\">" + text + "</p>" + script + "</body></html>");
+        });
+    }
+
+    // ---- J39 my wealth orders: rows and totals computed from the orders buy_finance keeps
+
+    /** One wealth order as the user centre's list shows it (status as its label, dates from the buying day). */
+    static JsonObject orderRow(State st, JsonObject o) {
+        JsonObject product = where(st.seedArray("financeProducts"), "id", o.get("productId").getAsString()).get(0).getAsJsonObject();
+        long created = o.get("createTime").getAsLong();
+        LocalDate bought = java.time.Instant.ofEpochMilli(created).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        int limit = (int) num(product.get("limit").getAsString());
+        LocalDate due = bought.plusDays(1);
+        LocalDate over = due.plusDays(limit);
+        double amount = num(o.get("amount").getAsString());
+        String status = o.get("status").getAsString();
+        if ("0".equals(status) && System.currentTimeMillis() - created > CLOSE_AFTER_MS) {
+            status = "2";
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("id", o.get("id").getAsString());
+        r.addProperty("orderNo", o.get("orderNo").getAsString());
+        r.addProperty("productId", product.get("id").getAsString());
+        r.addProperty("productName", product.get("name").getAsString());
+        r.addProperty("status", "1".equals(status) ? "已付款" : "2".equals(status) ? "已关闭" : "未付款");
+        r.addProperty("buyAmount", o.get("amount").getAsString());
+        r.addProperty("buyDate", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(created)));
+        r.addProperty("expectRevenue", String.format("%.2f", amount * num(product.get("yield").getAsString()) / 100 / 365 * limit));
+        r.addProperty("yield", product.get("yield").getAsString());
+        r.addProperty("limitDay", product.get("limit").getAsString());
+        r.addProperty("productAmount", product.get("amount").getAsString());
+        r.addProperty("dueDate", due.toString());
+        r.addProperty("overValueDate", over.toString());
+        r.addProperty("returnDate", over.toString());
+        r.addProperty("intervalDay", Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), over)) + "天");
+        r.addProperty("payMethod", product.get("payMethod").getAsString());
+        JsonObject card = o.has("bankId") ? find(st, "cards", o.get("bankId").getAsString()) : null;
+        if ("1".equals(status) && card != null) {
+            r.addProperty("bankNo", card.get("cardAbbreNo").getAsString());
+            r.addProperty("bankName", card.get("bankName").getAsString());
+            r.addProperty("payDate", bought.toString());
+        }
+        return r;
+    }
+
+    private static void financeOrders(StubServer s, State st) {
+        // the caller's paid orders: revenue of the matured ones, principal and revenue still to come of the others
+        s.onUser("order_statistic", call -> {
+            double revenue = 0;
+            double waitPrincipal = 0;
+            double waitRevenue = 0;
+            for (JsonElement e : mine(st, "financeOrders", call)) {
+                JsonObject row = orderRow(st, e.getAsJsonObject());
+                if (!"已付款".equals(row.get("status").getAsString())) {
+                    continue;
+                }
+                double expect = num(row.get("expectRevenue").getAsString());
+                if (LocalDate.parse(row.get("overValueDate").getAsString()).isBefore(LocalDate.now())) {
+                    revenue += expect;
+                } else {
+                    waitPrincipal += num(row.get("buyAmount").getAsString());
+                    waitRevenue += expect;
+                }
+            }
+            JsonObject r = StubServer.ok();
+            r.addProperty("totalRevenue", String.format("%.2f", revenue));
+            r.addProperty("totalWaitPricipal", String.format("%.2f", waitPrincipal));
+            r.addProperty("totalWaitRevenue", String.format("%.2f", waitRevenue));
+            return r;
+        });
+        // the caller's orders, newest first, paged
+        s.onUser("finance_order_list", call -> {
+            List<JsonElement> rows = new java.util.ArrayList<>();
+            for (JsonElement e : mine(st, "financeOrders", call)) {
+                rows.add(orderRow(st, e.getAsJsonObject()));
+            }
+            return StubServer.ok(page(call, rows));
         });
     }
 
