@@ -206,9 +206,9 @@ final class NewsApi {
         s.on("old_customer_service", call -> StubServer.ok(st.seedArray("oldServices")));
         // an outer link's page
         s.on("h5/service_online.html", call -> StubServer.Reply.html("<html><body><h3>在线客服</h3><p>工作时间 8:00-17:00</p></body></html>"));
-        // a legal service's terms (type, levelId list) and levels, by product id
+        // a service's terms (type, levelId list) and the user levels [{levelId, name, desc, userType}], by product id
         s.on("customer_service_detail", call -> {
-            for (JsonElement e : st.seedArray("lawTerms")) {
+            for (JsonElement e : st.seedArray("serviceTerms")) {
                 JsonObject o = e.getAsJsonObject();
                 if (str(o, "productId").equals(call.p("id"))) {
                     JsonObject r = StubServer.ok();
@@ -220,20 +220,26 @@ final class NewsApi {
             return StubServer.fail(1, "no such service");
         });
         // a legal service application: a case description, and a service type the user's level may apply for
-        s.onUser("customer_add_law", call -> {
-            if (call.p("conditionDesc").isEmpty() || call.p("serviceType").isEmpty()) {
+        s.onUser("customer_add_law", call -> apply(st, call, "1", "conditionDesc", "serviceType"));
+        // a doctor's appointment: a description of the illness, a hospital level the user's level may apply for
+        s.onUser("customer_add_hospital", call -> apply(st, call, "2", "conditionDesc", "serviceType", "applPhone",
+                "applName", "applRelation", "applTime", "applDep"));
+        // an epidemic consultation: a description, the kind (植物/动物) and its object
+        s.onUser("customer_add_epi", call -> apply(st, call, "3", "conditionDesc", "serviceType", "target", "applTime", "applPhone"));
+        // a grant application with the admission letter uploaded as imgFile
+        s.onUser("customer_add_grant", call -> {
+            if (!call.files.containsKey("imgFile")) {
                 return StubServer.fail(6, "data empty");
             }
-            if (!levelAllowed(st, call.p("productId"), call.p("serviceType"), str(call.user, "userLevelId"))) {
-                return StubServer.fail(7, "level not allowed");
+            JsonObject r = apply(st, call, "4", "applPhone", "applName", "applRelation", "collage", "major", "applTime");
+            if (r.get("success").getAsBoolean()) {
+                List<JsonObject> kept = st.table("serviceOrders");
+                kept.get(kept.size() - 1).addProperty("imgFile", st.url(st.keepFile("imgFile.jpg", call.files.get("imgFile"))));
             }
-            JsonObject rec = new JsonObject();
-            rec.addProperty("id", st.newId());
-            rec.addProperty("mobile", str(call.user, "mobile"));
-            call.params.forEach(rec::addProperty);
-            st.table("lawApplications").add(rec);
-            return StubServer.ok();
+            return r;
         });
+        // an insurance application; no company when the bank is to choose it
+        s.onUser("customer_add_insurance", call -> apply(st, call, "5", "insuranceType", "applPhone", "applName", "applRelation"));
         // discount merchants: the filters' choices, then the merchants of a product by discount type, area and level
         s.on("customer_recruit_selector", call -> {
             JsonObject r = StubServer.ok();
@@ -254,12 +260,53 @@ final class NewsApi {
         });
     }
 
+    /**
+     * Keeps a service application (productType 1 law .. 5 insurance) among the user's service orders, as
+     * 待受理: every named field must be filled, and the user's level must be in the levelId list of the chosen
+     * term (serviceType; a service with one term checks that one, as the app does).
+     */
+    static JsonObject apply(State st, StubServer.Call call, String type, String... required) {
+        for (String f : required) {
+            if (call.p(f).isEmpty()) {
+                return StubServer.fail(6, "data empty");
+            }
+        }
+        if (!levelAllowed(st, call.p("productId"), call.p("serviceType"), str(call.user, "userLevelId"))) {
+            return StubServer.fail(7, "level not allowed");
+        }
+        JsonObject rec = new JsonObject();
+        call.params.forEach(rec::addProperty);
+        rec.addProperty("id", st.newId());
+        rec.addProperty("userId", str(call.user, "userId"));
+        rec.addProperty("productName", serviceName(st, call.p("productId")));
+        rec.addProperty("productType", type);
+        rec.addProperty("applyTime", java.time.LocalDate.now().toString());
+        rec.addProperty("statusList", "1");
+        rec.addProperty("status", "待受理");
+        st.table("serviceOrders").add(rec);
+        return StubServer.ok();
+    }
+
+    /** The catalogue's name of the service whose product is productId. */
+    static String serviceName(State st, String productId) {
+        for (JsonElement tab : st.seedArray("serviceMenus")) {
+            for (JsonElement o : tab.getAsJsonObject().getAsJsonArray("option")) {
+                JsonObject opt = o.getAsJsonObject();
+                if (opt.has("product") && str(opt.getAsJsonObject("product"), "productId").equals(productId)) {
+                    return str(opt, "name");
+                }
+            }
+        }
+        return "";
+    }
+
     static boolean levelAllowed(State st, String productId, String type, String levelId) {
-        for (JsonElement e : st.seedArray("lawTerms")) {
+        for (JsonElement e : st.seedArray("serviceTerms")) {
             JsonObject o = e.getAsJsonObject();
             if (str(o, "productId").equals(productId)) {
-                for (JsonElement t : o.getAsJsonArray("term")) {
-                    if (str(t.getAsJsonObject(), "type").equals(type)
+                JsonArray terms = o.getAsJsonArray("term");
+                for (JsonElement t : terms) {
+                    if ((terms.size() == 1 || str(t.getAsJsonObject(), "type").equals(type))
                             && java.util.Arrays.asList(str(t.getAsJsonObject(), "levelId").replace("\"", "").split(",")).contains(levelId)) {
                         return true;
                     }

@@ -159,8 +159,8 @@ public class ServeTest extends AppTestBase {
         idle();
         law.findViewById(R.id.btn_up).performClick();
         awaitCall("customer_add_law");
-        assertEquals(1, state.table("lawApplications").size());
-        assertEquals("法律咨询", state.table("lawApplications").get(0).get("serviceType").getAsString());
-        assertEquals("邻居占用宅基地", state.table("lawApplications").get(0).get("conditionDesc").getAsString());
+        assertEquals(1, state.table("serviceOrders").size());
+        assertEquals("法律咨询", state.table("serviceOrders").get(0).get("serviceType").getAsString());
+        assertEquals("邻居占用宅基地", state.table("serviceOrders").get(0).get("conditionDesc").getAsString());
     }
 }
