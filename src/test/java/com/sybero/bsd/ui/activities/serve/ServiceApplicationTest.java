@@ -16,11 +16,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.AppTestBase;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.CustomerDetailActivity;
+import com.sybero.bsd.ui.activities.CustomerUserLevelActivity;
+import com.sybero.bsd.ui.activities.accessmoney.DepositSteps;
 import com.sybero.bsd.ui.activities.MainMenuActivity;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 public class ServiceApplicationTest extends AppTestBase {
 
@@ -130,5 +134,18 @@ public class ServiceApplicationTest extends AppTestBase {
         assertEquals("内科", kept.get("applDep").getAsString());
         assertEquals("腰痛一周", kept.get("conditionDesc").getAsString());
         assertTrue(kept.get("applTime").getAsString().matches("\\d{8}"));
+    }
+
+    /** J46: the level rules a service page opens show the entries of the user's kind with the user's level. */
+    @Test
+    public void levelRulesOfMyKind() {
+        CustomerDetailActivity hospital = open(1);
+        hospital.findViewById(R.id.tv_user_level).performClick();
+        CustomerUserLevelActivity rules = follow(hospital, CustomerUserLevelActivity.class);
+        idle();
+        assertEquals("您的当前用户等级:普通用户", ((TextView) rules.findViewById(R.id.tv_user_level)).getText().toString());
+        assertEquals(1, ((ViewGroup) rules.findViewById(R.id.header_bar)).getChildCount());
+        List<String> shown = DepositSteps.texts(rules.findViewById(R.id.view_pager));
+        assertTrue(shown.toString(), shown.contains("普通用户") && shown.contains("金卡用户") && !shown.contains("企业用户"));
     }
 }
