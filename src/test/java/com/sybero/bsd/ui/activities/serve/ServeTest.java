@@ -140,7 +140,7 @@ public class ServeTest extends AppTestBase {
 
         law.findViewById(R.id.btn_up).performClick();
         assertEquals("请简述案情", ShadowToast.getTextOfLatestToast());
-        ((EditText) law.findViewById(R.id.edt_content)).setText("邻居占用宅基地");
+        ((EditText) law.findViewById(R.id.ll_show_many_edit).findViewById(R.id.edt_content)).setText("邻居占用宅基地");
 
         // 法律代理 (all rows filled) is for level 3 only; this user is level 1
         type.setSelection(1);
