@@ -64,5 +64,12 @@ public class StartedScreensTest extends AppTestBase {
         preview.findViewById(R.id.btn_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
+
+        // the picker as the market's release form opens it with its pictures so far: 完成 hands them back
+        SelectPictureActivity picker = start(SelectPictureActivity.class, new Intent(menu, SelectPictureActivity.class)
+                .putStringArrayListExtra("intent_selected_picture", pics));
+        assertEquals("完成(2/5)", ((TextView) picker.findViewById(R.id.btn_done)).getText().toString());
+        picker.findViewById(R.id.btn_done).performClick();
+        assertEquals(pics, shadowOf(picker).getResultIntent().getStringArrayListExtra("intent_selected_picture"));
     }
 }
