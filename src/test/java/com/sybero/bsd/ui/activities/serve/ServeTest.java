@@ -140,7 +140,7 @@ public class ServeTest extends AppTestBase {
 
         law.findViewById(R.id.btn_up).performClick();
         assertEquals("请简述案情", ShadowToast.getTextOfLatestToast());
-        ((EditText) law.findViewById(R.id.edt_content)).setText("邻居占用宅基地");
+        ((EditText) law.findViewById(R.id.ll_show_many_edit).findViewById(R.id.edt_content)).setText("邻居占用宅基地");
 
         // 法律代理 (all rows filled) is for level 3 only; this user is level 1
         type.setSelection(1);
@@ -159,8 +159,8 @@ public class ServeTest extends AppTestBase {
         idle();
         law.findViewById(R.id.btn_up).performClick();
         awaitCall("customer_add_law");
-        assertEquals(1, state.table("lawApplications").size());
-        assertEquals("法律咨询", state.table("lawApplications").get(0).get("serviceType").getAsString());
-        assertEquals("邻居占用宅基地", state.table("lawApplications").get(0).get("conditionDesc").getAsString());
+        assertEquals(1, state.table("serviceOrders").size());
+        assertEquals("法律咨询", state.table("serviceOrders").get(0).get("serviceType").getAsString());
+        assertEquals("邻居占用宅基地", state.table("serviceOrders").get(0).get("conditionDesc").getAsString());
     }
 }
