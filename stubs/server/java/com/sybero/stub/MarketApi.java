@@ -109,6 +109,15 @@ final class MarketApi {
         s.onUser("market_product_order", call -> {
             JsonObject p = find(st.table("marketProducts"), call.p("productId"));
             String me = str(call.user, "userId");
+            if (call.p("orderType").equals("2")) {
+                // the owner closes a published recruitment post as done (status 6)
+                JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+                if (r == null || !str(r, "createUser").equals(me) || !str(r, "status").equals("2")) {
+                    return StubServer.fail(1, "no such post");
+                }
+                r.addProperty("status", "6");
+                return StubServer.ok();
+            }
             int amount = call.intParam("intentAmount", 0);
             if (p == null) {
                 return StubServer.fail(1, "no such product");
@@ -360,11 +369,11 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // recruitment posts: open ones (status 1) by keyword in the name; a post with its favourite flag
+        // recruitment posts: published ones (status 2) by keyword in the name; a post with its favourite flag
         s.on("market_product_recruit", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject r : st.table("marketRecruits")) {
-                if (str(r, "status").equals("1") && str(r, "name").contains(call.p("keyword"))) {
+                if (str(r, "status").equals("2") && str(r, "name").contains(call.p("keyword"))) {
                     hits.add(recruit(st, r, call.user));
                 }
             }
@@ -378,17 +387,11 @@ final class MarketApi {
             }
             return r == null ? StubServer.fail(1, "no such post") : StubServer.ok(list);
         });
-        // a new recruitment post; a short-term one (type 2) starts today or later and ends after it starts
+        // a new recruitment post, awaiting review (status 1); a short-term one (type 2) starts today or later and ends after it starts
         s.onUser("market_product_add", call -> {
-            for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
-                if (call.p(f).isEmpty()) {
-                    return StubServer.fail(2, "请填写完整信息");
-                }
-            }
-            String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
-                    || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
-                return StubServer.fail(3, "请选择正确的招工起始时间（从今天起计算）");
+            String refused = recruitRefused(call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
             }
             JsonObject r = new JsonObject();
             r.addProperty("id", st.newId());
@@ -413,11 +416,66 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // the owner changes a post (back to review, status 1), or takes it down (4) or deletes it (5)
+        s.onUser("market_recruit_centre_change", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))) {
+                return StubServer.fail(1, "no such post");
+            }
+            String refused = recruitRefused(call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            for (String f : new String[]{"name", "amount", "price", "unit", "type", "startDate", "endDate", "jobPlace", "linkName",
+                    "linkPhone", "descri"}) {
+                r.addProperty(f, call.p(f));
+            }
+            r.addProperty("status", "1");
+            return StubServer.ok();
+        });
+        s.onUser("market_recruit_up_collection_centre", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))
+                    || !Arrays.asList("4", "5").contains(call.p("status"))) {
+                return StubServer.fail(1, "no such post");
+            }
+            r.addProperty("status", call.p("status"));
+            return StubServer.ok();
+        });
+        // the caller's favourite recruitment posts (collectType 2), each under marketJob; nobody logged in: none
+        s.on("market_recruit_my_collection_centre", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject f : st.table("marketCollections")) {
+                JsonObject r = find(st.table("marketRecruits"), str(f, "productId"));
+                if (call.user != null && r != null && str(f, "userId").equals(str(call.user, "userId"))
+                        && str(f, "collectType").equals("2") && !str(r, "status").equals("5")) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("marketJob", recruit(st, r, call.user));
+                    hits.add(hit);
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
             return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
         });
+    }
+
+    /** Why a new or changed recruitment post is refused; null when it is whole. */
+    static String recruitRefused(StubServer.Call call) {
+        for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
+            if (call.p(f).isEmpty()) {
+                return "请填写完整信息";
+            }
+        }
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
+                || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
+            return "请选择正确的招工起始时间（从今天起计算）";
+        }
+        return null;
     }
 
     /** Sets a listing's fields from a release or edit call and adds its uploaded images; a reason when refused. */
@@ -480,7 +538,7 @@ final class MarketApi {
         }
         for (JsonObject r : st.table("marketRecruits")) {
             if (str(r, "createUser").equals(me)) {
-                on[3] += str(r, "status").equals("1") ? 1 : 0;
+                on[3] += str(r, "status").equals("1") || str(r, "status").equals("2") ? 1 : 0;
                 done[3] += str(r, "status").equals("6") ? 1 : 0;
             }
             for (JsonObject f : st.table("marketCollections")) {

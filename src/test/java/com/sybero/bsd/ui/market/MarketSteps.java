@@ -233,7 +233,7 @@ public abstract class MarketSteps extends AppTestBase {
         return hit;
     }
 
-    private static View findWith(View v, int id, String text) {
+    static View findWith(View v, int id, String text) {
         if (v.getId() == id && texts(v).contains(text)) {
             return v;
         }

@@ -266,10 +266,8 @@ public class BusinessMarketRecruitChangeDetailActivity extends BaseActivity {
                 new DatePickerDialog.OnDateSetListener() {
 
                     private void updateDate() {
-                        // month is 0-based, so month index 2 is shown as "-3". Only year and month
-                        // are written, with no zero padding and no day.
-                        textview.setText(year + "-"
-                                + (month + 1));
+                        // month is 0-based; written as yyyy-MM-dd, as addRecruit compares it with today
+                        textview.setText(String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, day));
                     }
 
                     @Override
