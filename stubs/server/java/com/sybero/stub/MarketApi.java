@@ -456,6 +456,31 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // the older order lists: the orders I placed (business_marketorderquery) or got on my listings (..sale), by status
+        for (String[] q : new String[][]{{"business_marketorderquery", "buyerId"}, {"business_marketorderquerysale", "sellerId"}}) {
+            s.onUser(q[0], call -> {
+                List<JsonObject> hits = new ArrayList<>();
+                for (JsonObject o : orders(st, call)) {
+                    JsonObject p = find(st.table("marketProducts"), str(o, "productId"));
+                    if (str(o, q[1]).equals(str(call.user, "userId")) && str(p, "tradeType").equals(call.p("tradeType"))) {
+                        hits.add(order(st, o, call.user));
+                    }
+                }
+                return StubServer.ok(page(hits, call));
+            });
+        }
+        // the older screens' order moves: cancel (9, here closed by the buyer: 90) or delete (5: 99), along NEXT
+        s.onUser("business_marketorderupdate", call -> {
+            JsonObject o = find(st.table("marketOrders"), call.p("id"));
+            String me = str(call.user, "userId");
+            int to = call.p("status").equals("9") ? 90 : call.p("status").equals("5") ? DELETED : -1;
+            if (o == null || !str(o, "buyerId").equals(me) && !str(o, "sellerId").equals(me)
+                    || !canMove(o.get("status").getAsInt(), to)) {
+                return StubServer.fail(5, "this order cannot be changed so");
+            }
+            o.addProperty("status", to);
+            return StubServer.ok();
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
