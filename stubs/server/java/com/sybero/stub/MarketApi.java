@@ -15,6 +15,12 @@ final class MarketApi {
     private MarketApi() {
     }
 
+    /**
+     * A listing or recruitment post the app submits (status 1, awaiting review) is published (2) at once: the
+     * stand-in has no back office to review it. The owner's screens offer their actions on published ones.
+     */
+    static final String PUBLISHED = "2";
+
     /** Cart entries are orders in this status; 99 deletes an order. */
     static final int CART = 100;
     static final int DELETED = 99;
@@ -68,7 +74,7 @@ final class MarketApi {
             List<JsonObject> hits = new ArrayList<>();
             String type = call.p("productType");
             for (JsonObject p : st.table("marketProducts")) {
-                if (!str(p, "status").equals("1") || !str(p, "tradeType").equals(call.p("tradeType"))) {
+                if (!str(p, "status").equals(PUBLISHED) || !str(p, "tradeType").equals(call.p("tradeType"))) {
                     continue;
                 }
                 if (!type.isEmpty() && !(type.length() == 1 ? str(p, "productType").startsWith(type) : str(p, "productType").equals(type))) {
@@ -112,7 +118,7 @@ final class MarketApi {
             if (call.p("orderType").equals("2")) {
                 // the owner closes a published recruitment post as done (status 6)
                 JsonObject r = find(st.table("marketRecruits"), call.p("id"));
-                if (r == null || !str(r, "createUser").equals(me) || !str(r, "status").equals("2")) {
+                if (r == null || !str(r, "createUser").equals(me) || !str(r, "status").equals(PUBLISHED)) {
                     return StubServer.fail(1, "no such post");
                 }
                 r.addProperty("status", "6");
@@ -224,7 +230,7 @@ final class MarketApi {
         s.on("guess_like_list", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject p : st.table("marketProducts")) {
-                if (str(p, "status").equals("1") && str(p, "tradeType").equals("1")
+                if (str(p, "status").equals(PUBLISHED) && str(p, "tradeType").equals("1")
                         && (call.user == null || !str(p, "createUser").equals(str(call.user, "userId")))) {
                     hits.add(product(st, p, call.user));
                 }
@@ -317,7 +323,7 @@ final class MarketApi {
             p.addProperty("productCode", "P" + id);
             p.addProperty("tradeType", call.p("tradeType"));
             p.addProperty("createUser", str(call.user, "userId"));
-            p.addProperty("status", "1");
+            p.addProperty("status", PUBLISHED);
             p.addProperty("declareDate", java.time.LocalDate.now().toString());
             p.addProperty("img", "");
             String refused = edit(st, p, call);
@@ -355,7 +361,7 @@ final class MarketApi {
             for (String k : copy.keySet()) {
                 p.add(k, copy.get(k));
             }
-            p.addProperty("status", call.p("status").isEmpty() ? "1" : call.p("status"));
+            p.addProperty("status", call.p("status").isEmpty() || call.p("status").equals("1") ? PUBLISHED : call.p("status"));
             return StubServer.ok();
         });
         // the caller's own listings of a tradeType, deleted ones (status 5) left out
@@ -369,11 +375,11 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // recruitment posts: published ones (status 2) by keyword in the name; a post with its favourite flag
+        // recruitment posts: published ones by keyword in the name; a post with its favourite flag
         s.on("market_product_recruit", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject r : st.table("marketRecruits")) {
-                if (str(r, "status").equals("2") && str(r, "name").contains(call.p("keyword"))) {
+                if (str(r, "status").equals(PUBLISHED) && str(r, "name").contains(call.p("keyword"))) {
                     hits.add(recruit(st, r, call.user));
                 }
             }
@@ -387,7 +393,7 @@ final class MarketApi {
             }
             return r == null ? StubServer.fail(1, "no such post") : StubServer.ok(list);
         });
-        // a new recruitment post, awaiting review (status 1); a short-term one (type 2) starts today or later and ends after it starts
+        // a new recruitment post (published at once); a short-term one (type 2) starts today or later and ends after it starts
         s.onUser("market_product_add", call -> {
             String refused = recruitRefused(call);
             if (refused != null) {
@@ -401,7 +407,7 @@ final class MarketApi {
             }
             r.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             r.addProperty("createUser", str(call.user, "userId"));
-            r.addProperty("status", "1");
+            r.addProperty("status", PUBLISHED);
             st.table("marketRecruits").add(r);
             return StubServer.ok();
         });
@@ -416,7 +422,7 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // the owner changes a post (back to review, status 1), or takes it down (4) or deletes it (5)
+        // the owner changes a post (published again at once), or takes it down (4) or deletes it (5)
         s.onUser("market_recruit_centre_change", call -> {
             JsonObject r = find(st.table("marketRecruits"), call.p("id"));
             if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))) {
@@ -430,7 +436,7 @@ final class MarketApi {
                     "linkPhone", "descri"}) {
                 r.addProperty(f, call.p(f));
             }
-            r.addProperty("status", "1");
+            r.addProperty("status", PUBLISHED);
             return StubServer.ok();
         });
         s.onUser("market_recruit_up_collection_centre", call -> {
@@ -554,7 +560,7 @@ final class MarketApi {
         for (JsonObject p : st.table("marketProducts")) {
             int g = str(p, "tradeType").equals("1") ? 0 : 1;
             if (str(p, "createUser").equals(me)) {
-                on[g] += str(p, "status").equals("1") ? 1 : 0;
+                on[g] += str(p, "status").equals(PUBLISHED) ? 1 : 0;
                 done[g] += str(p, "status").equals("6") ? 1 : 0;
             }
             for (JsonObject f : st.table("marketCollections")) {
@@ -563,7 +569,7 @@ final class MarketApi {
         }
         for (JsonObject r : st.table("marketRecruits")) {
             if (str(r, "createUser").equals(me)) {
-                on[3] += str(r, "status").equals("1") || str(r, "status").equals("2") ? 1 : 0;
+                on[3] += str(r, "status").equals(PUBLISHED) ? 1 : 0;
                 done[3] += str(r, "status").equals("6") ? 1 : 0;
             }
             for (JsonObject f : st.table("marketCollections")) {
@@ -634,7 +640,7 @@ final class MarketApi {
             }
         }
         String status = str(p, "status");
-        r.addProperty("statusName", status.equals("1") ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
+        r.addProperty("statusName", status.equals(PUBLISHED) ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
         r.addProperty("isCollected", fav);
         r.addProperty("isCart", cart);
         return r;

@@ -51,6 +51,7 @@ public class MyListingsTest extends MarketSteps {
         assertEquals(6.0, listing("2001").get("price").getAsDouble(), 0.001);
         assertEquals("img/apple.png", listing("2001").get("img").getAsString());
 
+        assertTrue(apples.findViewById(R.id.left_btn).isShown());
         apples.findViewById(R.id.left_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_right_tab).performClick();
         awaitCall("business_marketproductupdate");
@@ -77,5 +78,21 @@ public class MyListingsTest extends MarketSteps {
         String listed = post("business_marketProductQuery", session("13800000009"), "tradeType=1&pageNo=1&pageSize=10")
                 .get("data").toString();
         assertTrue(listed, !listed.contains("大白菜") && listed.contains("已成交"));
+    }
+
+    /** A published buy request offers its actions; taking it down marks it so on the server. */
+    @Test
+    public void takeDownBuyRequest() {
+        BusinessStatusActivity hub = openHub("13800000009");
+        BusinessMarketReleaseBuyActivity mine = tap(hub, R.id.release_buy_goods, BusinessMarketReleaseBuyActivity.class);
+        awaitCall("business_marketProductQuery");
+        rowWith(mine.findViewById(android.R.id.content), R.id.market_item_lin, "求购玉米").performClick();
+        BusinessMarketReleaseBuyEditActivity corn = follow(mine, BusinessMarketReleaseBuyEditActivity.class);
+        assertEquals("1.1元/斤", ((android.widget.TextView) corn.findViewById(R.id.unit)).getText().toString());
+        assertTrue(corn.findViewById(R.id.out_sell).isShown() && corn.findViewById(R.id.edit_text).isShown());
+        corn.findViewById(R.id.out_sell).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_right_tab).performClick();
+        awaitCall("business_marketproductupdate");
+        assertEquals("4", listing("2004").get("status").getAsString());
     }
 }

@@ -75,7 +75,7 @@ public class MyRecruitTest extends MarketSteps {
         assertEquals("5", done.get("status").getAsString());
         assertTrue(detail.isFinishing());
 
-        // a post taken down: only change and delete; the change picks a new start date and goes back to review
+        // a post taken down: only change and delete; the change picks a new start date and publishes it again
         detail = openPost(list, "招收养殖工");
         assertFalse(detail.findViewById(R.id.btn_get).isShown());
         detail.findViewById(R.id.edit_text).performClick();
@@ -94,7 +94,7 @@ public class MyRecruitTest extends MarketSteps {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("招收养殖工人", down.get("name").getAsString());
         assertEquals("20990205", down.get("startDate").getAsString());
-        assertEquals("1", down.get("status").getAsString());
+        assertEquals("2", down.get("status").getAsString());
         shadowOf(detail).receiveResult(edit.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(detail.isFinishing());
 
