@@ -422,7 +422,7 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // the owner changes a post (published again at once), or takes it down (4) or deletes it (5)
+        // the owner changes a post (published again at once)
         s.onUser("market_recruit_centre_change", call -> {
             JsonObject r = find(st.table("marketRecruits"), call.p("id"));
             if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))) {
@@ -439,6 +439,7 @@ final class MarketApi {
             r.addProperty("status", PUBLISHED);
             return StubServer.ok();
         });
+        // the owner takes a post down (4) or deletes it (5)
         s.onUser("market_recruit_up_collection_centre", call -> {
             JsonObject r = find(st.table("marketRecruits"), call.p("id"));
             if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))
