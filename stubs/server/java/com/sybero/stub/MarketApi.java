@@ -15,6 +15,12 @@ final class MarketApi {
     private MarketApi() {
     }
 
+    /**
+     * A listing or recruitment post the app submits (status 1, awaiting review) is published (2) at once: the
+     * stand-in has no back office to review it. The owner's screens offer their actions on published ones.
+     */
+    static final String PUBLISHED = "2";
+
     /** Cart entries are orders in this status; 99 deletes an order. */
     static final int CART = 100;
     static final int DELETED = 99;
@@ -68,7 +74,7 @@ final class MarketApi {
             List<JsonObject> hits = new ArrayList<>();
             String type = call.p("productType");
             for (JsonObject p : st.table("marketProducts")) {
-                if (!str(p, "status").equals("1") || !str(p, "tradeType").equals(call.p("tradeType"))) {
+                if (!str(p, "status").equals(PUBLISHED) || !str(p, "tradeType").equals(call.p("tradeType"))) {
                     continue;
                 }
                 if (!type.isEmpty() && !(type.length() == 1 ? str(p, "productType").startsWith(type) : str(p, "productType").equals(type))) {
@@ -109,6 +115,15 @@ final class MarketApi {
         s.onUser("market_product_order", call -> {
             JsonObject p = find(st.table("marketProducts"), call.p("productId"));
             String me = str(call.user, "userId");
+            if (call.p("orderType").equals("2")) {
+                // the owner closes a published recruitment post as done (status 6)
+                JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+                if (r == null || !str(r, "createUser").equals(me) || !str(r, "status").equals(PUBLISHED)) {
+                    return StubServer.fail(1, "no such post");
+                }
+                r.addProperty("status", "6");
+                return StubServer.ok();
+            }
             int amount = call.intParam("intentAmount", 0);
             if (p == null) {
                 return StubServer.fail(1, "no such product");
@@ -215,7 +230,7 @@ final class MarketApi {
         s.on("guess_like_list", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject p : st.table("marketProducts")) {
-                if (str(p, "status").equals("1") && str(p, "tradeType").equals("1")
+                if (str(p, "status").equals(PUBLISHED) && str(p, "tradeType").equals("1")
                         && (call.user == null || !str(p, "createUser").equals(str(call.user, "userId")))) {
                     hits.add(product(st, p, call.user));
                 }
@@ -308,7 +323,7 @@ final class MarketApi {
             p.addProperty("productCode", "P" + id);
             p.addProperty("tradeType", call.p("tradeType"));
             p.addProperty("createUser", str(call.user, "userId"));
-            p.addProperty("status", "1");
+            p.addProperty("status", PUBLISHED);
             p.addProperty("declareDate", java.time.LocalDate.now().toString());
             p.addProperty("img", "");
             String refused = edit(st, p, call);
@@ -346,7 +361,7 @@ final class MarketApi {
             for (String k : copy.keySet()) {
                 p.add(k, copy.get(k));
             }
-            p.addProperty("status", call.p("status").isEmpty() ? "1" : call.p("status"));
+            p.addProperty("status", call.p("status").isEmpty() || call.p("status").equals("1") ? PUBLISHED : call.p("status"));
             return StubServer.ok();
         });
         // the caller's own listings of a tradeType, deleted ones (status 5) left out
@@ -360,11 +375,11 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
-        // recruitment posts: open ones (status 1) by keyword in the name; a post with its favourite flag
+        // recruitment posts: published ones by keyword in the name; a post with its favourite flag
         s.on("market_product_recruit", call -> {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject r : st.table("marketRecruits")) {
-                if (str(r, "status").equals("1") && str(r, "name").contains(call.p("keyword"))) {
+                if (str(r, "status").equals(PUBLISHED) && str(r, "name").contains(call.p("keyword"))) {
                     hits.add(recruit(st, r, call.user));
                 }
             }
@@ -378,17 +393,11 @@ final class MarketApi {
             }
             return r == null ? StubServer.fail(1, "no such post") : StubServer.ok(list);
         });
-        // a new recruitment post; a short-term one (type 2) starts today or later and ends after it starts
+        // a new recruitment post (published at once); a short-term one (type 2) starts today or later and ends after it starts
         s.onUser("market_product_add", call -> {
-            for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
-                if (call.p(f).isEmpty()) {
-                    return StubServer.fail(2, "请填写完整信息");
-                }
-            }
-            String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
-                    || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
-                return StubServer.fail(3, "请选择正确的招工起始时间（从今天起计算）");
+            String refused = recruitRefused(call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
             }
             JsonObject r = new JsonObject();
             r.addProperty("id", st.newId());
@@ -398,7 +407,7 @@ final class MarketApi {
             }
             r.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             r.addProperty("createUser", str(call.user, "userId"));
-            r.addProperty("status", "1");
+            r.addProperty("status", PUBLISHED);
             st.table("marketRecruits").add(r);
             return StubServer.ok();
         });
@@ -413,11 +422,92 @@ final class MarketApi {
             }
             return StubServer.ok(page(hits, call));
         });
+        // the owner changes a post (published again at once)
+        s.onUser("market_recruit_centre_change", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))) {
+                return StubServer.fail(1, "no such post");
+            }
+            String refused = recruitRefused(call);
+            if (refused != null) {
+                return StubServer.fail(2, refused);
+            }
+            for (String f : new String[]{"name", "amount", "price", "unit", "type", "startDate", "endDate", "jobPlace", "linkName",
+                    "linkPhone", "descri"}) {
+                r.addProperty(f, call.p(f));
+            }
+            r.addProperty("status", PUBLISHED);
+            return StubServer.ok();
+        });
+        // the owner takes a post down (4) or deletes it (5)
+        s.onUser("market_recruit_up_collection_centre", call -> {
+            JsonObject r = find(st.table("marketRecruits"), call.p("id"));
+            if (r == null || !str(r, "createUser").equals(str(call.user, "userId"))
+                    || !Arrays.asList("4", "5").contains(call.p("status"))) {
+                return StubServer.fail(1, "no such post");
+            }
+            r.addProperty("status", call.p("status"));
+            return StubServer.ok();
+        });
+        // the caller's favourite recruitment posts (collectType 2), each under marketJob; nobody logged in: none
+        s.on("market_recruit_my_collection_centre", call -> {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject f : st.table("marketCollections")) {
+                JsonObject r = find(st.table("marketRecruits"), str(f, "productId"));
+                if (call.user != null && r != null && str(f, "userId").equals(str(call.user, "userId"))
+                        && str(f, "collectType").equals("2") && !str(r, "status").equals("5")) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("marketJob", recruit(st, r, call.user));
+                    hits.add(hit);
+                }
+            }
+            return StubServer.ok(page(hits, call));
+        });
+        // the older order lists: the orders I placed (business_marketorderquery) or got on my listings (..sale), by status
+        for (String[] q : new String[][]{{"business_marketorderquery", "buyerId"}, {"business_marketorderquerysale", "sellerId"}}) {
+            s.onUser(q[0], call -> {
+                List<JsonObject> hits = new ArrayList<>();
+                for (JsonObject o : orders(st, call)) {
+                    JsonObject p = find(st.table("marketProducts"), str(o, "productId"));
+                    if (str(o, q[1]).equals(str(call.user, "userId")) && str(p, "tradeType").equals(call.p("tradeType"))) {
+                        hits.add(order(st, o, call.user));
+                    }
+                }
+                return StubServer.ok(page(hits, call));
+            });
+        }
+        // the older screens' order moves: cancel (9, here closed by the buyer: 90) or delete (5: 99), along NEXT
+        s.onUser("business_marketorderupdate", call -> {
+            JsonObject o = find(st.table("marketOrders"), call.p("id"));
+            String me = str(call.user, "userId");
+            int to = call.p("status").equals("9") ? 90 : call.p("status").equals("5") ? DELETED : -1;
+            if (o == null || !str(o, "buyerId").equals(me) && !str(o, "sellerId").equals(me)
+                    || !canMove(o.get("status").getAsInt(), to)) {
+                return StubServer.fail(5, "this order cannot be changed so");
+            }
+            o.addProperty("status", to);
+            return StubServer.ok();
+        });
         s.onUser("business_marketcountstatis", call -> counts(st, str(call.user, "userId")));
         s.onUser("market_order_detail", call -> {
             JsonObject o = find(st.table("marketOrders"), call.p("id"));
             return o == null ? StubServer.fail(1, "no such order") : StubServer.ok(order(st, o, call.user));
         });
+    }
+
+    /** Why a new or changed recruitment post is refused; null when it is whole. */
+    static String recruitRefused(StubServer.Call call) {
+        for (String f : new String[]{"name", "amount", "unit", "jobPlace", "linkName", "linkPhone", "descri"}) {
+            if (call.p(f).isEmpty()) {
+                return "请填写完整信息";
+            }
+        }
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        if (call.p("type").equals("2") && (call.p("startDate").compareTo(today) < 0
+                || call.p("endDate").compareTo(call.p("startDate")) < 0)) {
+            return "请选择正确的招工起始时间（从今天起计算）";
+        }
+        return null;
     }
 
     /** Sets a listing's fields from a release or edit call and adds its uploaded images; a reason when refused. */
@@ -471,7 +561,7 @@ final class MarketApi {
         for (JsonObject p : st.table("marketProducts")) {
             int g = str(p, "tradeType").equals("1") ? 0 : 1;
             if (str(p, "createUser").equals(me)) {
-                on[g] += str(p, "status").equals("1") ? 1 : 0;
+                on[g] += str(p, "status").equals(PUBLISHED) ? 1 : 0;
                 done[g] += str(p, "status").equals("6") ? 1 : 0;
             }
             for (JsonObject f : st.table("marketCollections")) {
@@ -480,7 +570,7 @@ final class MarketApi {
         }
         for (JsonObject r : st.table("marketRecruits")) {
             if (str(r, "createUser").equals(me)) {
-                on[3] += str(r, "status").equals("1") ? 1 : 0;
+                on[3] += str(r, "status").equals(PUBLISHED) ? 1 : 0;
                 done[3] += str(r, "status").equals("6") ? 1 : 0;
             }
             for (JsonObject f : st.table("marketCollections")) {
@@ -551,7 +641,7 @@ final class MarketApi {
             }
         }
         String status = str(p, "status");
-        r.addProperty("statusName", status.equals("1") ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
+        r.addProperty("statusName", status.equals(PUBLISHED) ? "在售" : status.equals("4") ? "已下架" : status.equals("6") ? "已成交" : "");
         r.addProperty("isCollected", fav);
         r.addProperty("isCart", cart);
         return r;
