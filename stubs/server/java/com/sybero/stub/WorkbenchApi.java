@@ -137,6 +137,184 @@ final class WorkbenchApi {
     }
 
     static void register(StubServer s) {
+        {
+            // WORKBENCH-A: a credit product's template application (J92) and the applicant page of the review forms (J81)
+            State st = s.state;
+            // the credit line a template application may get: half the yearly income (yearIncome, 万元) at most the
+            // product's maxMoney; -1 when the form lacks it
+            java.util.function.BiFunction<JsonObject, JsonObject, Double> creditLine = (loan, product) -> {
+                double income = -1;
+                try {
+                    for (JsonElement t : com.google.gson.JsonParser.parseString(s(loan, "templetValueList")).getAsJsonArray()) {
+                        JsonObject v = t.getAsJsonObject().getAsJsonObject("templetValue");
+                        if (v != null && v.has("yearIncome")) {
+                            income = Double.parseDouble(s(v, "yearIncome"));
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    return -1.0;
+                }
+                return income <= 0 ? -1.0 : Math.min(income / 2, Double.parseDouble(s(product, "maxMoney")));
+            };
+            java.util.function.Function<String, JsonObject> parse = text -> {
+                try {
+                    return com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    return new JsonObject();
+                }
+            };
+            // a credit product's form templates (the seed's creditTemplets)
+            s.onUser("template_get", call -> {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : st.seedArray("creditTemplets")) {
+                    if (s(e.getAsJsonObject(), "productId").equals(call.p("productId"))) {
+                        list.add(e);
+                    }
+                }
+                if (list.size() == 0) {
+                    return StubServer.fail(1, "产品不存在");
+                }
+                JsonObject r = StubServer.ok();
+                r.add("templetList", list);
+                return r;
+            });
+            // the check before a template application: the credit line it may get
+            s.onUser("has_loan_check_loan", call -> {
+                JsonObject loan = parse.apply(call.p("creditLoan"));
+                JsonObject p = LoanApi.product(st, s(loan, "productId"));
+                if (p == null) {
+                    return StubServer.fail(1, "产品不存在");
+                }
+                if (s(loan, "assignOrgId").isEmpty()) {
+                    return StubServer.fail(6, "请选择网点");
+                }
+                double line = creditLine.apply(loan, p);
+                if (line <= 0) {
+                    return StubServer.fail(6, "请完善信息");
+                }
+                JsonObject r = StubServer.ok();
+                r.addProperty("creditMoney", line);
+                r.addProperty("creditName", "年收入(万元)");
+                r.addProperty("bigMoney", LoanApi.num(line * 2));
+                return r;
+            });
+            // an order of the workbench as its applicant page reads it (staff only); any other order is LoanApi's
+            StubServer.Handler loanOrderDetail = s.route("loan_order_detail");
+            s.onUser("loan_order_detail", call -> {
+                JsonObject w = order(st, call.p("orderId"));
+                if (w == null || !"true".equals(s(call.user, "workbench"))) {
+                    return loanOrderDetail.handle(call);
+                }
+                JsonObject cl = new JsonObject();
+                for (String k : new String[]{"id", "loanMoney", "loanMonth", "loanUseway", "productName", "productId", "repayType", "assignOrgName"}) {
+                    cl.addProperty(k, s(w, k));
+                }
+                JsonObject person = w.has("loanOrderApplyPerson") ? w.getAsJsonObject("loanOrderApplyPerson").deepCopy() : null;
+                if (person == null) {
+                    JsonObject u = new JsonObject();
+                    for (JsonObject x : st.users.values()) {
+                        if (s(x, "userId").equals(s(w, "applyUserId"))) {
+                            u = x;
+                        }
+                    }
+                    String idNo = s(w, "idNo");
+                    person = new JsonObject();
+                    person.addProperty("id", "p" + s(w, "id"));
+                    person.addProperty("name", s(w, "applyUserName"));
+                    person.addProperty("idNo", idNo);
+                    person.addProperty("gender", idNo.length() == 18 ? String.valueOf((idNo.charAt(16) - '0') % 2) : "");
+                    person.addProperty("age", idNo.length() == 18
+                            ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
+                    person.addProperty("mobile", s(u, "mobile"));
+                    person.addProperty("regAddress", s(u, "regAdd"));
+                    person.addProperty("familyAddress", s(u, "locAdd"));
+                }
+                cl.add("loanOrderApplyPerson", person);
+                JsonArray materials = st.seedArray("workOrderMaterials");
+                for (JsonElement m : materials) {
+                    m.getAsJsonObject().addProperty("url", s(w, "applyMaterials"));
+                }
+                cl.add("loanProductMaterialList", materials);
+                JsonObject data = new JsonObject();
+                data.add("creditLoan", cl);
+                JsonObject r = StubServer.ok(data);
+                r.add("templetList", new JsonArray());
+                return r;
+            });
+            // the applicant page of a workbench order (staff), or a new credit application from a product's
+            // template form; every other call is LoanApi's
+            StubServer.Handler updateCreditLoanOrder = s.route("update_credit_loanOrder");
+            s.onUser("update_credit_loanOrder", call -> {
+                JsonObject loan = parse.apply(call.p("creditLoan"));
+                String id = call.p("orderId").isEmpty() ? s(loan, "id") : call.p("orderId");
+                JsonObject w = id.isEmpty() || !"true".equals(s(call.user, "workbench")) ? null : order(st, id);
+                if (w != null) {
+                    if (!loan.has("loanOrderApplyPerson") || !loan.get("loanOrderApplyPerson").isJsonObject()) {
+                        return StubServer.fail(6, "data empty");
+                    }
+                    w.add("loanOrderApplyPerson", loan.get("loanOrderApplyPerson"));
+                    w.addProperty("repayType", s(loan, "repayType"));
+                    java.util.LinkedHashSet<String> urls = new java.util.LinkedHashSet<>();
+                    for (String u : (s(w, "applyMaterials") + "," + s(loan, "insertUrls")).split(",")) {
+                        if (!u.isEmpty()) {
+                            urls.add(u);
+                        }
+                    }
+                    urls.removeAll(java.util.Arrays.asList(s(loan, "deleteUrls").split(",")));
+                    w.addProperty("applyMaterials", String.join(",", urls));
+                    return StubServer.ok();
+                }
+                if (!id.isEmpty() || !"1".equals(s(loan, "creditFlag"))) {
+                    return updateCreditLoanOrder.handle(call);
+                }
+                JsonObject p = LoanApi.product(st, s(loan, "productId"));
+                if (p == null || s(loan, "assignOrgId").isEmpty() || !loan.has("loanOrderApplyPerson")) {
+                    return StubServer.fail(6, "data empty");
+                }
+                double line = creditLine.apply(loan, p);
+                if (line <= 0) {
+                    return StubServer.fail(6, "请完善信息");
+                }
+                for (JsonObject o : LoanApi.orders(st, call.user)) {
+                    if (s(o, "productId").equals(s(p, "productId")) && !LoanApi.done(o)) {
+                        return StubServer.fail(2, "您有未完成的申请");
+                    }
+                }
+                JsonObject o = new JsonObject();
+                id = st.newId();
+                o.addProperty("id", id);
+                o.addProperty("orderId", id);
+                o.addProperty("mobile", s(call.user, "mobile"));
+                o.addProperty("applyUserName", s(loan.getAsJsonObject("loanOrderApplyPerson"), "name"));
+                o.addProperty("productId", s(p, "productId"));
+                o.addProperty("productName", s(p, "productName"));
+                o.addProperty("type", "2");
+                o.addProperty("creditType", s(p, "creditType"));
+                o.addProperty("loanMoney", LoanApi.num(line));
+                o.addProperty("loanMonth", "");
+                o.addProperty("assignOrgId", s(loan, "assignOrgId"));
+                o.addProperty("assignOrgName", s(loan, "assignOrgName"));
+                o.add("loanOrderApplyPerson", loan.get("loanOrderApplyPerson"));
+                o.addProperty("templetValueList", s(loan, "templetValueList"));
+                o.addProperty("state", LoanApi.SUBMITTED);
+                o.addProperty("loanStateShowName", "已提交");
+                o.addProperty("materialState", "0");
+                o.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                o.add("flow", new JsonArray());
+                LoanApi.flow(o, "提交申请");
+                st.table("loanOrders").add(o);
+                return StubServer.ok();
+            });
+            // the letters a form links to (the seed's letters, by type)
+            s.onUser("get_html_by", call -> {
+                for (JsonElement e : st.seedArray("letters")) {
+                    if (s(e.getAsJsonObject(), "type").equals(call.p("type"))) {
+                        return StubServer.ok(e.getAsJsonObject().get("html"));
+                    }
+                }
+                return StubServer.fail(1, "无此文档");
+            });
+        }
         State st = s.state;
         // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all;
         // with orderId just that order

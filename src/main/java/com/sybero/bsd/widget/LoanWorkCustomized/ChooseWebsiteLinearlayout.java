@@ -202,10 +202,9 @@ public class ChooseWebsiteLinearlayout extends LinearLayout {
      * @return
      */
     public String getOrgId() {
-        // Returns null for an empty list. Otherwise currentPositionCollateral must already be a
-        // valid index, meaning a choice was made.
+        // Returns null for an empty list or while nothing is chosen.
         String orgId = null;
-        if (foos.size() != 0) {
+        if (foos.size() != 0 && currentPositionCollateral > -1) {
             WebsitBean dotEntity = foos.get(currentPositionCollateral);
             orgId = dotEntity.getOrgId();
         }
@@ -219,7 +218,7 @@ public class ChooseWebsiteLinearlayout extends LinearLayout {
      */
     public String getOrgName() {
         String orgName = null;
-        if (foos.size() != 0) {
+        if (foos.size() != 0 && currentPositionCollateral > -1) {
             WebsitBean dotEntity = foos.get(currentPositionCollateral);
             orgName = dotEntity.getOrgName();
         }
