@@ -1,0 +1,105 @@
+package com.sybero.bsd.ui.activities.loanedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.loanfour.GSCreditApprovalListActivity;
+import com.sybero.bsd.ui.activities.workbench.ClientInformationActivity;
+import com.sybero.bsd.ui.activities.workbench.WorkbenchSteps;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J81: the review forms an approver opens from an order of the approval queue. */
+public class ReviewFormTest extends WorkbenchSteps {
+
+    private static EditText edit(View root, int id) {
+        List<View> found = new ArrayList<>();
+        find(root, id, found);
+        return (EditText) found.get(0);
+    }
+
+    /** At the first step the manager checks the applicant's page and saves it with the order. */
+    @Test
+    public void managerChecksTheApplicantAndSavesIt() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
+        row(queue, "客户经理受理").performClick();
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        awaitCall("approve_hisList");
+        TextView open = (TextView) detail.findViewById(R.id.look_det);
+        assertEquals("审核申请表", open.getText().toString());
+        open.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        LoanWorkSpaceSaveAndWatchInfoActivity info = start(LoanWorkSpaceSaveAndWatchInfoActivity.class, intent);
+        awaitCall("loan_order_detail");
+        assertEquals("7002", state.lastCall("loan_order_detail").get("orderId"));
+        View page = info.findViewById(R.id.vp_content);
+        assertEquals("李四", edit(page, R.id.edit_name).getText().toString());
+        // the id number of the order fails its check digit: the manager corrects it and adds the addresses
+        edit(page, R.id.edit_id_card).setText("110101198512120019");
+        edit(page, R.id.edt_reg_write).setText("城关镇一号");
+        edit(page, R.id.edt_local_write).setText("城关镇二号");
+        info.findViewById(R.id.btn_save_now_page).performClick();
+        awaitCall("update_credit_loanOrder");
+        assertEquals("保存客户信息成功", ShadowToast.getTextOfLatestToast());
+        JsonObject person = state.tables.get("workLoanOrders").get(1).getAsJsonObject("loanOrderApplyPerson");
+        assertEquals("城关镇一号", person.get("regAddress").getAsString());
+        assertEquals("110101198512120019", person.get("idNo").getAsString());
+        assertEquals(1, ((android.support.v4.view.ViewPager) page).getCurrentItem());
+    }
+
+    private static View withTag(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withTag(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** At a later step the approver views the order read-only; an earlier step's document downloads and opens. */
+    @Test
+    public void approverViewsTheOrderAndOpensAStepsDocument() {
+        ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
+        String doc = state.url(state.keepFile("report.pdf", "%PDF-1.4".getBytes()));
+        state.tables.get("workLoanOrders").get(3).addProperty("material_m2", doc);
+        row(queue, "调查").performClick();
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        awaitCall("approve_hisList");
+        detail.findViewById(R.id.tv_show_last_data).performClick();
+        LoanWorkSpaceSaveAndWatchInfoActivity info = start(LoanWorkSpaceSaveAndWatchInfoActivity.class,
+                shadowOf(detail).getNextStartedActivity());
+        awaitCall("loan_order_detail");
+        assertEquals("查看资料", ((TextView) info.findViewById(R.id.title_name)).getText().toString());
+        View page = info.findViewById(R.id.vp_content);
+        assertEquals("赵六", edit(page, R.id.edit_name).getText().toString());
+        assertFalse(edit(page, R.id.edit_name).isEnabled());
+        View tile = withTag(page, doc);
+        assertNotNull("the step's document shows", tile);
+        tile.performClick();
+        assertTrue(pump(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().getPath().endsWith("_report.pdf"));
+        assertEquals(8, new java.io.File(open.getData().getPath()).length());
+    }
+}
