@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,8 @@ import com.sybero.bsd.ui.activities.workbench.WorkbenchSteps;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,14 +31,20 @@ import java.util.List;
 public class ReviewFormTest extends WorkbenchSteps {
 
     private static EditText edit(View root, int id) {
-        List<View> found = new ArrayList<>();
-        find(root, id, found);
-        return (EditText) found.get(0);
+        return edit(root, id, EditText.class);
     }
 
-    /** At the first step the manager checks the applicant's page and saves it with the order. */
+    /** The first view with the id that is a type (the picture page's add tiles share the form's ids). */
+    private static <T extends View> T edit(View root, int id, Class<T> type) {
+        List<View> found = new ArrayList<>();
+        find(root, id, found);
+        found.removeIf(v -> !type.isInstance(v));
+        return type.cast(found.get(0));
+    }
+
+    /** At the first step the manager checks the applicant's page and saves it, then the step's form with a photo. */
     @Test
-    public void managerChecksTheApplicantAndSavesIt() {
+    public void managerChecksTheApplicantAndSavesIt() throws Exception {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
         row(queue, "客户经理受理").performClick();
         GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
@@ -58,7 +68,25 @@ public class ReviewFormTest extends WorkbenchSteps {
         JsonObject person = state.tables.get("workLoanOrders").get(1).getAsJsonObject("loanOrderApplyPerson");
         assertEquals("城关镇一号", person.get("regAddress").getAsString());
         assertEquals("110101198512120019", person.get("idNo").getAsString());
-        assertEquals(1, ((android.support.v4.view.ViewPager) page).getCurrentItem());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page;
+        assertEquals(1, pager.getCurrentItem());
+
+        // the step's own form: a photo of the visit, picked and uploaded, then saved with the form
+        pager.setCurrentItem(2);
+        idle();
+        edit(page, R.id.iv_add, ImageView.class).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(EmptyChoosePicActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = File.createTempFile("visit", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("id", pick.getLongExtra("id", 0)).putExtra("data", photo.getPath()));
+        awaitCall("template_file_save");
+        info.findViewById(R.id.btn_save_now_page).performClick();
+        awaitCall("template_save");
+        assertEquals("上门核实提交成功", ShadowToast.getTextOfLatestToast());
+        String url = state.tables.get("workLoanOrders").get(1).getAsJsonObject("templet_visit").get("visitPhoto").getAsString();
+        assertTrue(url, state.files.keySet().stream().anyMatch(url::endsWith));
     }
 
     private static View withTag(View v, Object tag) {
