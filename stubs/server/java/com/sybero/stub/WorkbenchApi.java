@@ -305,6 +305,23 @@ final class WorkbenchApi {
                 st.table("loanOrders").add(o);
                 return StubServer.ok();
             });
+            // the approver's entries on a credit card's forms ([{templetId, templetValue}]), kept as its templet_<id>
+            s.onUser("mobile_submit_temple_value", call -> {
+                JsonObject o = card(st, call.p("orderId"));
+                if (o == null || fin(o) || !s(call.user, "userId").equals(s(o, "assignUserId"))) {
+                    return StubServer.fail(3, "不能修改");
+                }
+                JsonArray values;
+                try {
+                    values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+                } catch (RuntimeException e) {
+                    return StubServer.fail(6, "data empty");
+                }
+                for (JsonElement e : values) {
+                    o.add("templet_" + s(e.getAsJsonObject(), "templetId"), e.getAsJsonObject().get("templetValue"));
+                }
+                return StubServer.ok();
+            });
             // the letters a form links to (the seed's letters, by type)
             s.onUser("get_html_by", call -> {
                 for (JsonElement e : st.seedArray("letters")) {
