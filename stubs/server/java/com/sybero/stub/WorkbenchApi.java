@@ -311,15 +311,15 @@ final class WorkbenchApi {
                 if (o == null || fin(o) || !s(call.user, "userId").equals(s(o, "assignUserId"))) {
                     return StubServer.fail(3, "不能修改");
                 }
-                JsonArray values;
+                JsonObject kept = new JsonObject();
                 try {
-                    values = com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray();
+                    for (JsonElement e : com.google.gson.JsonParser.parseString(call.p("templetValueList")).getAsJsonArray()) {
+                        kept.add("templet_" + s(e.getAsJsonObject(), "templetId"), e.getAsJsonObject().get("templetValue"));
+                    }
                 } catch (RuntimeException e) {
                     return StubServer.fail(6, "data empty");
                 }
-                for (JsonElement e : values) {
-                    o.add("templet_" + s(e.getAsJsonObject(), "templetId"), e.getAsJsonObject().get("templetValue"));
-                }
+                kept.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
                 return StubServer.ok();
             });
             // the letters a form links to (the seed's letters, by type)
