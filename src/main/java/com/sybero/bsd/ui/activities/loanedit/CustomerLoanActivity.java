@@ -249,7 +249,8 @@ public class CustomerLoanActivity extends LoanEditBaseActivity {
             }
         });
         String creditType = getIntent().getStringExtra("creditType");
-        ((TextView) findViewById(R.id.title_name)).setText(ChooseCreditType.getCreditTypeName(creditType));
+        // The order screens (progress, workbench detail) open an order by id alone, without a credit type.
+        ((TextView) findViewById(R.id.title_name)).setText(creditType == null ? "" : ChooseCreditType.getCreditTypeName(creditType));
         findViewById(R.id.title_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

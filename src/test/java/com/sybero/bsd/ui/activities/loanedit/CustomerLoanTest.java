@@ -117,4 +117,22 @@ public class CustomerLoanTest extends AppTestBase {
         assertEquals(0, count("has_loan_check_loan"));
         assertNull(shadowOf(form).peekNextStartedActivity());
     }
+
+    /** The workbench's order detail opens an order's application by its id alone, read-only. */
+    @Test
+    public void anOrdersApplicationOpensReadOnlyFromTheWorkbench() {
+        launch("13900000001", "123456");
+        com.sybero.bsd.ui.activities.workbench.ShowLoanActivity show = start(com.sybero.bsd.ui.activities.workbench.ShowLoanActivity.class,
+                new android.content.Intent(app(), com.sybero.bsd.ui.activities.workbench.ShowLoanActivity.class)
+                        .putExtra("data", "{\"id\":\"7002\",\"orderVersion\":\"1\",\"applyUserName\":\"李四\"}"));
+        awaitCall("approve_hisList");
+        show.findViewById(R.id.look_det).performClick();
+        // the detail starts the form from the app's current activity
+        CustomerLoanActivity form = follow(com.sybero.bsd.app.MainApplication.currActivity, CustomerLoanActivity.class);
+        awaitCall("loan_order_detail");
+        assertEquals("7002", state.lastCall("loan_order_detail").get("orderId"));
+        assertEquals("李四", edit(form, R.id.edit_name).getText().toString());
+        assertTrue(!edit(form, R.id.edit_name).isEnabled());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_save_item).getVisibility());
+    }
 }
