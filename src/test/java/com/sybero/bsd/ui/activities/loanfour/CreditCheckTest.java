@@ -33,7 +33,7 @@ public class CreditCheckTest extends WorkbenchSteps {
         assertEquals("点击查询", score.getText().toString());
         score.performClick();
         awaitCall("get_search");
-        assertEquals("110101198801010044", state.lastCall("get_search").get("idNo"));
+        assertEquals("110101198801010043", state.lastCall("get_search").get("idNo"));
         assertTrue(score.getText().toString().matches("\\d+"));
 
         TextView check = (TextView) detail.findViewById(R.id.tv_credit_find);

@@ -30,7 +30,7 @@ public class QqTest extends SanquanSteps {
     @Test
     public void applyAndSeeProgress() {
         QqApplyActivity form = openEntry(0, QqApplyActivity.class);
-        assertEquals("张三 110101199003071234 农户 13800000001 一号路", text(form, R.id.edt_name) + " "
+        assertEquals("张三 110101199003071233 农户 13800000001 一号路", text(form, R.id.edt_name) + " "
                 + text(form, R.id.edt_id_card) + " " + text(form, R.id.edt_job) + " "
                 + text(form, R.id.edt_mobile_number) + " " + text(form, R.id.edt_address));
         pick(form.spLandType, 1);
