@@ -642,5 +642,105 @@ final class WorkbenchApi {
             }
             return StubServer.ok();
         });
+        // the credit-line product a customer applies for, with the materials it asks for
+        s.onUser("credit_code", call -> StubServer.ok(st.seedArray("creditLineProduct")));
+        // a customer's credit-line application (creditLoan: the form as JSON): waits in state 0 for a
+        // manager; one still in process refuses another (29)
+        s.onUser("credit_order", call -> {
+            JsonObject loan;
+            try {
+                loan = com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return StubServer.fail(6, "data empty");
+            }
+            JsonObject person = loan.has("loanOrderApplyPerson") && loan.get("loanOrderApplyPerson").isJsonObject()
+                    ? loan.getAsJsonObject("loanOrderApplyPerson") : new JsonObject();
+            double money;
+            try {
+                money = Double.parseDouble(s(loan, "loanMoney"));
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
+            if (s(person, "name").isEmpty() || money <= 0) {
+                return StubServer.fail(6, "data empty");
+            }
+            for (JsonObject o : orders(st)) {
+                if ("2".equals(s(o, "type")) && s(call.user, "userId").equals(s(o, "applyUserId")) && !fin(o)) {
+                    return StubServer.fail(29, "已有审批中的申请");
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", st.newId());
+            o.addProperty("type", "2");
+            o.addProperty("state", "0");
+            o.addProperty("stateName", "待抢单");
+            o.addProperty("productName", s(loan, "productName"));
+            o.addProperty("loanMoney", s(loan, "loanMoney"));
+            o.addProperty("loanUseway", s(loan, "loanUseway"));
+            o.addProperty("assignOrgId", s(loan, "assignOrgId"));
+            o.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            o.addProperty("applyUserId", s(call.user, "userId"));
+            o.addProperty("applyUserName", s(person, "name"));
+            o.addProperty("mobile", s(person, "mobile"));
+            o.addProperty("idNo", s(person, "idNo"));
+            o.addProperty("assignUserId", "");
+            o.addProperty("assignUserName", "");
+            o.addProperty("haveApprove", "0");
+            o.addProperty("orderVersion", "1");
+            o.add("creditLoan", loan);
+            orders(st).add(o);
+            return StubServer.ok();
+        });
+        // draws on the customer's approved credit lines (loanMoney, in 万元): no more than is left
+        s.onUser("fetch_credit_order", call -> {
+            double line = 0;
+            for (JsonElement e : st.seedArray("creditLines")) {
+                JsonObject c = e.getAsJsonObject();
+                if (s(c, "mobile").equals(s(call.user, "mobile")) && "40".equals(s(c, "state"))) {
+                    line += Double.parseDouble(s(c, "creditMoney"));
+                }
+            }
+            for (JsonObject d : st.table("creditDraws")) {
+                if (s(d, "mobile").equals(s(call.user, "mobile"))) {
+                    line -= Double.parseDouble(s(d, "loanMoney"));
+                }
+            }
+            double money;
+            try {
+                money = Double.parseDouble(call.p("loanMoney"));
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
+            if (money <= 0 || money > line) {
+                return StubServer.fail(6, "超出可用额度");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", st.newId());
+            d.addProperty("mobile", s(call.user, "mobile"));
+            d.addProperty("loanMoney", call.p("loanMoney"));
+            st.table("creditDraws").add(d);
+            return StubServer.ok();
+        });
+        // a card application's form for review: the card templates with the values the customer gave
+        s.onUser("mobile_get_credit_card_aduti_templet", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null) {
+                return StubServer.fail(1, "申请不存在");
+            }
+            JsonArray templets = st.seedArray("creditCardTemplets");
+            if (o.has("templetValueList")) {
+                for (JsonElement v : o.getAsJsonArray("templetValueList")) {
+                    for (JsonElement t : templets) {
+                        if (s(t.getAsJsonObject(), "templetId").equals(s(v.getAsJsonObject(), "templetId"))) {
+                            t.getAsJsonObject().add("templetValueJson", v.getAsJsonObject().get("templetValue"));
+                        }
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("templetList", templets);
+            data.add("creditCard", cardFor(o, call.user));
+            return StubServer.ok(data);
+        });
     }
 }
