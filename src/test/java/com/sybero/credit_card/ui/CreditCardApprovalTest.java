@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.sybero.bsd.ui.activities.workbench.WorkBenchActivity;
 import com.sybero.bsd.ui.activities.workbench.WorkbenchSteps;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CreditCardApprovalTest extends WorkbenchSteps {
@@ -81,5 +85,54 @@ public class CreditCardApprovalTest extends WorkbenchSteps {
         awaitCall("mobile_audit_credit_card");
         assertEquals("reject", state.lastCall("mobile_audit_credit_card").get("doFlag"));
         assertEquals("50", state.tables.get("creditCards").get(0).get("state").getAsString());
+    }
+
+    /** The card form for review opens with the application's templates; a bad phone is refused, then it is sent. */
+    @Test
+    public void cardFormDetailChecksAndSendsTheForm() {
+        launch("13900000001", "123456");
+        CreditCardApprovalDetailActivity detail = start(CreditCardApprovalDetailActivity.class,
+                new Intent(app(), CreditCardApprovalDetailActivity.class).putExtra("id", "8002").putExtra("version", "1"));
+        awaitCall("mobile_get_credit_card_aduti_templet");
+        assertEquals("8002", state.lastCall("mobile_get_credit_card_aduti_templet").get("id"));
+        assertEquals("信用卡审核", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
+        java.util.List<View> fields = new java.util.ArrayList<>();
+        find(detail.getWindow().getDecorView(), R.id.edt_data, fields);
+        assertEquals(2, fields.size());
+        ((EditText) fields.get(0)).setText("营业部");
+        ((EditText) fields.get(1)).setText("1380000");
+        View submit = detail.findViewById(R.id.btn_save_now_page);
+        submit.performClick();
+        assertEquals("联系电话请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("mobile_credit_card_apply"));
+        ((EditText) fields.get(1)).setText("13800000003");
+        submit.performClick();
+        awaitCall("mobile_credit_card_apply");
+        assertTrue(state.lastCall("mobile_credit_card_apply").get("templetValueList").contains("13800000003"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The examination step page opens inside the approval screen and takes no decision without an opinion. */
+    @Test
+    public void examinationStepNeedsAnOpinion() {
+        CreditWorkbenchActivity queue = openCardQueue();
+        row(queue, "客户经理审核").performClick();
+        CreditCardApprovalActivity detail = follow(queue, CreditCardApprovalActivity.class);
+        awaitCall("mobile_get_credit_card_audit_view");
+        CreditCardExaminationStepFragment step = new CreditCardExaminationStepFragment();
+        Bundle args = new Bundle();
+        args.putString("commonTips", "[{\"actionType\":\"pass\"},{\"actionType\":\"reject\"}]");
+        args.putString("orderId", "8002");
+        args.putString("state", "1");
+        args.putString("now_state", "1");
+        args.putString("idNo", "0");
+        step.setArguments(args);
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, step).commitNow();
+        View page = step.getView();
+        page.findViewById(R.id.select_reason).performClick();
+        assertEquals("请先选择审批意见", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.submit).performClick();
+        assertEquals("请选择意见", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("loan_approve_process"));
     }
 }
