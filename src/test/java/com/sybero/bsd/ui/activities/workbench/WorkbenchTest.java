@@ -153,5 +153,7 @@ public class WorkbenchTest extends WorkbenchSteps {
         assertEquals(com.sybero.bsd.ui.activities.interview.InterViewActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("7006", call.getStringExtra("org.appspot.apprtc.ROOMID"));
         assertEquals(0, call.getIntExtra("content_type", -1));
+        com.sybero.bsd.ui.activities.interview.InterViewActivity iv = start(com.sybero.bsd.ui.activities.interview.InterViewActivity.class, call);
+        assertEquals("房间号：7006", ((TextView) iv.findViewById(R.id.tv_room_id)).getText().toString());
     }
 }
