@@ -916,6 +916,24 @@ final class WorkbenchApi {
             st.table("creditDraws").add(d);
             return StubServer.ok();
         });
+        // a card's approval materials: the seed's step templates, each with what the approvers kept for it
+        // (mobile_submit_temple_value's templet_<id>)
+        s.onUser("mobile_get_Credit_all_temp", call -> {
+            JsonObject o = card(st, call.p("id"));
+            if (o == null) {
+                return StubServer.fail(1, "申请不存在");
+            }
+            JsonArray templets = st.seedArray("creditCardMaterialTemplets");
+            for (JsonElement t : templets) {
+                String key = "templet_" + s(t.getAsJsonObject(), "templetId");
+                if (o.has(key)) {
+                    t.getAsJsonObject().add("templetValueJson", o.get(key));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("templetList", templets);
+            return StubServer.ok(data);
+        });
         // a card application's form for review: the card templates with the values the customer gave
         s.onUser("mobile_get_credit_card_aduti_templet", call -> {
             JsonObject o = card(st, call.p("id"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
+import com.sybero.bsd.ui.activities.loanedit.LoanWorkSpaceSaveAndWatchInfoActivity;
 import com.sybero.bsd.ui.activities.workbench.WorkBenchActivity;
 import com.sybero.bsd.ui.activities.workbench.WorkbenchSteps;
 
@@ -85,6 +86,28 @@ public class CreditCardApprovalTest extends WorkbenchSteps {
         awaitCall("mobile_audit_credit_card");
         assertEquals("reject", state.lastCall("mobile_audit_credit_card").get("doFlag"));
         assertEquals("50", state.tables.get("creditCards").get(0).get("state").getAsString());
+    }
+
+    /** The approver fills the step's materials of a card; they come back when the card is opened again. */
+    @Test
+    public void approverSavesTheCardsMaterialsAndSeesThemAgain() {
+        CreditWorkbenchActivity queue = openCardQueue();
+        for (String expected : new String[]{"", "已上门核实"}) {
+            row(queue, "客户经理审核").performClick();
+            CreditCardApprovalActivity detail = follow(queue, CreditCardApprovalActivity.class);
+            awaitCall("mobile_get_credit_card_audit_view");
+            detail.findViewById(R.id.look_det).performClick();
+            awaitCall("mobile_get_Credit_all_temp");
+            LoanWorkSpaceSaveAndWatchInfoActivity info = follow(detail, LoanWorkSpaceSaveAndWatchInfoActivity.class);
+            java.util.List<View> fields = new java.util.ArrayList<>();
+            find(info.getWindow().getDecorView(), R.id.edt_data, fields);
+            assertEquals(1, fields.size());
+            assertEquals(expected, ((EditText) fields.get(0)).getText().toString());
+            ((EditText) fields.get(0)).setText("已上门核实");
+            info.findViewById(R.id.btn_save_now_page).performClick();
+            awaitCall("mobile_submit_temple_value");
+            assertEquals("家访记录提交成功", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The card form for review opens with the application's templates; a bad phone is refused, then it is sent. */
