@@ -201,6 +201,10 @@ final class LoanApi {
             if (o == null) {
                 return StubServer.fail(6, "no order");
             }
+            // the applicant gets an id the saved form names its order by (update_credit_loanOrder)
+            if (o.has("loanOrderApplyPerson") && str(o.getAsJsonObject("loanOrderApplyPerson"), "id").isEmpty()) {
+                o.getAsJsonObject("loanOrderApplyPerson").addProperty("id", st.newId());
+            }
             JsonObject creditLoan = o.deepCopy();
             creditLoan.remove("flow");
             creditLoan.remove("templetValues");
@@ -247,6 +251,15 @@ final class LoanApi {
         s.onUser("update_credit_loanOrder", call -> {
             JsonObject in = JsonParser.parseString(call.p("creditLoan").isEmpty() ? "{}" : call.p("creditLoan")).getAsJsonObject();
             JsonObject o = order(st, call.user, call.p("orderId").isEmpty() ? str(in, "id") : call.p("orderId"));
+            // a form without the order's id names it by its applicant's id, as loan_order_detail handed it out
+            String personId = in.has("loanOrderApplyPerson") && in.get("loanOrderApplyPerson").isJsonObject()
+                    ? str(in.getAsJsonObject("loanOrderApplyPerson"), "id") : "";
+            for (JsonObject x : orders(st, call.user)) {
+                if (o == null && !personId.isEmpty() && personId.equals(x.has("loanOrderApplyPerson")
+                        ? str(x.getAsJsonObject("loanOrderApplyPerson"), "id") : str(x, "id"))) {
+                    o = x;
+                }
+            }
             if (o == null) {
                 return StubServer.fail(6, "no order");
             }
@@ -279,9 +292,11 @@ final class LoanApi {
                 }
             }
             o.add("materialUrls", pics);
-            // the applicant and the repayment as the form saved them, for the form to show again
-            if (in.has("loanOrderApplyPerson")) {
-                o.add("loanOrderApplyPerson", in.get("loanOrderApplyPerson"));
+            // the applicant, guarantor, assets and repayment as the form saved them, for the form to show again
+            for (String k : new String[]{"loanOrderApplyPerson", "loanOrderEnsurePerson", "loanOrderAssets"}) {
+                if (in.has(k)) {
+                    o.add(k, in.get(k));
+                }
             }
             o.addProperty("repayType", str(in, "repayType"));
             o.addProperty("materialState", "1");

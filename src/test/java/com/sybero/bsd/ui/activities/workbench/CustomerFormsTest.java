@@ -42,7 +42,6 @@ public class CustomerFormsTest extends WorkbenchSteps {
         o.addProperty("materialState", "0");
         o.add("flow", new JsonArray());
         JsonObject person = new JsonObject();
-        person.addProperty("id", id);
         person.addProperty("name", "赵六");
         person.addProperty("gender", "1");
         person.addProperty("age", "34");
@@ -97,8 +96,12 @@ public class CustomerFormsTest extends WorkbenchSteps {
         awaitCall("update_credit_loanOrder");
         JsonObject sent = JsonParser.parseString(state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject();
         assertEquals("13800000009", sent.getAsJsonObject("loanOrderApplyPerson").get("mobile").getAsString());
-        assertEquals(o.get("id").getAsString(), sent.getAsJsonObject("loanOrderApplyPerson").get("id").getAsString());
         assertEquals("5.0", sent.getAsJsonArray("loanOrderAssets").get(0).getAsJsonObject().get("assetNumber").getAsString());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        WcreditFormEditorActivity again = start(WcreditFormEditorActivity.class, editor.getIntent());
+        awaitCall("loan_order_detail");
+        assertEquals("13800000009", ((EditText) again.findViewById(R.id.apply_phone)).getText().toString());
         // opened only to look: no submit, the form is covered
         WcreditFormEditorActivity look = start(WcreditFormEditorActivity.class, new Intent(app(), WcreditFormEditorActivity.class)
                 .putExtra("ordId", o.get("id").getAsString()).putExtra("submitFlag", "1").putExtra("canEdit", "false"));
