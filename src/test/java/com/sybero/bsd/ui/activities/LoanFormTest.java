@@ -44,12 +44,8 @@ public class LoanFormTest extends LoanSteps {
         assertEquals("1", order.get("materialState").getAsString());
     }
 
-    /** Fills the addresses as the user types them and picks the areas, saves and confirms. */
+    /** Saves the form (its addresses from the profile) and confirms. */
     private void save(LoanOrderContentActivity form) {
-        ((EditText) form.findViewById(R.id.edt_reg_write)).setText("一号路");
-        ((TextView) form.findViewById(R.id.tv_reg_choose)).setText("北京市北京市东城区");
-        ((EditText) form.findViewById(R.id.edt_local_write)).setText("一号路");
-        ((TextView) form.findViewById(R.id.tv_local_choose)).setText("北京市北京市东城区");
         form.findViewById(R.id.btn_save_now_page).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         awaitCall("update_credit_loanOrder");

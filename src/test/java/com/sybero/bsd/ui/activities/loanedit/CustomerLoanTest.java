@@ -56,14 +56,9 @@ public class CustomerLoanTest extends AppTestBase {
         return (EditText) found.get(0);
     }
 
-    /**
-     * The applicant's addresses, which the person details leave to be typed, the id number (the seeded one
-     * fails its check digit) and the form's income.
-     */
+    /** The id number (the seeded one fails its check digit) and the form's income. */
     private static void fill(CustomerLoanActivity form, String income) {
         edit(form, R.id.edit_id_card).setText("110101199003071233");
-        edit(form, R.id.edt_reg_write).setText("一号路");
-        edit(form, R.id.edt_local_write).setText("二号路");
         edit(form, R.id.edt_data).setText(income);
     }
 

@@ -62,6 +62,7 @@ public class CreditFormTest extends WorkbenchSteps {
         awaitCall("loan_loanPersonDetail");
         assertEquals("赵六", ((EditText) form.findViewById(R.id.apply_name)).getText().toString());
         assertEquals("13800000004", ((EditText) form.findViewById(R.id.apply_phone)).getText().toString());
+        assertEquals("北京市北京市东城区", ((TextView) form.findViewById(R.id.apply_area)).getText().toString());
         ((Spinner) form.findViewById(R.id.apply_marital_status)).setSelection(0);
         ((TextView) form.findViewById(R.id.apply_area)).setText("");
         form.findViewById(R.id.submit).performClick();

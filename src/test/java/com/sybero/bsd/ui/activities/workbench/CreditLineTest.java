@@ -45,10 +45,6 @@ public class CreditLineTest extends WorkbenchSteps {
         ((Spinner) form.findViewById(R.id.sp_marriage)).setSelection(0);
         ((Spinner) form.findViewById(R.id.sp_house)).setSelection(0);
         ((EditText) form.findViewById(R.id.edit_area_cld)).setText("20");
-        ((EditText) form.findViewById(R.id.edt_reg_write)).setText("一号路");
-        ((TextView) form.findViewById(R.id.tv_reg_choose)).setText("北京市北京市东城区");
-        ((EditText) form.findViewById(R.id.edt_local_write)).setText("一号路");
-        ((TextView) form.findViewById(R.id.tv_local_choose)).setText("北京市北京市东城区");
         form.findViewById(R.id.btn_submit).performClick();
         awaitCall("credit_order");
         assertEquals("您的授信申请提交成功", ShadowToast.getTextOfLatestToast());
