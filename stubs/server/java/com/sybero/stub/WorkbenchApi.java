@@ -703,7 +703,7 @@ final class WorkbenchApi {
             o.addProperty("state", "30");
             return StubServer.ok();
         });
-            // a credit-line application (creditLoan: the form as JSON); one a staff member files for a
+        // a credit-line application (creditLoan: the form as JSON); one a staff member files for a
         // customer (submitFlag 2) starts at the first step in that staff member's hands
         s.onUser("credit_loan", call -> {
             JsonObject loan;
