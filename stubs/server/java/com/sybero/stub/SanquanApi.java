@@ -266,7 +266,8 @@ final class SanquanApi {
         return r;
     }
 
-    private static JsonObject creditLoan(StubServer.Call call) {
+    /** The creditLoan form field as JSON; an empty object when it is missing or not JSON. */
+    static JsonObject creditLoan(StubServer.Call call) {
         try {
             return com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
         } catch (RuntimeException e) {

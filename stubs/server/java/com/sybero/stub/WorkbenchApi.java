@@ -11,16 +11,21 @@ final class WorkbenchApi {
     private WorkbenchApi() {
     }
 
-    /** The loan orders the workbench approves: the seed's workLoanOrders, kept and changed in st.table. */
-    static List<JsonObject> orders(State st) {
-        List<JsonObject> t = st.table("workLoanOrders");
-        if (t.isEmpty() && !st.tables.containsKey("workLoanOrders.seeded")) {
-            st.table("workLoanOrders.seeded");
-            for (JsonElement e : st.seedArray("workLoanOrders")) {
+    /** The table of that name, filled from the seed list of the same name the first time it is asked for. */
+    static List<JsonObject> seeded(State st, String name) {
+        List<JsonObject> t = st.table(name);
+        if (t.isEmpty() && !st.tables.containsKey(name + ".seeded")) {
+            st.table(name + ".seeded");
+            for (JsonElement e : st.seedArray(name)) {
                 t.add(e.getAsJsonObject());
             }
         }
         return t;
+    }
+
+    /** The loan orders the workbench approves: the seed's workLoanOrders, kept and changed in st.table. */
+    static List<JsonObject> orders(State st) {
+        return seeded(st, "workLoanOrders");
     }
 
     static JsonObject order(State st, String id) {
@@ -93,14 +98,7 @@ final class WorkbenchApi {
 
     /** Credit-card applications: the seed's creditCards, kept and changed in st.table. */
     static List<JsonObject> cards(State st) {
-        List<JsonObject> t = st.table("creditCards");
-        if (t.isEmpty() && !st.tables.containsKey("creditCards.seeded")) {
-            st.table("creditCards.seeded");
-            for (JsonElement e : st.seedArray("creditCards")) {
-                t.add(e.getAsJsonObject());
-            }
-        }
-        return t;
+        return seeded(st, "creditCards");
     }
 
     static JsonObject card(State st, String id) {
@@ -126,14 +124,7 @@ final class WorkbenchApi {
 
     /** Deposit appointments as the workbench handles them: the seed's workDepoOrders, kept in st.table. */
     static List<JsonObject> depoOrders(State st) {
-        List<JsonObject> t = st.table("workDepoOrders");
-        if (t.isEmpty() && !st.tables.containsKey("workDepoOrders.seeded")) {
-            st.table("workDepoOrders.seeded");
-            for (JsonElement e : st.seedArray("workDepoOrders")) {
-                t.add(e.getAsJsonObject());
-            }
-        }
-        return t;
+        return seeded(st, "workDepoOrders");
     }
 
     static void register(StubServer s) {
@@ -706,10 +697,8 @@ final class WorkbenchApi {
         // a credit-line application (creditLoan: the form as JSON); one a staff member files for a
         // customer (submitFlag 2) starts at the first step in that staff member's hands
         s.onUser("credit_loan", call -> {
-            JsonObject loan;
-            try {
-                loan = com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
-            } catch (RuntimeException e) {
+            JsonObject loan = SanquanApi.creditLoan(call);
+            if (loan.size() == 0) {
                 return StubServer.fail(6, "data empty");
             }
             JsonObject person = loan.has("loanOrderApplyPerson") && loan.get("loanOrderApplyPerson").isJsonObject()
@@ -842,10 +831,8 @@ final class WorkbenchApi {
         // a customer's credit-line application (creditLoan: the form as JSON): waits in state 0 for a
         // manager; one still in process refuses another (29)
         s.onUser("credit_order", call -> {
-            JsonObject loan;
-            try {
-                loan = com.google.gson.JsonParser.parseString(call.p("creditLoan")).getAsJsonObject();
-            } catch (RuntimeException e) {
+            JsonObject loan = SanquanApi.creditLoan(call);
+            if (loan.size() == 0) {
                 return StubServer.fail(6, "data empty");
             }
             JsonObject person = loan.has("loanOrderApplyPerson") && loan.get("loanOrderApplyPerson").isJsonObject()
