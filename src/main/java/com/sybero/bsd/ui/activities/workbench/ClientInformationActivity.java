@@ -243,7 +243,7 @@ public class ClientInformationActivity extends BaseActivity {
                     Intent i = new Intent(ClientInformationActivity.this, GSCreditApprovalListActivity.class);
                     i.putExtra("data", id);
                     i.putExtra("submitFlag", "" + submitFlag);
-                    i.putExtra("titleNmae", jObj.optString("stateName"));
+                    i.putExtra("stateName", jObj.optString("stateName"));
                     startActivityForResult(i, APPLY);
                 } else {
 

@@ -70,7 +70,8 @@ public class WorkbenchTest extends WorkbenchSteps {
         awaitCall("customer_loan_order");
         assertEquals("7001", state.lastCall("customer_loan_order").get("grapLoanOrderId"));
         GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
-        assertNotNull(detail);
+        awaitCall("loan_state_List");
+        assertEquals("当前节点： 客户经理受理", ((TextView) detail.findViewById(R.id.tv_now_data)).getText().toString());
         // the stale row grabs again: the server refuses, no screen opens
         waiting.performClick();
         awaitCall("customer_loan_order");
