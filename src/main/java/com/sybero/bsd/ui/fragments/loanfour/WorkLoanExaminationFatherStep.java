@@ -940,6 +940,7 @@ public class WorkLoanExaminationFatherStep extends Fragment implements View.OnCl
 
                     } else {
                         ToastUtils.showToast(MainApplication.currActivity, jObj.optString("message"));
+                        passWord = "";
                     }
                 }
                 return true;

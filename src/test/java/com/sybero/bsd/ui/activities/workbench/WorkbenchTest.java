@@ -111,6 +111,14 @@ public class WorkbenchTest extends WorkbenchSteps {
         ((TextView) detail.findViewById(R.id.suggest_rate)).setText("6.5");
         submit.performClick();
         Dialog pw = ShadowDialog.getLatestDialog();
+        ((EditText) pw.findViewById(R.id.password)).setText("654321");
+        pw.findViewById(R.id.submit).performClick();
+        awaitCall("loan_approve_process");
+        assertEquals("审批密码错误", ShadowToast.getTextOfLatestToast());
+        // the next submit asks for the password again
+        submit.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != pw);
+        pw = ShadowDialog.getLatestDialog();
         ((EditText) pw.findViewById(R.id.password)).setText("123456");
         pw.findViewById(R.id.submit).performClick();
         awaitCall("loan_approve_process");
