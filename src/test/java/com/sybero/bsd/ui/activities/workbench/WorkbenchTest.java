@@ -125,6 +125,7 @@ public class WorkbenchTest extends WorkbenchSteps {
         java.util.Map<String, String> sent = state.lastCall("loan_approve_process");
         assertEquals("pass", sent.get("doFlag"));
         assertEquals("6", sent.get("money"));
+        assertEquals("12", sent.get("month"));
         assertEquals(State.md5("123456"), sent.get("autidPassword"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
