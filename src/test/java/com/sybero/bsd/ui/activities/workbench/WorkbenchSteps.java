@@ -50,6 +50,12 @@ public abstract class WorkbenchSteps extends AppTestBase {
         return bench;
     }
 
+    /** Another staff member takes the device: as after a logout, the workbench asks for its password again. */
+    protected WorkBenchActivity openWorkbenchAs(String mobile) {
+        com.sybero.bsd.app.MainApplication.fristInWork = true;
+        return openWorkbench(mobile);
+    }
+
     protected ClientInformationActivity openQueue(WorkBenchActivity bench) {
         GridView grid = (GridView) bench.findViewById(R.id.main_grid);
         grid.performItemClick(null, 0, 0);

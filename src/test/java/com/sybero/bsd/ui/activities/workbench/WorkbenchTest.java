@@ -145,12 +145,13 @@ public class WorkbenchTest extends WorkbenchSteps {
         awaitCall("list_selectDeptPermissionUser");
         assertEquals("11", state.lastCall("list_selectDeptPermissionUser").get("deptId"));
         Dialog pick = ShadowDialog.getLatestDialog();
-        ((com.sybero.bsd.widget.wheel.WheelView) pick.findViewById(R.id.wheel_view_wv)).setCurrentItem(2);
+        ((com.sybero.bsd.widget.wheel.WheelView) pick.findViewById(R.id.wheel_view_wv)).setCurrentItem(0);
         pick.findViewById(R.id.btn_check).performClick();
         awaitCall("list_fina_assignLoanOrde");
-        assertEquals("您成功把订单指派给:钱审批", ShadowToast.getTextOfLatestToast());
-        assertEquals("503", state.tables.get("workLoanOrders").get(4).get("assignUserId").getAsString());
+        assertEquals("您成功把订单指派给:王经理", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
+        // the new approver finds it waiting in his queue (his two orders, the unassigned one and this)
+        assertEquals(4, rows(openQueue(openWorkbenchAs("13900000001"))).size());
     }
 
     @Test
