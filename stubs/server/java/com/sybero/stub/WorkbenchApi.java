@@ -47,7 +47,8 @@ final class WorkbenchApi {
         return st.seedArray("loanSteps");
     }
 
-    /** Where an order goes from its state after the decision doFlag; null when the step is unknown. */
+    /** Where an order goes from its state after the decision doFlag (a committee's agree or notagree: as pass or
+     *  reject); null when the step is unknown. */
     static String nextState(State st, String state, String doFlag) {
         JsonArray steps = steps(st);
         for (int i = 0; i < steps.size(); i++) {
@@ -57,8 +58,10 @@ final class WorkbenchApi {
             }
             switch (doFlag) {
                 case "pass":
+                case "agree":
                     return i + 1 < steps.size() ? s(steps.get(i + 1).getAsJsonObject(), "fromState") : "40";
                 case "reject":
+                case "notagree":
                     return "50";
                 case "back":
                     return s(steps.get(0).getAsJsonObject(), "fromState");
@@ -69,6 +72,52 @@ final class WorkbenchApi {
             }
         }
         return null;
+    }
+
+    static JsonObject step(State st, String state) {
+        for (JsonElement e : steps(st)) {
+            if (s(e.getAsJsonObject(), "fromState").equals(state)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The committee of a sign step (flowType 2): the staff whose permissions hold the step's; none for other steps. */
+    static List<String> committee(State st, JsonObject step) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (JsonObject u : st.users.values()) {
+            if (step != null && "2".equals(s(step, "flowType")) && "true".equals(s(u, "workbench"))
+                    && s(u, "permission").contains(s(step, "permission"))) {
+                ids.add(s(u, "userId"));
+            }
+        }
+        return ids;
+    }
+
+    /** The votes cast on the order at the sign step of that state (user id: agree or notagree), kept on the order. */
+    static JsonObject votes(JsonObject o, String state) {
+        if (!o.has("votes")) {
+            o.add("votes", new JsonObject());
+        }
+        if (!o.getAsJsonObject("votes").has(state)) {
+            o.getAsJsonObject("votes").add(state, new JsonObject());
+        }
+        return o.getAsJsonObject("votes").getAsJsonObject(state);
+    }
+
+    static int agreed(JsonObject votes) {
+        int yes = 0;
+        for (java.util.Map.Entry<String, JsonElement> v : votes.entrySet()) {
+            yes += "agree".equals(v.getValue().getAsString()) ? 1 : 0;
+        }
+        return yes;
+    }
+
+    /** A committee's verdict: agree once more than half of it agreed, notagree once half of it refused, else null. */
+    static String verdict(int members, JsonObject votes) {
+        int yes = agreed(votes);
+        return yes * 2 > members ? "agree" : (votes.size() - yes) * 2 >= members ? "notagree" : null;
     }
 
     static String stateName(State st, String state) {
@@ -324,8 +373,8 @@ final class WorkbenchApi {
             });
         }
         State st = s.state;
-        // the approval queue: dealType 1 waiting (not final, mine or nobody's), 3 handled by me, 4 all;
-        // with orderId just that order
+        // the approval queue: dealType 1 waiting (not final, mine or nobody's; at a sign step: each committee
+        // member's until he has voted), 3 handled by me, 4 all; with orderId just that order
         s.onUser("approve_loan_list", call -> {
             String me = s(call.user, "userId");
             List<JsonObject> rows = new java.util.ArrayList<>();
@@ -335,7 +384,8 @@ final class WorkbenchApi {
                     continue;
                 }
                 boolean fin = "40".equals(s(o, "state")) || "50".equals(s(o, "state"));
-                boolean mine = me.equals(s(o, "assignUserId"));
+                List<String> board = committee(st, step(st, s(o, "state")));
+                boolean mine = board.isEmpty() ? me.equals(s(o, "assignUserId")) : board.contains(me) && !votes(o, s(o, "state")).has(me);
                 boolean handled = o.has("handledBy") && o.getAsJsonArray("handledBy").contains(new com.google.gson.JsonPrimitive(me));
                 String deal = call.p("dealType");
                 if ("1".equals(deal) && !(!fin && (mine || s(o, "assignUserId").isEmpty()))
@@ -399,6 +449,17 @@ final class WorkbenchApi {
             data.add("allHis", his);
             data.addProperty("ershen", "");
             data.addProperty("ziliao", "");
+            // a sign step: the size of its committee, the votes so far, the verdict and whether the caller may still vote
+            List<String> board = committee(st, step(st, call.p("state")));
+            if (!board.isEmpty()) {
+                JsonObject votes = votes(o, call.p("state"));
+                String verdict = verdict(board.size(), votes);
+                data.addProperty("committeCount", board.size());
+                data.addProperty("yes", agreed(votes));
+                data.addProperty("no", votes.size() - agreed(votes));
+                data.addProperty("result", verdict == null ? "" : "agree".equals(verdict) ? "通过" : "不通过");
+                data.addProperty("mehaveComcommittee", String.valueOf(!board.contains(s(call.user, "userId")) || votes.has(s(call.user, "userId"))));
+            }
             JsonObject r = StubServer.ok(data);
             r.addProperty("mobileToken", "t" + s(o, "id") + "_" + s(o, "orderVersion"));
             JsonArray templets = st.seedArray("loanTemplets");
@@ -420,7 +481,8 @@ final class WorkbenchApi {
             return r;
         });
         // a decision on the order's current step: opinion (doFlag), remark, the advice and, where the
-        // step asks for it, the approver's password hash
+        // step asks for it, the approver's password hash; at a sign step a member's vote (agree, notagree),
+        // the order moving on with the committee's verdict
         s.onUser("loan_approve_process", call -> {
             JsonObject o = order(st, call.p("orderId"));
             if (o == null) {
@@ -439,7 +501,18 @@ final class WorkbenchApi {
                     return StubServer.fail(9, "审批密码错误");
                 }
             }
-            String next = nextState(st, s(o, "state"), call.p("doFlag"));
+            String flag = call.p("doFlag");
+            List<String> board = committee(st, step(st, s(o, "state")));
+            if (!board.isEmpty()) {
+                JsonObject votes = votes(o, s(o, "state"));
+                if (!board.contains(s(call.user, "userId")) || votes.has(s(call.user, "userId"))
+                        || !"agree".equals(flag) && !"notagree".equals(flag)) {
+                    return StubServer.fail(3, "不能表决");
+                }
+                votes.addProperty(s(call.user, "userId"), flag);
+                flag = verdict(board.size(), votes);
+            }
+            String next = flag == null ? s(o, "state") : nextState(st, s(o, "state"), flag);
             if (next == null) {
                 return StubServer.fail(6, "审批意见无效");
             }

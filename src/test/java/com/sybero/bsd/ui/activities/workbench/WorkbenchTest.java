@@ -155,6 +155,44 @@ public class WorkbenchTest extends WorkbenchSteps {
     }
 
     @Test
+    public void signStepIsDecidedByTheCommitteesVotes() {
+        WorkBenchActivity bench = openWorkbench("13900000002");
+        // the interview (面签) passes the order on to the sign step, whose committee is both staff members
+        GSCreditApprovalListActivity detail = openRow(openQueue(bench), "面签");
+        pick(detail, R.id.result, 0);
+        detail.findViewById(R.id.submit).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitCall("loan_approve_process");
+        vote(openRow(openQueue(bench), "会签"), "0");
+        assertEquals("3", state.tables.get("workLoanOrders").get(5).get("state").getAsString());
+        // the second agreeing vote is the committee's majority: the order moves on to 行长审批
+        vote(openRow(openQueue(openWorkbenchAs("13900000001")), "会签"), "1");
+        assertEquals("4", state.tables.get("workLoanOrders").get(5).get("state").getAsString());
+    }
+
+    private GSCreditApprovalListActivity openRow(ClientInformationActivity queue, String step) {
+        row(queue, step).performClick();
+        GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
+        awaitCall("loan_state_List");
+        awaitCall("approve_hisList");
+        return detail;
+    }
+
+    /** At the sign step: the committee's size and the agreeing votes so far show, then this member agrees. */
+    private void vote(GSCreditApprovalListActivity detail, String yes) {
+        assertEquals("2", ((TextView) detail.findViewById(R.id.people_num)).getText().toString());
+        assertEquals(yes, ((TextView) detail.findViewById(R.id.one)).getText().toString());
+        pick(detail, R.id.result, 0);
+        detail.findViewById(R.id.submit).performClick();
+        Dialog pw = ShadowDialog.getLatestDialog();
+        ((EditText) pw.findViewById(R.id.password)).setText("123456");
+        pw.findViewById(R.id.submit).performClick();
+        awaitCall("loan_approve_process");
+        assertEquals("agree", state.lastCall("loan_approve_process").get("doFlag"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void interviewRowOpensTheVideoInterview() {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000002"));
         View video = row(queue, "面签").findViewById(R.id.iv_into_video);
