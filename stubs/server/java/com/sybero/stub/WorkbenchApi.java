@@ -127,6 +127,65 @@ final class WorkbenchApi {
         return seeded(st, "workDepoOrders");
     }
 
+    static JsonObject depoOrder(State st, String id) {
+        for (JsonObject o : depoOrders(st)) {
+            if (s(o, "id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The terms an appointment may take: the depositRates of its product of the kind (subType) of its
+     * term, as {id, depoTerm, depoRate}. */
+    static JsonArray depoTerms(State st, JsonObject o) {
+        String kind = null;
+        for (JsonElement e : st.seedArray("depositRates")) {
+            if (s(e.getAsJsonObject(), "id").equals(s(o, "termId"))) {
+                kind = s(e.getAsJsonObject(), "subType");
+            }
+        }
+        JsonArray terms = new JsonArray();
+        for (JsonElement e : st.seedArray("depositRates")) {
+            JsonObject r = e.getAsJsonObject();
+            if (s(r, "productId").equals(s(o, "productId")) && s(r, "subType").equals(kind)) {
+                JsonObject term = new JsonObject();
+                term.addProperty("id", s(r, "id"));
+                term.addProperty("depoTerm", s(r, "termName").isEmpty() ? s(r, "typeName") : s(r, "termName"));
+                term.addProperty("depoRate", s(r, "rate"));
+                terms.add(term);
+            }
+        }
+        return terms;
+    }
+
+    /** Orders of the type applied for between start and end (yyyyMMdd, either may be empty), summed by the
+     * field key (category, num, amount in 万元; none counts 0); orders with that field empty are left out. */
+    static JsonArray tally(State st, StubServer.Call call, String type, String key) {
+        String from = call.p("start");
+        String to = call.p("end");
+        java.util.Map<String, JsonObject> byKey = new java.util.LinkedHashMap<>();
+        for (JsonObject o : orders(st)) {
+            String day = s(o, "createDate").replace("-", "").substring(0, 8);
+            if (!type.equals(s(o, "type")) || s(o, key).isEmpty() || !from.isEmpty() && day.compareTo(from) < 0
+                    || !to.isEmpty() && day.compareTo(to) > 0) {
+                continue;
+            }
+            JsonObject row = byKey.computeIfAbsent(s(o, key), k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("category", k);
+                r.addProperty("num", 0);
+                r.addProperty("amount", 0);
+                return r;
+            });
+            row.addProperty("num", row.get("num").getAsInt() + 1);
+            row.addProperty("amount", row.get("amount").getAsInt() + (int) DepositApi.num(s(o, "loanMoney")));
+        }
+        JsonArray out = new JsonArray();
+        byKey.values().forEach(out::add);
+        return out;
+    }
+
     static void register(StubServer s) {
         {
             // WORKBENCH-A: a credit product's template application (J92) and the applicant page of the review forms (J81)
@@ -622,29 +681,73 @@ final class WorkbenchApi {
             o.addProperty("cancelReason", call.p("cancelReason"));
             return StubServer.ok();
         });
-            // loan orders applied for between start and end (yyyyMMdd, either may be empty), by product
-        s.onUser("work_loan_order", call -> {
-            String from = call.p("start");
-            String to = call.p("end");
-            java.util.Map<String, JsonObject> byProduct = new java.util.LinkedHashMap<>();
-            for (JsonObject o : orders(st)) {
-                String day = s(o, "createDate").replace("-", "").substring(0, 8);
-                if (!"1".equals(s(o, "type")) || !from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) {
-                    continue;
-                }
-                JsonObject row = byProduct.computeIfAbsent(s(o, "productName"), k -> {
-                    JsonObject r = new JsonObject();
-                    r.addProperty("category", k);
-                    r.addProperty("num", 0);
-                    r.addProperty("amount", 0);
-                    return r;
-                });
-                row.addProperty("num", row.get("num").getAsInt() + 1);
-                row.addProperty("amount", row.get("amount").getAsInt() + (int) Double.parseDouble(s(o, "loanMoney")));
+        // an appointment for its completion screen, with the terms it may take
+        s.onUser("get_production_info", call -> {
+            JsonObject o = depoOrder(st, call.p("id"));
+            if (o == null) {
+                return StubServer.fail(1, "预约不存在");
             }
-            JsonArray out = new JsonArray();
-            byProduct.values().forEach(out::add);
-            return StubServer.ok(out);
+            JsonObject data = o.deepCopy();
+            // the screen compares termId with its terms: "" where it has none
+            data.addProperty("termId", s(o, "termId"));
+            JsonObject r = StubServer.ok(data);
+            r.add("depoTerms", depoTerms(st, o));
+            return r;
+        });
+        // a waiting appointment done at the counter or the door: the time (yyyyMMddHHmmss), amount, term
+        // (termId of a deposit, qukuanTerm of a withdrawal) and address it was done with
+        s.onUser("depoorder_complete", call -> {
+            JsonObject o = depoOrder(st, call.p("id"));
+            if (o == null || !"1".equals(s(o, "status"))) {
+                return StubServer.fail(1, "预约不存在或已处理");
+            }
+            String time = call.p("appointTime");
+            JsonObject term = null;
+            for (JsonElement e : depoTerms(st, o)) {
+                if (s(e.getAsJsonObject(), "id").equals(call.p("termId"))) {
+                    term = e.getAsJsonObject();
+                }
+            }
+            if (!(DepositApi.num(call.p("appointAccount")) > 0) || time.length() < 12 || "1".equals(s(o, "productType")) && term == null) {
+                return StubServer.fail(6, "请确认数据正确");
+            }
+            o.addProperty("appointTime", time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8)
+                    + " " + time.substring(8, 10) + ":" + time.substring(10, 12));
+            o.addProperty("appointAccount", call.p("appointAccount"));
+            if (term != null) {
+                o.addProperty("termId", s(term, "id"));
+                o.addProperty("depoTerm", s(term, "depoTerm"));
+            } else {
+                o.addProperty("qukuanTerm", call.p("qukuanTerm"));
+            }
+            if (!call.p("address").isEmpty()) {
+                o.addProperty("address", call.p("address"));
+            }
+            o.addProperty("status", "2");
+            return StubServer.ok();
+        });
+        // confirm an appointment waiting for confirmation (5): it waits to be done (1)
+        s.onUser("mobile_confirm_order", call -> {
+            JsonObject o = depoOrder(st, call.p("assignId"));
+            if (o == null || !"5".equals(s(o, "status"))) {
+                return StubServer.fail(1, "预约不存在或已处理");
+            }
+            o.addProperty("status", "1");
+            return StubServer.ok();
+        });
+            // loan orders applied for between start and end (yyyyMMdd, either may be empty), by product
+        s.onUser("work_loan_order", call -> StubServer.ok(tally(st, call, "1", "productName")));
+        // credit applications of that time, by product
+        s.onUser("work_loan_credit", call -> StubServer.ok(tally(st, call, "2", "productName")));
+        // the staff of that time ranked by the loan amounts they hold, then by the credit amounts
+        s.onUser("work_loan_rank", call -> {
+            JsonArray data = new JsonArray();
+            for (String type : new String[]{"1", "2"}) {
+                JsonArray rank = tally(st, call, type, "assignUserName");
+                rank.asList().sort((a, b) -> b.getAsJsonObject().get("amount").getAsInt() - a.getAsJsonObject().get("amount").getAsInt());
+                data.add(rank);
+            }
+            return StubServer.ok(data);
         });
             // the credit-card application form: its templates (with the values of a card sent back for changes)
         s.onUser("credit_card_templet", call -> {

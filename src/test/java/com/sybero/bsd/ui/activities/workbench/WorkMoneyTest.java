@@ -1,6 +1,7 @@
 package com.sybero.bsd.ui.activities.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +40,7 @@ public class WorkMoneyTest extends WorkbenchSteps {
 
     @Test
     public void cancelAnAppointmentNeedsAReason() {
-        WorkBenchActivity bench = openWorkbench("13900000002");
-        ((GridView) bench.findViewById(R.id.main_grid)).performItemClick(null, 1, 1);
-        WorkMoneyActivity screen = follow(bench, WorkMoneyActivity.class);
-        awaitCall("work_bench_depoorder");
+        WorkMoneyActivity screen = openAppointments();
         View row = appointment(screen, "D20261201001");
         assertEquals("待处理", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
         assertEquals("2万", ((TextView) row.findViewById(R.id.apply_money)).getText().toString());
@@ -59,5 +57,25 @@ public class WorkMoneyTest extends WorkbenchSteps {
         assertEquals("客户改期", state.lastCall("depoorder_cancel").get("cancelReason"));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3", state.tables.get("workDepoOrders").get(0).get("status").getAsString());
+    }
+
+    private WorkMoneyActivity openAppointments() {
+        WorkBenchActivity bench = openWorkbench("13900000002");
+        ((GridView) bench.findViewById(R.id.main_grid)).performItemClick(null, 1, 1);
+        WorkMoneyActivity screen = follow(bench, WorkMoneyActivity.class);
+        awaitCall("work_bench_depoorder");
+        return screen;
+    }
+
+    @Test
+    public void confirmAnAppointmentThenItWaitsToBeDone() {
+        WorkMoneyActivity screen = openAppointments();
+        View row = appointment(screen, "D20261210004");
+        assertEquals("正在确认", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
+        row.findViewById(R.id.check).performClick();
+        awaitCall("mobile_confirm_order");
+        assertEquals("9004", state.lastCall("mobile_confirm_order").get("assignId"));
+        awaitCall("work_bench_depoorder");
+        assertTrue(pump(() -> "待处理".equals(((TextView) appointment(screen, "D20261210004").findViewById(R.id.order_state)).getText().toString()), 3000));
     }
 }
