@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
 
 import org.junit.Test;
@@ -65,6 +66,29 @@ public class WorkMoneyTest extends WorkbenchSteps {
         WorkMoneyActivity screen = follow(bench, WorkMoneyActivity.class);
         awaitCall("work_bench_depoorder");
         return screen;
+    }
+
+    @Test
+    public void completeADepositWithAnotherTerm() {
+        WorkMoneyActivity screen = openAppointments();
+        appointment(screen, "D20261201001").findViewById(R.id.btn_submit).performClick();
+        WorkMoneyCompleteActivity done = follow(screen, WorkMoneyCompleteActivity.class);
+        awaitCall("get_production_info");
+        assertEquals("一年", ((TextView) done.findViewById(R.id.product_term)).getText().toString());
+        assertEquals("1.75%", ((TextView) done.findViewById(R.id.product_term_rate)).getText().toString());
+        // the savings terms of the product: 活期, 三个月, 一年, 七天通知
+        pick(done, R.id.product_term_line, 1);
+        assertEquals("1.35%", ((TextView) done.findViewById(R.id.product_term_rate)).getText().toString());
+        ((EditText) done.findViewById(R.id.product_money)).setText("3");
+        done.findViewById(R.id.submit_btn).performClick();
+        awaitCall("depoorder_complete");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(done.isFinishing());
+        JsonObject o = state.tables.get("workDepoOrders").get(0);
+        assertEquals("2", o.get("status").getAsString());
+        assertEquals("三个月", o.get("depoTerm").getAsString());
+        assertEquals("3", o.get("appointAccount").getAsString());
+        assertEquals("2026-12-15 09:00", o.get("appointTime").getAsString());
     }
 
     @Test
