@@ -88,7 +88,10 @@ public class  BusinessMarketStatisticsMainFragment extends Fragment implements V
                         JSONArray jsonArrayComplete = jObj.getJSONArray("productCompleteStatis");
 
                         String orderNum = jObj.optString("orderNum");
-                        ((BusinessStatusActivity) context).setTopCount(orderNum);
+                        // Only BusinessStatusActivity has the order count; the statistics centre hosts this too.
+                        if (context instanceof BusinessStatusActivity) {
+                            ((BusinessStatusActivity) context).setTopCount(orderNum);
+                        }
 
                         // Each array needs at least four entries. A shorter one throws
                         // JSONException, which is caught below, so views set before the failing

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class LoanStatisticsTest extends LoanSteps {
 
-    /** J31: the user centre's statistics centre opens on its loan tab: the user's loans and their totals. */
+    /** J31: the user centre's statistics centre opens on its loan tab: the user's loans and their totals; its market tab too. */
     @Test
     public void statisticsCentreShowsLoans() {
         order("13800000001", "p101", "1", "3", "40");
@@ -26,5 +26,10 @@ public class LoanStatisticsTest extends LoanSteps {
         assertEquals(2, rows(listOf(stats, LoanDoneStatisticsFragment.class, R.id.recyle_view)).size());
         assertEquals("[8万元, 5万元, 3万元, 5万元]", "[" + text(stats, R.id.title_one) + ", " + text(stats, R.id.title_two)
                 + ", " + text(stats, R.id.title_three) + ", " + text(stats, R.id.right_text) + "]");
+
+        // its 集市 entry shows the market counts (the user's one listing on sale)
+        ((android.widget.Spinner) stats.findViewById(R.id.business_type)).setSelection(2);
+        awaitCall("business_marketcountstatis");
+        assertEquals("1", text(stats, R.id.one));
     }
 }
