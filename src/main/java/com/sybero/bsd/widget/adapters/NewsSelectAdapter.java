@@ -18,6 +18,7 @@ import com.sybero.bsd.ui.activities.news.NewsDetailActivity;
 import com.sybero.bsd.ui.activities.news.NewsFragmentActivity;
 import com.sybero.bsd.widget.model.NewsSmallValueModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,9 @@ public class NewsSelectAdapter extends RecyclerView.Adapter<NewsSelectAdapter.My
 
                         intent.putExtra("path", newsSmallValueModel.getPath());
                         intent.putExtra("name", newsSmallValueModel.getName());
+                        // NewsFragmentActivity lists its categories from news_all_data and starts at position
+                        intent.putExtra("position", position);
+                        intent.putParcelableArrayListExtra("news_all_data", new ArrayList<>(mDatas));
 
                         mContext.startActivity(intent);
                     }
