@@ -409,13 +409,13 @@ public class CommonUtils {
     public static void saveUserInfor(String mobile, String password, JSONObject object) {
         Map<String, String> maps = new HashMap<String, String>();
         String userType = object.optString("userType");
-        if (userType.equals("0")) {
+        if (userType.equals("0") || userType.equals("1")) {
             maps.put("telephone", object.optString("telephone"));
             maps.put("sex", object.optString("sex"));
             maps.put("job", object.optString("job"));
             maps.put("company", object.optString("company"));
             maps.put("idNo", object.optString("idNo"));
-            maps.put("userType", "0");
+            maps.put("userType", userType);
 
         } else if (userType.equals("2")) {
 

@@ -57,7 +57,8 @@ public class AccountTest extends AccountSteps {
 
     @Test
     public void registerACompanyWithItsLoginName() {
-        LoginActivity login = tap(centre(null), R.id.ll_setting, LoginActivity.class);
+        UserCenterActivity centre = centre(null);
+        LoginActivity login = tap(centre, R.id.ll_setting, LoginActivity.class);
         RegisterActivity reg = tap(login, R.id.register_btn, RegisterActivity.class);
         click(reg, R.id.rb_company);
         assertEquals(android.view.View.VISIBLE, reg.findViewById(R.id.ll_register_login_company).getVisibility());
@@ -87,6 +88,9 @@ public class AccountTest extends AccountSteps {
                 shadowOf(reg).getResultIntent());
         RegisterSuccessActivity done = follow(login, RegisterSuccessActivity.class);
         assertTrue(((TextView) done.findViewById(R.id.tv_success)).getText().toString().startsWith("亲爱的阳光农业有限公司,"));
+        // the user centre treats the account as a company's
+        click(centre, R.id.tv_in_crease);
+        assertEquals("企业用户暂不开放", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
