@@ -854,6 +854,8 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                 // On success, the submitted values are cached under the same keys initData reads,
                 // so reopening the screen shows what was saved.
                 if (jObj != null && jObj.optBoolean("success", false)) {
+                    // A user who had no idNo cached before this save has just been certified.
+                    boolean hadIdNo = CommonUtils.isNotBlank(CommonUtils.readStringFromCache("idNo"));
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("idCertified", "1");
                     map.put("userRealName", params.get("userRealName"));
@@ -884,7 +886,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                     }
                     editor.commit();// 提交修改
 
-                    if (CommonUtils.isNotBlank(CommonUtils.readStringFromCache("idNo"))) {
+                    if (hadIdNo) {
                         CommonUtils.showToast("恭喜您，保存成功");
                     } else {
                         CommonUtils.showToast("恭喜您，实名认证成功");

@@ -66,6 +66,7 @@ public class AuthenticationTest extends AccountSteps {
         type(a, R.id.edt_id_card, "11010119850101005X");
         click(a, R.id.tv_end);
         awaitCall("person_info");
+        assertEquals("恭喜您，实名认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals("1", state.users.get("13800000002").get("idCertified").getAsString());
         assertEquals("农民", state.users.get("13800000002").get("job").getAsString());
