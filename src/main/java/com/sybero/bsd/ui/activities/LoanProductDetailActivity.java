@@ -767,6 +767,7 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
 
                             if ("1".equals(content.optString("isSingleRate"))) {
                                 //单一利率
+                                rateType = content.optString("loanRateType");
                                 findViewById(R.id.single_rate_show).setVisibility(View.VISIBLE);
                                 rateDescEntity = new ArrayList<>();
                                 Gson gson = new Gson();
@@ -817,9 +818,6 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
                                         RateDescEntity data = gson.fromJson(String.valueOf(rateValue), RateDescEntity.class);
                                         rateDescEntity.add(data);
                                     }
-                                    // rateType is assigned only in this branch. When isSingleRate
-                                    // is "1" it keeps its earlier value, which is null on the
-                                    // first load, and the apply screens receive that.
                                     rateType = content.optString("loanRateType");
                                     // A single entry is shown as received, plus its unit, without
                                     // the two-decimal formatting used for minRate.

@@ -30,6 +30,8 @@ public class LoanCreditTest extends LoanSteps {
         ((Spinner) apply.findViewById(R.id.loan_type)).setSelection(0);
         ((EditText) apply.findViewById(R.id.loan_money)).setText("12");
         ((EditText) apply.findViewById(R.id.loan_term)).setText("6");
+        // the product's single rate is per mille
+        assertEquals("6.5‰", ((TextView) apply.findViewById(R.id.loan_rate)).getText().toString());
         LoanApplyTest.pickBranch(apply, 0);
         apply.findViewById(R.id.submit_loan).performClick();
         assertEquals("您的信用不足，请重新申请授信",
