@@ -356,8 +356,8 @@ final class LoanApi {
                 ? String.valueOf(java.time.Year.now().getValue() - Integer.parseInt(idNo.substring(6, 10))) : "");
         person.addProperty("mobile", str(user, "mobile"));
         person.addProperty("regAddress", str(user, "regAdd"));
-        // the areas under the keys the forms read: register* the household's, live* and family* where one lives
-        for (String[] a : new String[][]{{"register", "reg"}, {"live", "loc"}, {"family", "loc"}}) {
+        // the areas under the keys the forms read: register* and reg* the household's, live* and family* where one lives
+        for (String[] a : new String[][]{{"register", "reg"}, {"reg", "reg"}, {"live", "loc"}, {"family", "loc"}}) {
             for (String part : new String[]{"Prov", "City", "Country"}) {
                 person.addProperty(a[0] + part, str(user, a[1] + part));
                 person.addProperty(a[0] + part + "Name", str(user, a[1] + part + "Name"));
@@ -365,6 +365,7 @@ final class LoanApi {
             person.addProperty(a[0] + "Address", str(user, a[1] + "Add"));
         }
         person.addProperty("registerProvince", str(user, "regProv"));
+        person.addProperty("regProvince", str(user, "regProv"));
         return person;
     }
 

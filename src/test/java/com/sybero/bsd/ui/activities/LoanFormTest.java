@@ -109,6 +109,8 @@ public class LoanFormTest extends LoanSteps {
         LoanOrderContentActivity form = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
                 .putExtra("id", order.get("id").getAsString()).putExtra("type", "1"));
         awaitCall("loan_order_detail");
+        // the household's area from the profile
+        assertEquals("北京市\t\t北京市\t\t东城区", ((TextView) form.findViewById(R.id.tv_reg_choose)).getText().toString());
         ((android.support.v4.view.ViewPager) form.findViewById(R.id.vp_content)).setCurrentItem(1);
         View page = form.findViewById(R.id.ll_add_img_view);
         rows((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recyle_view)).get(0)
