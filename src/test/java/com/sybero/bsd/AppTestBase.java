@@ -105,6 +105,13 @@ public abstract class AppTestBase {
         return follow(on, next);
     }
 
+    /** Taps a tab of the bottom bar on the screen: the bar starts the next screen from the app's current activity. */
+    protected <T extends Activity> T tapBar(Activity on, int tab, Class<T> next) {
+        Activity from = com.sybero.bsd.app.MainApplication.currActivity;
+        on.findViewById(tab).performClick();
+        return follow(from, next);
+    }
+
     protected Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -16,8 +16,10 @@ import com.sybero.bsd.ui.activities.accessmoney.AccessMoneyActivity;
 import com.sybero.bsd.ui.activities.data.DataMainActivity;
 import com.sybero.bsd.ui.activities.finance.FinanceActivity;
 import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
+import com.sybero.bsd.ui.activities.pay.PayCaptureActivity;
 import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
+import com.sybero.bsd.ui.activities.tool.ToolMainActivity;
 import com.sybero.bsd.ui.activities.twoinnovation.InnovationMainActivity;
 import com.sybero.bsd.ui.activities.workbench.WorkBenchActivity;
 import com.sybero.bsd.ui.market.MarketMainNewActivity;
@@ -78,6 +80,17 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_user_work).getVisibility());
         menu.findViewById(R.id.iv_user_work).performClick();
         assertEquals(WorkBenchActivity.class.getName(), started(menu));
+    }
+
+    /** The bottom bar at the foot of the main menu leads to the tools, quick pay and the reports, and between them. */
+    @Test
+    public void bottomBarLeadsBetweenItsScreens() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        Activity tools = tapBar(menu, R.id.bottom_tool, ToolMainActivity.class);
+        assertTrue(tools.findViewById(R.id.bottom_tool).isSelected());
+        Activity pay = tapBar(tools, R.id.bottom_pay, PayCaptureActivity.class);
+        Activity stats = tapBar(pay, R.id.bottom_count, StatisticsActivity.class);
+        tapBar(stats, R.id.bottom_main, MainMenuActivity.class);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -36,8 +35,7 @@ public class StatisticsTest extends AppTestBase {
         o.addProperty("userId", "1");
         state.table("depoOrders").add(o);
         MainMenuActivity menu = launch("13800000001", "123456");
-        // the bottom bar's 统计 entry starts the report screen with this intent
-        StatisticsActivity stats = start(StatisticsActivity.class, new Intent(menu, StatisticsActivity.class).putExtra("showMy", "true"));
+        StatisticsActivity stats = tapBar(menu, R.id.bottom_count, StatisticsActivity.class);
         WebView web = (WebView) stats.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(app().getString(R.string.base_url) + "/mobile/depositReport.htm", url);

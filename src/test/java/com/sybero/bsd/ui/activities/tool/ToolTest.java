@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,8 +25,7 @@ public class ToolTest extends AppTestBase {
         // ButterKnife's click guard is static and is re-armed by a post that an earlier test may have left unrun
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         MainMenuActivity menu = launch("13800000001", "123456");
-        ToolMainActivity tools = start(ToolMainActivity.class, new Intent(menu, ToolMainActivity.class)
-                .putExtra("className", "ui.activities.MainMenuActivity").putExtra("showMy", "true"));
+        ToolMainActivity tools = tapBar(menu, R.id.bottom_tool, ToolMainActivity.class);
         tools.findViewById(tab).performClick();
         idle();
         return tools.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)).getView();
