@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +16,11 @@ import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.accessmoney.AccessMoneyActivity;
 import com.sybero.bsd.ui.activities.data.DataMainActivity;
 import com.sybero.bsd.ui.activities.finance.FinanceActivity;
+import com.sybero.bsd.ui.activities.market.MarketActivity;
 import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
 import com.sybero.bsd.ui.activities.pay.PayCaptureActivity;
 import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
+import com.sybero.bsd.ui.activities.serve.CustomerServiceActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
 import com.sybero.bsd.ui.activities.tool.ToolMainActivity;
 import com.sybero.bsd.ui.activities.twoinnovation.InnovationMainActivity;
@@ -80,6 +83,22 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_user_work).getVisibility());
         menu.findViewById(R.id.iv_user_work).performClick();
         assertEquals(WorkBenchActivity.class.getName(), started(menu));
+    }
+
+    /** A tap on the middle of each of the six ring pictures opens its screen; one on a corner, outside the ring, does not. */
+    @Test
+    public void ringPicturesOpenTheirScreens() {
+        MainMenuActivity menu = launch(null, null);
+        int[] rings = {R.id.weixin_one, R.id.weixin_two, R.id.weixin_three, R.id.weixin_four, R.id.weixin_five, R.id.weixin_six};
+        Class<?>[] screens = {AccessMoneyActivity.class, LoanActivity.class, FinanceActivity.class, MarketActivity.class,
+                NewsMainRActivity.class, CustomerServiceActivity.class};
+        for (int i = 0; i < rings.length; i++) {
+            View ring = menu.findViewById(rings[i]);
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+            assertEquals(null, shadowOf(menu).getNextStartedActivity());
+            ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ring.getWidth() / 2f, ring.getHeight() / 2f, 0));
+            assertEquals(screens[i].getName(), started(menu));
+        }
     }
 
     /** The bottom bar at the foot of the main menu leads to the tools, quick pay and the reports, and between them. */
