@@ -213,7 +213,9 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            // java.net.URI reads a path that starts with "//" (base_url + "/mobile/x") as authority "mobile", path "/x"
+            java.net.URI uri = ex.getRequestURI();
+            String path = ((uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath()).replaceAll("^/+", "");
             Call call = new Call(path);
             parseQuery(ex.getRequestURI().getRawQuery(), call.params);
             byte[] body = readAll(ex.getRequestBody());

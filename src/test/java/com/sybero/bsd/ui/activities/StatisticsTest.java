@@ -42,12 +42,10 @@ public class StatisticsTest extends AppTestBase {
         String cookie = CookieManager.getInstance().getCookie(url);
         assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("JSESSIONID="));
 
-        // the JDK server behind the stub answers 400 to a path that starts with "//": ask for the page as a browser normalises it
-        String pageUrl = url.replace("//mobile", "/mobile");
-        HttpURLConnection page = get(pageUrl, cookie);
+        HttpURLConnection page = get(url, cookie);
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("存款统计") && html.contains("<p id=\"count\">1</p>"));
-        assertEquals(401, get(pageUrl, null).getResponseCode());
+        assertEquals(401, get(url, null).getResponseCode());
 
         stats.findViewById(R.id.loan).performClick();
         assertEquals(app().getString(R.string.base_url) + "/mobile/loanReport.htm", shadowOf(web).getLastLoadedUrl());
