@@ -3,6 +3,8 @@ package com.sybero.bsd.ui.activities.pay;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuickPayTest extends AppTestBase {
 
-    /** J44: a scanned code leads to the amount form; an empty amount is refused, a given one is shown paid. */
+    /** J44: a scanned code leads to the amount form, whose field takes figures only; an empty amount is refused, a given one is shown paid. */
     @Test
     public void scanChooseAndPay() {
         MainMenuActivity menu = launch("13800000001", "123456");
@@ -23,13 +25,22 @@ public class QuickPayTest extends AppTestBase {
         PayCaptureActivity capture = start(PayCaptureActivity.class,
                 new Intent(menu, PayCaptureActivity.class).putExtra(PayCaptureActivity.RESULT_STRING, "shop:1001"));
         PayChooseActivity choose = follow(capture, PayChooseActivity.class);
-        choose.findViewById(R.id.shop_pay_submit).performClick();
+        TextView submit = (TextView) choose.findViewById(R.id.shop_pay_submit);
+        assertEquals("确认支付", submit.getText().toString());
+        submit.performClick();
         assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) choose.findViewById(R.id.money)).setText("88");
-        choose.findViewById(R.id.shop_pay_submit).performClick();
+        // typed on the keyboard: the amount field takes figures only
+        EditText money = (EditText) choose.findViewById(R.id.money);
+        money.requestFocus();
+        money.onCreateInputConnection(new EditorInfo()).commitText("88元", 1);
+        assertEquals("88", money.getText().toString());
+        choose.findViewById(R.id.pay_by_bankcard).performClick();
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.shop_pay_choose_img_2).getVisibility());
+        submit.performClick();
         PaySuccessActivity done = follow(choose, PaySuccessActivity.class);
         assertEquals("88元", ((TextView) done.findViewById(R.id.money)).getText().toString());
+        assertEquals("完成", ((TextView) done.findViewById(R.id.submit)).getText().toString());
     }
 
     /** J44: the QR screen draws its code (zxing through the lib_zxing stand-in). */
