@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J57: the favourited sell listings, from the market hub, open their detail. */
+/** J57: the favourited listings, from the market hub: sell listings open their detail, buy requests show. */
 public class FavouriteListingsTest extends MarketSteps {
 
     void favourite(String productId) {
@@ -38,5 +38,18 @@ public class FavouriteListingsTest extends MarketSteps {
         awaitCall("market_product_detail");
         assertEquals("2002", state.lastCall("market_product_detail").get("id"));
         assertEquals("已收藏", ((android.widget.TextView) detail.findViewById(R.id.collection_btn)).getText().toString());
+    }
+
+    /** The favourited buy requests show in the hub's 采购 favourites. */
+    @Test
+    public void favouritedBuyRequests() {
+        favourite("2002");
+        favourite("2004");
+        BusinessStatusActivity hub = openHub("13800000001");
+        BusinessMarketCollectionBuyActivity favs = tap(hub, R.id.intention_buy_goods, BusinessMarketCollectionBuyActivity.class);
+        awaitCall("market_product_collection");
+        assertEquals("2", state.lastCall("market_product_collection").get("tradeType"));
+        List<String> shown = shown(favs.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("求购玉米") && !shown.contains("大白菜"));
     }
 }
