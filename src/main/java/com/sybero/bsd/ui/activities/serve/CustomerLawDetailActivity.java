@@ -351,7 +351,7 @@ public class CustomerLawDetailActivity extends BaseActivity implements View.OnCl
                                 ToastUtils.showToast(this, "您的当前等级为:" + personUser + ",暂时不能申请该服务");
                             } else {
                                 params.remove("remove");
-                                String data = paramsAdd.get("company");
+                                String data = params.get("company");
                                 if (data != null && data.equals("委托银行代理选择")) {
                                     params.remove("company");
                                 }

@@ -163,4 +163,30 @@ public class ServeTest extends AppTestBase {
         assertEquals("法律咨询", state.table("serviceOrders").get(0).get("serviceType").getAsString());
         assertEquals("邻居占用宅基地", state.table("serviceOrders").get(0).get("conditionDesc").getAsString());
     }
+
+    /** 法律代理 left to the bank (委托银行代理选择) is sent without a law firm. */
+    @Test
+    public void legalAgencyLeftToTheBankNamesNoFirm() {
+        state.users.get("13800000001").addProperty("userLevelId", "3");
+        MainMenuActivity menu = launch("13800000001", "123456");
+        CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
+        awaitCall("customer_service");
+        CustomerLawDetailActivity law = openRow(serve, firstTab(serve), 0, CustomerLawDetailActivity.class);
+        awaitCall("customer_service_detail");
+        ViewGroup rows = (ViewGroup) law.findViewById(R.id.ll_add_item);
+        ((EditText) law.findViewById(R.id.ll_show_many_edit).findViewById(R.id.edt_content)).setText("合同纠纷");
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.sp_choose)).setSelection(1);
+        idle();
+        ((EditText) rows.getChildAt(2).findViewById(R.id.edt_content)).setText("13800000001");
+        ((EditText) rows.getChildAt(3).findViewById(R.id.edt_content)).setText("张三");
+        ((EditText) rows.getChildAt(4).findViewById(R.id.edt_content)).setText("本人");
+        ((Spinner) rows.getChildAt(5).findViewById(R.id.sp_choose)).setSelection(0);
+        Spinner firm = (Spinner) rows.getChildAt(6).findViewById(R.id.sp_choose);
+        firm.setSelection(firm.getCount() - 1);
+        assertEquals("委托银行代理选择", firm.getSelectedItem().toString());
+        law.findViewById(R.id.btn_up).performClick();
+        awaitCall("customer_add_law");
+        assertEquals("法律代理", state.lastCall("customer_add_law").get("serviceType"));
+        assertNull(state.lastCall("customer_add_law").get("company"));
+    }
 }
