@@ -38,7 +38,7 @@ import com.sybero.bsd.ui.activities.data.DataMainActivity;
 import com.sybero.bsd.ui.activities.finance.FinanceActivity;
 import com.sybero.bsd.ui.activities.market.MarketActivity;
 import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
-import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
+import com.sybero.bsd.ui.activities.sanquan.SanQuanActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
 import com.sybero.bsd.ui.activities.twoinnovation.InnovationMainActivity;
@@ -662,7 +662,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			case R.id.sanquan_icon_2://三全
 				//统计
 				MainApplication.selectItem = 7;
-				startActivity(new Intent(this, SanQuanMainActivity.class));
+				startActivity(new Intent(this, SanQuanActivity.class));
 				break;
 			case R.id.shuangchuang_icon://双创
 				//统计

@@ -19,7 +19,7 @@ import com.sybero.bsd.ui.activities.data.DataMainActivity;
 import com.sybero.bsd.ui.activities.finance.FinanceActivity;
 import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
 import com.sybero.bsd.ui.activities.pay.PayCaptureActivity;
-import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
+import com.sybero.bsd.ui.activities.sanquan.SanQuanActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
 import com.sybero.bsd.ui.activities.tool.ToolMainActivity;
 import com.sybero.bsd.ui.activities.twoinnovation.InnovationMainActivity;
@@ -108,7 +108,7 @@ public class NewStyleToolBar extends LinearLayout implements View.OnClickListene
 							MainApplication.currActivity.startActivity(new Intent(MainApplication.currActivity, CustomerServiceRActivity.class));
 							break;
 						case 7:
-							MainApplication.currActivity.startActivity(new Intent(MainApplication.currActivity, SanQuanMainActivity.class));
+							MainApplication.currActivity.startActivity(new Intent(MainApplication.currActivity, SanQuanActivity.class));
 							break;
 						case 8:
 							MainApplication.currActivity.startActivity(new Intent(MainApplication.currActivity, InnovationMainActivity.class));

@@ -19,7 +19,7 @@ import com.sybero.bsd.ui.activities.finance.FinanceActivity;
 import com.sybero.bsd.ui.activities.market.MarketActivity;
 import com.sybero.bsd.ui.activities.news.NewsMainRActivity;
 import com.sybero.bsd.ui.activities.pay.PayCaptureActivity;
-import com.sybero.bsd.ui.activities.sanquan.SanQuanMainActivity;
+import com.sybero.bsd.ui.activities.sanquan.SanQuanActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceActivity;
 import com.sybero.bsd.ui.activities.serve.CustomerServiceRActivity;
 import com.sybero.bsd.ui.activities.tool.ToolMainActivity;
@@ -51,7 +51,7 @@ public class MainMenuTest extends AppTestBase {
         int[] icons = {R.id.cunkuan_icon, R.id.daikuan_icon, R.id.licai_icon, R.id.zixun_icon, R.id.jishi_icon,
                 R.id.fuwu_icon, R.id.sanquan_icon_2, R.id.shuangchuang_icon, R.id.shuju_icon};
         Class<?>[] modules = {AccessMoneyActivity.class, LoanActivity.class, FinanceActivity.class, NewsMainRActivity.class,
-                MarketMainNewActivity.class, CustomerServiceRActivity.class, SanQuanMainActivity.class,
+                MarketMainNewActivity.class, CustomerServiceRActivity.class, SanQuanActivity.class,
                 InnovationMainActivity.class, DataMainActivity.class};
         for (int i = 0; i < icons.length; i++) {
             menu.findViewById(icons[i]).performClick();

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.sybero.bsd.R;
+import com.sybero.bsd.app.MainApplication;
 import com.sybero.bsd.ui.fragments.BaseFragment;
 import com.sybero.bsd.ui.fragments.sanquan.SanQuanFourFragment;
 import com.sybero.bsd.ui.fragments.sanquan.SanQuanOneFragment;
@@ -37,6 +38,11 @@ public class SanQuanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_san_quan);
+        // Closes at once for a user not logged in or not certified, as SanQuanMainActivity does.
+        if (!MainApplication.checkLoginAndName()) {
+            finish();
+            return;
+        }
         mTabs = (ViewGroup) findViewById(R.id.header_bar);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

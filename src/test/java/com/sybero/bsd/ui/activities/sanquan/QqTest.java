@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.sybero.bsd.R;
@@ -19,17 +17,9 @@ import java.util.List;
 /** J99: a rights confirmation application and its progress, from the 确权 tab. */
 public class QqTest extends SanquanSteps {
 
-    /** The 确权 tab's entry, as the tab screen shows it after the land-rights home. */
-    private <T extends android.app.Activity> T openEntry(int entry, Class<T> next) {
-        openSanquan();
-        SanQuanActivity tabs = start(SanQuanActivity.class, new Intent(app(), SanQuanActivity.class));
-        ((LinearLayout) tabs.findViewById(R.id.ll_sanquan_entries)).getChildAt(entry).performClick();
-        return follow(tabs, next);
-    }
-
     @Test
     public void applyAndSeeProgress() {
-        QqApplyActivity form = openEntry(0, QqApplyActivity.class);
+        QqApplyActivity form = openEntry(openSanquan(), 0, R.string.sq_quequan_apply, QqApplyActivity.class);
         assertEquals("张三 110101199003071233 农户 13800000001 一号路", text(form, R.id.edt_name) + " "
                 + text(form, R.id.edt_id_card) + " " + text(form, R.id.edt_job) + " "
                 + text(form, R.id.edt_mobile_number) + " " + text(form, R.id.edt_address));
@@ -46,7 +36,7 @@ public class QqTest extends SanquanSteps {
         idle();
         assertTrue(form.isFinishing());
 
-        QqQueryActivity progress = openEntry(1, QqQueryActivity.class);
+        QqQueryActivity progress = openEntry(openSanquan(), 0, R.string.sq_quequan_progress, QqQueryActivity.class);
         awaitCall("query_quequan");
         String row = rows((RecyclerView) progress.findViewById(R.id.rc_quequan)).toString();
         assertEquals("[申请编号 " + q.get("applyId").getAsString() + " 申请日期 " + q.get("applyDate").getAsString().substring(0, 10)
@@ -55,7 +45,7 @@ public class QqTest extends SanquanSteps {
 
     @Test
     public void missingFieldsAreRefusedInOrder() {
-        QqApplyActivity form = openEntry(0, QqApplyActivity.class);
+        QqApplyActivity form = openEntry(openSanquan(), 0, R.string.sq_quequan_apply, QqApplyActivity.class);
         type(form, R.id.edt_job, " ");
         click(form, R.id.btn_submit);
         assertEquals("请输入职业", toast());

@@ -10,12 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sybero.bsd.AppTestBase;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.MainMenuActivity;
+import com.sybero.bsd.widget.adapters.FragmentViewPagerAdapter;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,24 +32,31 @@ public abstract class SanquanSteps extends AppTestBase {
         idle();
     }
 
-    protected SanQuanMainActivity openSanquan() {
+    protected SanQuanActivity openSanquan() {
         MainMenuActivity menu = launch(CUSTOMER, "123456");
-        return tap(menu, R.id.sanquan_icon_2, SanQuanMainActivity.class);
+        return tap(menu, R.id.sanquan_icon_2, SanQuanActivity.class);
     }
 
-    /** Taps the menu entry of the home's first tab with this label and starts the screen it opens. */
-    protected <T extends Activity> T openFromHome(SanQuanMainActivity home, int label, Class<T> next) {
-        GridView grid = (GridView) ((ViewPager) home.findViewById(R.id.vp_menu)).getChildAt(0);
-        String text = home.getString(label);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View b = grid.getAdapter().getView(i, null, grid);
-            if (text.equals(((Button) b).getText().toString())) {
-                b.performClick();
-                pump(() -> shadowOf(home).peekNextStartedActivity() != null, 3000);
-                return follow(home, next);
+    /** Taps the land-rights screen's header tab, then its page's entry with this label, and starts the screen it opens. */
+    protected <T extends Activity> T openEntry(SanQuanActivity sq, int tab, int label, Class<T> next) {
+        ((ViewGroup) sq.findViewById(R.id.header_bar)).getChildAt(tab).performClick();
+        idle();
+        ViewPager pages = (ViewPager) sq.findViewById(R.id.view_pager);
+        ViewGroup entries = (ViewGroup) ((FragmentViewPagerAdapter) pages.getAdapter()).getItem(tab).getView()
+                .findViewById(R.id.ll_sanquan_entries);
+        String text = sq.getString(label);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (text.equals(((Button) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+                return follow(sq, next);
             }
         }
-        throw new AssertionError("no menu entry " + text);
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** The entry of the 流转厅 tab (the last) with this label. */
+    protected <T extends Activity> T openFromHome(SanQuanActivity sq, int label, Class<T> next) {
+        return openEntry(sq, 4, label, next);
     }
 
     /** Picks a CustomSpinner's row as a tap on its drop-down list would. */
