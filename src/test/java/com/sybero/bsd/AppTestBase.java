@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.sybero.stub.State;
 import com.sybero.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,27 @@ public abstract class AppTestBase {
         // the device's media player: every sound plays for 100 ms
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /**
+     * Each test's app makes its own request queue: the requests still in flight when a test ends must neither
+     * reach the server nor deliver their replies in the next test. They are cancelled and waited for.
+     */
+    @After
+    public void stopRequests() throws Exception {
+        java.lang.reflect.Field f = com.sybero.bsd.io.RequestManager.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(null);
+        f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        java.util.Set<?> current = (java.util.Set<?>) f.get(queue);
+        queue.cancelAll(request -> true);
+        pump(() -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        }, 10000);
+        queue.stop();
     }
 
     /** The app's static state lives on between tests in one JVM: set it as a new process would have it. */
