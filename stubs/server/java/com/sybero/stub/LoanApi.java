@@ -366,6 +366,7 @@ final class LoanApi {
         }
         person.addProperty("registerProvince", str(user, "regProv"));
         person.addProperty("regProvince", str(user, "regProv"));
+        person.addProperty("familyProvince", str(user, "locProv"));
         return person;
     }
 

@@ -128,13 +128,19 @@ public class ServeTest extends AppTestBase {
         assertEquals("R1", state.lastCall("customer_recruit_list").get("productId"));
     }
 
-    @Test
-    public void legalServiceRefusesEmptyCaseAndLevelNotInTerm() {
+    /** 服务 → the legal service row, as 13800000001. */
+    private CustomerLawDetailActivity openLawService() {
         MainMenuActivity menu = launch("13800000001", "123456");
         CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
         awaitCall("customer_service");
         CustomerLawDetailActivity law = openRow(serve, firstTab(serve), 0, CustomerLawDetailActivity.class);
         awaitCall("customer_service_detail");
+        return law;
+    }
+
+    @Test
+    public void legalServiceRefusesEmptyCaseAndLevelNotInTerm() {
+        CustomerLawDetailActivity law = openLawService();
         ViewGroup rows = (ViewGroup) law.findViewById(R.id.ll_add_item);
         Spinner type = (Spinner) rows.getChildAt(0).findViewById(R.id.sp_choose);
 
@@ -168,11 +174,7 @@ public class ServeTest extends AppTestBase {
     @Test
     public void legalAgencyLeftToTheBankNamesNoFirm() {
         state.users.get("13800000001").addProperty("userLevelId", "3");
-        MainMenuActivity menu = launch("13800000001", "123456");
-        CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
-        awaitCall("customer_service");
-        CustomerLawDetailActivity law = openRow(serve, firstTab(serve), 0, CustomerLawDetailActivity.class);
-        awaitCall("customer_service_detail");
+        CustomerLawDetailActivity law = openLawService();
         ViewGroup rows = (ViewGroup) law.findViewById(R.id.ll_add_item);
         ((EditText) law.findViewById(R.id.ll_show_many_edit).findViewById(R.id.edt_content)).setText("合同纠纷");
         ((Spinner) rows.getChildAt(0).findViewById(R.id.sp_choose)).setSelection(1);
