@@ -177,12 +177,7 @@ final class WorkbenchApi {
     }
 
     static JsonObject depoOrder(State st, String id) {
-        for (JsonObject o : depoOrders(st)) {
-            if (s(o, "id").equals(id)) {
-                return o;
-            }
-        }
-        return null;
+        return NewsApi.byId(depoOrders(st), id);
     }
 
     /** The terms an appointment may take: the depositRates of its product of the kind (subType) of its
