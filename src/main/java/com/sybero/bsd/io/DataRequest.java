@@ -92,7 +92,12 @@ public class DataRequest extends StringRequest {
             if(sentTimes<MAX_SENT_TIMES){
                 sentTimes++;
                 RequestManager.reLoginAndSend(this);
+                super.deliverError(error);
+                return;
             }
+        }
+        if (task != null && !task.isCancelled()) {
+            task.countDown();
         }
         super.deliverError(error);
     }
