@@ -107,7 +107,14 @@ public class RequestManager {
 			boolean showLoading, boolean canCancle) {
 		if (showLoading) {
 			// Only one dialog reference is kept, attached to the current activity. A later call
-			// with showLoading replaces it.
+			// with showLoading replaces it and dismisses the previous one.
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				try {
+					loadingDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			loadingDialog = DialogUtils.createLoadingDialog(
 					MainApplication.currActivity, "请稍后");
 			loadingDialog.show();
@@ -140,6 +147,9 @@ public class RequestManager {
 		// again once the previous one has answered.
 		if (!(MD5Context == null || !MD5Context.equals(newMD5Context) || MD5Context
 				.length() == 0)) {
+			if (showLoading) {
+				loadingDialog.dismiss();
+			}
 			return;
 		}
 		MD5Context = newMD5Context;
@@ -280,6 +290,8 @@ public class RequestManager {
 										MD5Context = ""; // the held request is sent again, not dropped as a repeat
 										addRequest(request, tag);
 									} else if (jObj.has("responseCode")) {
+										MD5Context = "";
+										request.getErrorListener().onErrorResponse(new VolleyError());
 										// Code 31 on any other screen opens the main menu in a new
 										// task with startCode "NoPassword". On the login or
 										// loading screen, or for any other code, the cached user
@@ -338,6 +350,8 @@ public class RequestManager {
 										MD5Context = ""; // the held request is sent again, not dropped as a repeat
 										addRequest(request, tag);
 									} else if (jObj.has("responseCode")) {
+										MD5Context = "";
+										request.getErrorListener().onErrorResponse(new VolleyError());
 										if (31 == jObj.optInt("responseCode")) {
 		                                	//其他页面
 		                                	if(MainApplication.currActivity.getClass() != LoginActivity.class
