@@ -165,14 +165,18 @@ public class RtcWebSocketService extends Service {
                 public void onClose(int code, String reason, boolean remote) {
                     LogUtils.LOGD(TAG, "Connection closed by " + (remote ? "remote peer" : "us") + ", info=" + reason);
                     mIsReConnect = true;
-                    closeRtcConnect();
+                    if (mWebSocketClient == this) {
+                        closeRtcConnect();
+                    }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     LogUtils.LOGD(TAG, "error:" + e);
                     mIsReConnect = true;
-                    closeRtcConnect();
+                    if (mWebSocketClient == this) {
+                        closeRtcConnect();
+                    }
                 }
 
             };
@@ -198,10 +202,12 @@ public class RtcWebSocketService extends Service {
 
         @Override
         public void rejectCall(String roomId, int callerType) throws RemoteException {
+            boolean otherCall = mCall != null && mCall.state != CALL_STATE_IDLE && !TextUtils.equals(mCall.roomId, roomId);
+            int prevSendUserType = mSendUserType;
             mSendUserType = callerType == 0 ? 1 : 0;
             JSONObject sendObj = new JSONObject();
             try {
-                if (mCall != null) {
+                if (mCall != null && !otherCall) {
                     mCall.state = CALL_STATE_IDLE;
                 }
                 sendObj.put("type", "1");
@@ -218,6 +224,9 @@ public class RtcWebSocketService extends Service {
                 sendMsg(sendObj);
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (otherCall) {
+                mSendUserType = prevSendUserType;
             }
         }
 
@@ -364,7 +373,9 @@ public class RtcWebSocketService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                CallMsg call = mCall;
                 closeRtcConnect();
+                mCall = call;
                 openSocketClient(jsonMsg);
             }
         }).start();
