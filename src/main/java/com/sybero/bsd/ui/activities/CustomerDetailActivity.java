@@ -159,8 +159,11 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(CustomerDetailActivity.this, CustomerUserLevelActivity.class);
 				// jArrayLevel is filled only by the detail response.
+				if (jArrayLevel == null) {
+					return;
+				}
+				Intent intent = new Intent(CustomerDetailActivity.this, CustomerUserLevelActivity.class);
 				intent.putExtra("userLevel", jArrayLevel.toString());
 				startActivity(intent);
 			}
