@@ -59,8 +59,8 @@ public class HaveIntentionActivity extends BaseActivity implements View.OnClickL
     private int  value = 0;
     private EditText intentionCount;
     private String productId;
-    private static String addressCode = "";
-    private static String addressDetail="";
+    private String addressCode = "";
+    private String addressDetail="";
     private CitySelectDialog citySelectDialog;
     private String cityCode;
     private ImageView topImage;
