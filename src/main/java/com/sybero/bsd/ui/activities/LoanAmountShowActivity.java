@@ -218,14 +218,14 @@ public class LoanAmountShowActivity extends BaseActivity implements View.OnClick
     private void changeIv(String creditMoney, String leftMoney) {
         Double creditMoneyValue = 0.0;
         Double leftMoneyValue = 100.0;
-        if (CommonUtils.isNotBlank(creditMoney)) {
+        if (CommonUtils.isNotBlank(leftMoney)) {
             try {
                 creditMoneyValue = Double.valueOf(leftMoney);
             } catch (Exception e) {
                 creditMoneyValue = 0.0;
             }
         }
-        if (CommonUtils.isNotBlank(leftMoney)) {
+        if (CommonUtils.isNotBlank(creditMoney)) {
             try {
                 leftMoneyValue = Double.valueOf(creditMoney);
                 // A zero divisor is replaced by 100.0 to keep the division finite.
