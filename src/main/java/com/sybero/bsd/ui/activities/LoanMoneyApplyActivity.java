@@ -638,12 +638,12 @@ public class LoanMoneyApplyActivity extends BaseActivity implements View.OnClick
                         try {
                             // The amount is checked against the remaining credit from
                             // getLoanAccount. For example, 12 entered with dataLeftMoney "10"
-                            // opens the go-to-credit dialog instead of submitting. If either value
-                            // fails to parse, including when the credit lookup never ran and
-                            // dataLeftMoney is still null, the click ends without submitting.
+                            // opens the go-to-credit dialog instead of submitting. When the credit
+                            // lookup never ran and dataLeftMoney is still null, no check is made.
+                            // If either value fails to parse, the click ends without submitting.
                             Double getMoney = Double.valueOf(loanMoney.getText().toString());
-                            Double baseMoney = Double.valueOf(dataLeftMoney);
-                            if (getMoney > baseMoney) {
+                            Double baseMoney = dataLeftMoney != null ? Double.valueOf(dataLeftMoney) : null;
+                            if (baseMoney != null && getMoney > baseMoney) {
                                 showGotoShowDialog();
                                 return;
                             }
@@ -831,7 +831,7 @@ public class LoanMoneyApplyActivity extends BaseActivity implements View.OnClick
                                 String dataSendIn = "<font color=\"#333333\"><b>恭喜您,您的贷款申请已提交\r\n</b></font><font color=\"#ff0000\"><b>授信内" +
                                         "\r\n申请金额:" + loanMoney.getText().toString() + "万元\r\n</b></font><font color=\"#7e7e7e\">我行将于1-3个工作日内联系您\r\n</font>";
                                 showDialogChoose(null, null, dataSendIn, View.GONE);
-                            } else if (Double.valueOf(dataLeftMoney) == 0) {
+                            } else if (dataLeftMoney != null && Double.valueOf(dataLeftMoney) == 0) {
                                 Intent intent = new Intent(LoanMoneyApplyActivity.this, com.sybero.bsd.ui.activities.loanedit.CustomerLoanActivity.class);
                                 String dataSendIn = "<font color=\"#333333\"><b>恭喜您,您的信贷申请已提交\r\n</b></font><font color=\"#ff0000\"><b>申请金额:" + loanMoney.getText().toString() + "万元\r\n</b></font>";
                                 showDialogChoose(intent, data, dataSendIn, View.VISIBLE);
