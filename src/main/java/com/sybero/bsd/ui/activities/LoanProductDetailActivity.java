@@ -219,7 +219,8 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 
-				mSnsDialog.show();
+				if (mloanListEntity != null)
+					mSnsDialog.show();
 
 			}
 
