@@ -237,8 +237,7 @@ public class LoanProgressTimeLineActivity extends BaseActivity implements SwipeR
 	}
 
 	/**
-	 * Listener for the flow list request. Each callback shown ends the load through finishDataLoad
-	 * except the "{}" branch.
+	 * Listener for the flow list request. Each callback shown ends the load through finishDataLoad.
 	 */
 	private RequestManager.ExtendListener handleResponse() {
 		return new RequestManager.ExtendListener() {
@@ -270,6 +269,7 @@ public class LoanProgressTimeLineActivity extends BaseActivity implements SwipeR
 						}
 					} else {
 						if (jObj.toString().equals("{}")) {
+							finishDataLoad();
 							return true;
 						} else {
 							CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST,
