@@ -443,7 +443,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			Boolean shilitouming = true;//透明区域
-			if(bitmap!=null && (int)event.getY() <= bitmap.getHeight() && (int)event.getY() >= 0 && (int)event.getX() <= bitmap.getWidth() &&(int)event.getX() >= 0) {
+			if(bitmap!=null && (int)event.getY() < bitmap.getHeight() && (int)event.getY() >= 0 && (int)event.getX() < bitmap.getWidth() &&(int)event.getX() >= 0) {
 				if(bitmap.getPixel((int)event.getX(), (int)event.getY()) == 0) {
 
 					Log.i("test", v.getTag()+"透明区域");
