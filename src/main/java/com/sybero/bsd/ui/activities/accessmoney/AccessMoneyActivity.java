@@ -156,6 +156,8 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 		} else {
 			width = width / 4 + DensityUtils.dp2px(this, 10);
 		}
+		ll_choose_number.removeAllViews();
+		checked = 0;
 		for (int i = 0; i < rmbData.length; i++) {
 			ll_choose_number.addView(new ChooseTextView(this, rmbData[i],width));
 		}
