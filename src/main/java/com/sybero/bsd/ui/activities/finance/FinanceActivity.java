@@ -59,6 +59,7 @@ public class FinanceActivity extends BaseActivity implements
     private int selectType = 1;
     private int tabType = 1;
     private boolean processing;
+    private boolean pendingRefresh;
 
     protected String url;
 
@@ -237,6 +238,7 @@ public class FinanceActivity extends BaseActivity implements
             select_2.setBackgroundColor(Color.parseColor("#00000000"));
             select_3.setTextColor(Color.parseColor("#121212"));
             select_3.setBackgroundColor(Color.parseColor("#00000000"));
+            if (processing) pendingRefresh = true;
             onRefresh();
             switch (type){
                 case 1:
@@ -263,6 +265,7 @@ public class FinanceActivity extends BaseActivity implements
             tab_1.setTextColor(Color.parseColor("#373737"));
             tab_2.setTextColor(Color.parseColor("#373737"));
             tab_3.setTextColor(Color.parseColor("#373737"));
+            if (processing) pendingRefresh = true;
             onRefresh();
             switch (type){
                 case 1:
@@ -292,8 +295,9 @@ public class FinanceActivity extends BaseActivity implements
         // progress.
         mSwipeContainer.setRefreshing(true);
         // Every request path below ends in finishDataLoad(), which is the only place this flag is
-        // cleared. A refresh or load-more that arrives while one request is in flight is dropped
-        // rather than queued, and its spinner stays on until that request finishes.
+        // cleared. A pull or load-more that arrives while one request is in flight is dropped
+        // rather than queued (a filter change is re-run once that request finishes), and its
+        // spinner stays on until that request finishes.
         if (processing) {
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
@@ -412,6 +416,10 @@ public class FinanceActivity extends BaseActivity implements
             mSwipeContainer.setRefreshing(false);
         }
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
 }
