@@ -514,6 +514,7 @@ public class FinanceDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public boolean onError(VolleyError error) {
+                BtnPayMoney.setClickable(true);
                 return false;
             }
         };
