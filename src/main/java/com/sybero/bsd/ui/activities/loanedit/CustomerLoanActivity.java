@@ -601,15 +601,20 @@ public class CustomerLoanActivity extends LoanEditBaseActivity {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 // The counter drops on every response path. On success the url goes to the
-                // callback and the entry is removed. A null body or success=false calls neither
-                // onSuccess nor onFail, and the entry stays in the map.
+                // callback and the entry is removed. A null body or success=false calls onFail
+                // and the entry is removed as well.
                 isSending--;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
+                    removeHashMap(id);
                 } else {
                     if (jObj.optBoolean(("success"), false)) {
                         String imgUrl = jObj.optString("url");
                         map.get(id).onSuccess(imgUrl);
+                        removeHashMap(id);
+                    } else {
+                        map.get(id).onFail(imgLocalUrl);
                         removeHashMap(id);
                     }
                 }
