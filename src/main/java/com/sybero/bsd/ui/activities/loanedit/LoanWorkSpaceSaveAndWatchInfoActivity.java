@@ -427,11 +427,13 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 isSending--;
-                if (jObj == null) {
-                    LogUtils.LOGD(TAG, "Skip update adapter data!");
-                } else if (jObj.optBoolean("success", false)) {
+                if (jObj != null && jObj.optBoolean("success", false)) {
                     String imgUrl = jObj.optString("url");
                     map.get(id).onSuccess(imgUrl);
+                    removeHashMap(id);
+                } else {
+                    LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
                     removeHashMap(id);
                 }
                 return true;
@@ -642,14 +644,18 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
             }
         }
 
-        // Tab names are inserted at the same two front positions as the fragments, because
+        // Tab names are inserted at the same front positions as the fragments, because
         // getPageTitle reads tabNameValues by page index.
         if (canEdit) {
             tabNameValues.add(0, dataEdit[0]);
-            tabNameValues.add(1, dataEdit[1]);
+            if (loanProductMaterialList != null) {
+                tabNameValues.add(1, dataEdit[1]);
+            }
         } else {
             tabNameValues.add(0, dataShow[0]);
-            tabNameValues.add(1, dataShow[1]);
+            if (loanProductMaterialList != null) {
+                tabNameValues.add(1, dataShow[1]);
+            }
         }
     }
 
@@ -707,7 +713,7 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
      * 只为了提交非申请人信息数据
      */
     private void submitProduct() {
-        // This cast requires the current page to be a template page. Pages 0 and 1 are sent
+        // This cast requires the current page to be a template page. The applicant pages are sent
         // through submitPersonProduct instead.
         LoanWorkSpaceSaveAndWatchFragment fragment = (LoanWorkSpaceSaveAndWatchFragment) tabFragments.get(mContentVp.getCurrentItem());
         String data = fragment.getData();
@@ -735,11 +741,12 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
      * 提交申请人订单信息
      */
     private void submitPersonProduct() {
-        // Pages 0 and 1 are saved together as one credit loan order. This path requires that index
-        // 1 holds a LoanApplySendPicFragment.
-        if (mContentVp.getCurrentItem() <= 1) {
+        // Page 0, and page 1 when it holds a LoanApplySendPicFragment, are saved together as one
+        // credit loan order.
+        boolean hasSendPic = tabFragments.size() > 1 && tabFragments.get(1) instanceof LoanApplySendPicFragment;
+        if (mContentVp.getCurrentItem() == 0 || (hasSendPic && mContentVp.getCurrentItem() == 1)) {
             // Nothing is sent while pictures on the upload page are still being transferred.
-            if (((LoanApplySendPicFragment) tabFragments.get(1)).canNotSend()) {
+            if (hasSendPic && ((LoanApplySendPicFragment) tabFragments.get(1)).canNotSend()) {
                 ToastUtils.showToast(this, "图片上传中，请稍后提交");
             } else {
                 Map<String, String> mapOldBean = new HashMap<>();
@@ -748,8 +755,10 @@ public class LoanWorkSpaceSaveAndWatchInfoActivity extends LoanEditBaseActivity 
                 if (loanPersonBaseBean != null) {
                     creditLoanBean.setLoanOrderApplyPerson(loanPersonBaseBean);
                     creditLoanBean.setRepayType(((LoanCustomerBaseFragment) tabFragments.get(0)).getRepayType());
-                    creditLoanBean.setDeleteUrls(((LoanApplySendPicFragment) tabFragments.get(1)).getDeleteUrl());
-                    creditLoanBean.setInsertUrls(((LoanApplySendPicFragment) tabFragments.get(1)).getInstertUrl());
+                    if (hasSendPic) {
+                        creditLoanBean.setDeleteUrls(((LoanApplySendPicFragment) tabFragments.get(1)).getDeleteUrl());
+                        creditLoanBean.setInsertUrls(((LoanApplySendPicFragment) tabFragments.get(1)).getInstertUrl());
+                    }
                     JSONArray dataTemplt = ((LoanCustomerBaseFragment) tabFragments.get(0)).getTempletData();
                     // ShowError is checked only after the fragment data has been read. The list is
                     // cleared once shown so the next attempt starts without old errors.
