@@ -625,8 +625,7 @@ public class SanQuanCheckActivity extends LoanEditBaseActivity {
         return new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
-                // A JSON object without success leaves the callback in map, and neither onSuccess
-                // nor onFail is called.
+                // A JSON object without success reports onFail and the slot leaves map.
                 isSending--;
                 if (null == jObj) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
@@ -636,6 +635,9 @@ public class SanQuanCheckActivity extends LoanEditBaseActivity {
                         // The server URL replaces the local path in the slot, and the slot then
                         // leaves map.
                         map.get(id).onSuccess(imgUrl);//返回图片地址
+                        removeHashMap(id);
+                    } else {
+                        map.get(id).onFail(imgLocalUrl);
                         removeHashMap(id);
                     }
                 }
@@ -919,6 +921,9 @@ public class SanQuanCheckActivity extends LoanEditBaseActivity {
             loanPersonBaseBean.setRente("自有");
             // An edit always submits with the SanQuan type and product id and credit flag "1",
             // whatever came in the intent.
+            if (creditLoanBean == null) {
+                creditLoanBean = new CreditLoanBean();
+            }
             creditLoanBean.setCreditType(ChooseCreditType.getSanQuanType());
             creditLoanBean.setCreditFlag("1");
             creditLoanBean.setSubmitFlag("1");
