@@ -221,7 +221,7 @@ public class LoanApplyFormActivity extends BaseActivity {
                             initData();
                             findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
                         } else {
-                            if (getIntent().getStringExtra("type").equals("1")) {
+                            if ("1".equals(getIntent().getStringExtra("type"))) {
                                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
                                 loanProductMaterialList = data.optJSONArray("loanProductMaterialList").toString();
                                 Gson gson = new Gson();
@@ -603,7 +603,7 @@ public class LoanApplyFormActivity extends BaseActivity {
                         }else {
                             // Other users: type "0" only toasts and closes, while every other type
                             // shows DialogUtils dialog 9 and stays open.
-                            if (getIntent().getStringExtra("type").equals("0")) {
+                            if ("0".equals(getIntent().getStringExtra("type"))) {
                                 ToastUtils.showToast(LoanApplyFormActivity.this, "您的资料已填写成功");
                                 finish();
                             } else {
