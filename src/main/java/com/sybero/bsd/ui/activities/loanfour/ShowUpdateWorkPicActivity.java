@@ -314,7 +314,11 @@ public class ShowUpdateWorkPicActivity extends BaseActivity implements FileDownl
         switch (result){
             case 0:
                 ToastUtils.showToast(this,"下载完成");
-                openDoc(downLoadName);
+                try{
+                    openDoc(downLoadName);
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
                 downLoadName ="";
                 break;
         }
@@ -334,7 +338,16 @@ public class ShowUpdateWorkPicActivity extends BaseActivity implements FileDownl
             intent.addCategory("android.intent.category.DEFAULT");
             intent .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(param ));
-            intent.setDataAndType(uri, "application/msword");
+            String ext = param.substring(param.lastIndexOf(".") + 1);
+            String type = "application/msword";
+            if(isPdf(ext)){
+                type = "application/pdf";
+            }else if(isExcel(ext)){
+                type = "application/vnd.ms-excel";
+            }else if(isPpt(ext)){
+                type = "application/vnd.ms-powerpoint";
+            }
+            intent.setDataAndType(uri, type);
         }catch(Exception e){
             e.printStackTrace();
         }
