@@ -379,12 +379,15 @@ public class UpdateWorkPicActivity extends BaseActivity {
                 isSending --;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    mapItem.get(imgrlUrl).removeData(id);
                 } else if (jObj.optBoolean("success", false)) {
                     // Only a reply with success true swaps in the server URL and records it for
                     // insertUrls.
                     String imgUrl = jObj.optString("url");
                     mapItem.get(imgrlUrl).setUrl(imgUrl,id);
                     map.put(imgUrl,imgUrl);
+                } else {
+                    mapItem.get(imgrlUrl).removeData(id);
                 }
                 return true;
             }
