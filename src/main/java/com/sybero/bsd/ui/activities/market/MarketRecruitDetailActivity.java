@@ -83,7 +83,11 @@ public class MarketRecruitDetailActivity extends BaseActivity {
                 if (jObj != null && jObj.optBoolean("success", false)) {//Data successfully fetched
 
                     initView();
-                    initData(jObj.optJSONArray("data").optJSONObject(0));
+                    JSONArray dataArray = jObj.optJSONArray("data");
+                    JSONObject detail = dataArray == null ? null : dataArray.optJSONObject(0);
+                    if (detail != null) {
+                        initData(detail);
+                    }
 
                 } else if (jObj == null) {
                     CommonUtils.showAlert(CommonUtils.ALERT_TYPE.DIALOG, R.string.server_error);
