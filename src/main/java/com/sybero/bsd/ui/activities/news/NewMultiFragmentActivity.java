@@ -51,7 +51,9 @@ public class NewMultiFragmentActivity extends BaseActivity {
         argments.putString("newMuilt", newsList);
         fragment.setArguments(argments);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_add_fragment, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_add_fragment) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_add_fragment, fragment).commit();
+        }
 
     }
     private void initToolBar(String name) {
