@@ -50,7 +50,9 @@ public class PayCaptureActivity extends BaseActivity {
 
     private void onScanned(String code) {
         LogUtils.LOGD(TAG, "Scanned: " + code);
-        startActivity(new Intent(this, PayChooseActivity.class));
+        Intent intent = new Intent(this, PayChooseActivity.class);
+        intent.putExtra(RESULT_STRING, code);
+        startActivity(intent);
         finish();
     }
 
