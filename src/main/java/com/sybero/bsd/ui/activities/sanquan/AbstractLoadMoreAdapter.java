@@ -179,6 +179,7 @@ public abstract class AbstractLoadMoreAdapter<T, VH extends AbstractLoadMoreAdap
 
     public void addData(List<T> data) {
         isLoading = false;
+        isLoadFailed = false;
         // A page of 20 or more rows is taken to mean another page may follow. A shorter page
         // removes the footer.
         isUseLoadMore = data.size() >= 20;
