@@ -260,6 +260,7 @@ public class LztApplyBuyActivity extends AppCompatActivity implements
                     countryL = county;
 
                     // Reloads from the first page with the new location.
+                    RequestManager.cancelRequest(TAG);
                     onRefresh();
                 }
             }
