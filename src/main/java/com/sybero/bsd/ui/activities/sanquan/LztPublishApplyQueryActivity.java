@@ -110,11 +110,15 @@ public class LztPublishApplyQueryActivity extends AppCompatActivity
                         List<LztPublishApplyItem> items = new Gson().fromJson(data,
                                 new TypeToken<List<LztPublishApplyItem>>() {
                                 }.getType());
-                        // A null or empty result closes this screen with RESULT_OK, which makes
-                        // the calling list reload.
-                        if (items == null || items.size() == 0) {
+                        // A null or empty first page closes this screen with RESULT_OK, which
+                        // makes the calling list reload. A later empty page ends pagination.
+                        if (items == null) {
+                            items = new ArrayList<>();
+                        }
+                        if (items.size() == 0 && mAdapter.getPageNo() == 1) {
                             setResult(RESULT_OK, new Intent());
                             finish();
+                            return;
                         }
                         mAdapter.addData(items);
                     } catch (Exception e) {
