@@ -107,6 +107,9 @@ public class CustomerLawDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CustomerLawDetailActivity.this, CustomerUserLevelActivity.class);
+                if (jArrayLevel == null) {
+                    return;
+                }
                 intent.putExtra("userLevel", jArrayLevel.toString());
                 startActivity(intent);
             }
@@ -168,11 +171,11 @@ public class CustomerLawDetailActivity extends BaseActivity implements View.OnCl
                         jArrayTerm = jObj.optJSONArray("term");
                         jArrayLevel= jObj.optJSONArray("level");
                         initJsonData(jArrayTerm);
-                        loading.cancel();
                     } else {
                         CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);
                     }
                 }
+                loading.cancel();
                 return true;
             }
 
@@ -339,6 +342,9 @@ public class CustomerLawDetailActivity extends BaseActivity implements View.OnCl
                                     params.putAll(paramsAdd);
                                 }
                             }
+                        }
+                        if (linearLayoutCustomItem == null) {
+                            return;
                         }
                         Map<String, String> paramsAdd = linearLayoutCustomItem.getString();
                         if (paramsAdd == null) {
