@@ -156,6 +156,9 @@ public class CustomerServiceActivity extends BaseActivity {
         Gson gson = new Gson();
         customerAddBeenData = gson.fromJson(data, new TypeToken<List<ServiceMainModel>>() {
         }.getType());
+        if (customerAddBeenData == null) {
+            customerAddBeenData = new ArrayList<>();
+        }
         for (int i = 0; i < customerAddBeenData.size(); i++) {
             CustomerMainListLinearLayout customerLL = new CustomerMainListLinearLayout(this, colors[i % 4]);
             DisplayMetrics metric = new DisplayMetrics();
