@@ -195,6 +195,8 @@ public class OldCustomerServiceActivity extends BaseActivity {
             ICON_DESC[data.length()]="期待更多...";
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);
+            return;
         }
         List<Map<String, Object>> items = new ArrayList<>();
         for (int i = 0; i < ICON_ITEM.length; i++) {
