@@ -255,6 +255,11 @@ public class RecruitServiceActivity extends BaseActivity implements SwipeRefresh
         RequestManager.addRequest(dR, this.TAG);
     }
 
+    private static String arrayText(JSONObject jObj, String key) {
+        JSONArray arr = jObj.optJSONArray(key);
+        return arr == null ? "[]" : arr.toString();
+    }
+
     private RequestManager.ExtendListener handleSelectResponse() {
         return new RequestManager.ExtendListener() {
 
@@ -264,11 +269,11 @@ public class RecruitServiceActivity extends BaseActivity implements SwipeRefresh
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
                 } else if (jObj.optBoolean("success", false)) {
                     Gson gson = new Gson();
-                    List<ValueDescBean> dataType = gson.fromJson(jObj.optJSONArray("discountTypeList").toString(), new TypeToken<List<ValueDescBean>>() {
+                    List<ValueDescBean> dataType = gson.fromJson(arrayText(jObj, "discountTypeList"), new TypeToken<List<ValueDescBean>>() {
                     }.getType());
-                    List<ValueDescBean> dataLocal = gson.fromJson(jObj.optJSONArray("areaList").toString(), new TypeToken<List<ValueDescBean>>() {
+                    List<ValueDescBean> dataLocal = gson.fromJson(arrayText(jObj, "areaList"), new TypeToken<List<ValueDescBean>>() {
                     }.getType());
-                    List<ValueDescBean> dataLevel = gson.fromJson(jObj.optJSONArray("levelList").toString(), new TypeToken<List<ValueDescBean>>() {
+                    List<ValueDescBean> dataLevel = gson.fromJson(arrayText(jObj, "levelList"), new TypeToken<List<ValueDescBean>>() {
                     }.getType());
                     // Every selector gets its own dismiss callback, so closing any of them reloads
                     // page 1 with the current filter values.
