@@ -145,15 +145,21 @@ public class InnovationMainActivity extends BaseActivity  {
 
     private void setupTabFragment() {
         mFragList = new Fragment[4];
-        mProjectFragment = new InnovProjectFragment();
-        mTrainFragment = new InnovTrainFragment();
+        mProjectFragment = (InnovProjectFragment) getSupportFragmentManager().findFragmentByTag("tab0");
+        if (mProjectFragment == null) mProjectFragment = new InnovProjectFragment();
+        mTrainFragment = (InnovTrainFragment) getSupportFragmentManager().findFragmentByTag("tab1");
+        if (mTrainFragment == null) {
+            mTrainFragment = new InnovTrainFragment();
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("tabIndex", mIntentSubTabIndex);
-        mTrainFragment.setArguments(bundle);
+            Bundle bundle = new Bundle();
+            bundle.putInt("tabIndex", mIntentSubTabIndex);
+            mTrainFragment.setArguments(bundle);
+        }
 
-        mCaseFragment = new InnovCaseFragment();
-        mStatisticsFragment = new InnovStatisticsFragment();
+        mCaseFragment = (InnovCaseFragment) getSupportFragmentManager().findFragmentByTag("tab2");
+        if (mCaseFragment == null) mCaseFragment = new InnovCaseFragment();
+        mStatisticsFragment = (InnovStatisticsFragment) getSupportFragmentManager().findFragmentByTag("tab3");
+        if (mStatisticsFragment == null) mStatisticsFragment = new InnovStatisticsFragment();
         mFragList[0] = mProjectFragment;
         mFragList[1] = mTrainFragment;
         mFragList[2] = mCaseFragment;
@@ -162,16 +168,18 @@ public class InnovationMainActivity extends BaseActivity  {
         mCurrentTabIndex = 0;
         mTabs[mCurrentTabIndex].setSelected(true);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mProjectFragment)
-                .add(R.id.fragment_container, mTrainFragment)
-                .add(R.id.fragment_container, mCaseFragment)
-                .add(R.id.fragment_container, mStatisticsFragment)
-                .show(mProjectFragment)
-                .hide(mTrainFragment)
-                .hide(mCaseFragment)
-                .hide(mStatisticsFragment)
-                .commit();
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragList.length; i++) {
+            if (!mFragList[i].isAdded()) {
+                trx.add(R.id.fragment_container, mFragList[i], "tab" + i);
+            }
+            if (i == mCurrentTabIndex) {
+                trx.show(mFragList[i]);
+            } else {
+                trx.hide(mFragList[i]);
+            }
+        }
+        trx.commit();
     }
 
     /**
@@ -226,6 +234,7 @@ public class InnovationMainActivity extends BaseActivity  {
 
         if (mIntentTabIndex != -1) {
             mTabs[mIntentTabIndex].performClick();
+            mIntentTabIndex = -1;
         }
     }
 
