@@ -151,6 +151,8 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                             }
                             if (jsonArray.length() == 0) {
                                 findViewById(R.id.delete_card).setVisibility(View.GONE);
+                            } else {
+                                findViewById(R.id.delete_card).setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
