@@ -124,7 +124,7 @@ public class PasswordManagerActivity extends BaseActivity implements
 	/******************* 发送验证码 ********************/
 	private boolean isPhone(String userMobile)
 	{
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(userMobile);
 		return m.matches();
 	}
