@@ -119,6 +119,7 @@ public class UserCentreSettingActivity extends BaseActivity implements View.OnCl
                                     // fire the listener again.
                                     switchFinger.setChecked(isChecked);
                                 } else {
+                                    canUsing = false;
                                     switchFinger.setChecked(!isChecked);
                                 }
                             }
