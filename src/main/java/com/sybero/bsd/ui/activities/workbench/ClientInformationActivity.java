@@ -158,10 +158,11 @@ public class ClientInformationActivity extends BaseActivity {
                             child.setSelected(true);
                             selectPos = i;
                             if (i == 2) {
-                                if ("1".equals(
+                                if (!"0".equals(
                                         CommonUtils.readStringFromCache("creditOn"))) {
                                     if (mFragList.size() == 2) {
                                         ClientInformationActivity.this.finish();
+                                        return;
                                     }
 
                                     ((WorkLoanRightFragment) mFragList.get(2)).setInit();
