@@ -633,7 +633,7 @@ public class WCreditFormActivity extends BaseActivity implements View.OnClickLis
             CommonUtils.showToast("请填写申请人年龄");
         } else if (applyPhone.length() != 11) {
             CommonUtils.showToast("请填写完整申请人手机号信息");
-        } else if ("请选择婚姻".equals(applyMaritalStatus.getSelectedItem().toString())) {
+        } else if (applyMaritalStatus.getSelectedItemPosition() == marriageData.length - 1) {
             CommonUtils.showToast("请填写申请人是否结婚");
         } else if (applyArea.getText().length() == 0) {
             CommonUtils.showToast("请填写申请人户籍地址");
