@@ -378,7 +378,7 @@ public class WcreditFormEditorActivity extends BaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable editable) {
                 double result=0;
-                if (!".".equals(editable.toString())) {
+                if (!".".equals(money2.getText().toString()) && !".".equals(money5.getText().toString())) {
                     if (CommonUtils.isNotBlank(money2.getText().toString())) {
                         result += Double.parseDouble(money2.getText().toString());
                     }
@@ -587,7 +587,7 @@ public class WcreditFormEditorActivity extends BaseActivity implements View.OnCl
             case R.id.submit:
                 // Submits only after validation. CreateData has to fill creditMainData before
                 // doSubmit serializes it.
-                if(CheckData()){
+                if(CheckData() && loanOrderApplyPerson != null && loanOrderEnsurePerson != null){
                     CreateData();
                     doSubmit();
                 }
