@@ -295,6 +295,12 @@ public class WorkNewsActivity extends BaseActivity {
     }
 
     private void setTimeValue(String value) {
+        // An empty label (the start date until one is picked) opens the picker at today.
+        if (value.length() == 0) {
+            Calendar cal = Calendar.getInstance();
+            timePickerDialog.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+            return;
+        }
         String[] timeValue = value.split("-");
         // The label must be three dash-separated numbers. The month is converted back to the
         // picker's zero-based form.
