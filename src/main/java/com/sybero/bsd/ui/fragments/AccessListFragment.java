@@ -169,7 +169,7 @@ public class AccessListFragment extends Fragment implements SwipeRefreshLayout.O
                     try {
                         if (jObj.optBoolean("success", false)) {
                             JSONArray jArray = jObj.getJSONArray("data");
-                            if (jArray.length() < 10) ;
+                            if (jArray.length() < 10)
                             businessAccessAdapter.setHasMore(false);
                             if (clear) {
                                 businessAccessAdapter.setData(jArray);
