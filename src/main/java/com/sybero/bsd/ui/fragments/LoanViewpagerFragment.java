@@ -206,7 +206,7 @@ public class LoanViewpagerFragment extends BaseFragment implements SwipeRefreshL
                             } else {
                                 loanDataAdapter.addData(jArray);
                             }
-                            loanDataAdapter.setHasMore(false);
+                            loanDataAdapter.setHasMore(jArray.length() >= 10);
                         } else {
                             CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);
                         }
