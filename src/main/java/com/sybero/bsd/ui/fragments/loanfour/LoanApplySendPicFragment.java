@@ -286,6 +286,10 @@ public class LoanApplySendPicFragment extends BaseFragment {
                     ImageViewAddMultOrSingle imageViewAddSingle = mapItem.get(idItem);
                     imageViewAddSingle.setUrl(imgUrl, id);
                     map.put(imgUrl, imgUrl);
+                } else {
+                    ImageViewAddMultOrSingle imageViewAddSingle = mapItem.get(idItem);
+                    imageViewAddSingle.removeData(id);
+                    ToastUtils.showToast(MainApplication.currActivity, "图片上传失败，请重试");
                 }
                 return true;
             }
