@@ -527,7 +527,7 @@ public class WorkLoanExaminationFatherStep extends Fragment implements View.OnCl
                     if (jObj.optBoolean("success", false)) {
                         JSONObject jsonData = jObj.optJSONObject("data");
                         if (jsonData != null) {
-                            String num = jObj.optString("val");
+                            String num = jsonData.optString("val");
                             if (CommonUtils.isNotBlank(num)) {
                                 tvSesameCredit.setText(num);
                             } else {
