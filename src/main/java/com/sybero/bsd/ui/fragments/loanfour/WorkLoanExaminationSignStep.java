@@ -550,6 +550,7 @@ public class WorkLoanExaminationSignStep extends Fragment implements View.OnClic
                             } else if (doflag.equals("reject")) {
                                 params.put("doFlag", "notagree");
                             } else {
+                                isSending = false;
                                 return;
                             }
                             params.put("consoleUserId", CommonUtils.readStringFromCache("consoleUserId"));
