@@ -47,7 +47,7 @@ public class NewJustListFragment extends BaseFragment {
         // imageView is bound only when imgFile is a non-empty string.
         if(getArguments().getString("imgFile")!= null && getArguments().getString("imgFile").length() > 0){
             imageView = (ImageView) view.findViewById(R.id.iv_just_pic);
-
+            setImg(Integer.valueOf(getArguments().getString("imgFile")));
         }
 
         return view;
