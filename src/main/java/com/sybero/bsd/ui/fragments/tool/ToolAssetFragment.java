@@ -78,8 +78,8 @@ public class ToolAssetFragment extends BaseFragment {
     private String RMBProductId;
     private String OTHERProductId;
     /**
-     * Set only when getRate has no product id. Every later product-id response, success or
-     * failure, calls it.
+     * Set only when getRate has no product id. Each later product-id response, success or
+     * failure, calls it until it is cleared.
      */
     private OnProductIdReceived listener;
     @BindArray(R.array.array_tool_asset_currency)
@@ -330,16 +330,21 @@ public class ToolAssetFragment extends BaseFragment {
                     counts++;
                     // Reads the id again, because the response just handled may have filled it.
                     String id = currentPCurrency == 0 ? RMBProductId : OTHERProductId;
-                    if (id == null && counts < 3) {
-                        getProductId();
-                    } else if (counts >= 3) {
-                        ToastUtils.showShortToast("未找到对应利率");
-                    } else {
+                    if (id != null) {
+                        counts = 0;
+                        listener = null;
                         getRate(id);
+                    } else if (counts < 3) {
+                        getProductId();
+                    } else {
+                        counts = 0;
+                        listener = null;
+                        ToastUtils.showShortToast("未找到对应利率");
                     }
                 }
             };
             getProductId();
+            return;
         }
         // Dismissed by finishUpload from any rate or product-id callback.
         loadingDialog = DialogUtils.createLoadingDialog(getActivity(), "正在计算中，请稍候...");
@@ -513,7 +518,7 @@ public class ToolAssetFragment extends BaseFragment {
     }
 
     /**
-     * Counts product-id responses seen by the retry listener; it is only ever incremented.
+     * Counts product-id responses seen by the retry listener; it is reset when the retry ends.
      */
     private int counts = 0;
 
