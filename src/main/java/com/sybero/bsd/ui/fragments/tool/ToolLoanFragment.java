@@ -255,9 +255,9 @@ public class ToolLoanFragment extends BaseFragment {
         // bdate comes first.
         Calendar cal = Calendar.getInstance();
         cal.setTime(format.parse(smdate));
-        long time1 = cal.getTimeInMillis();
+        long time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         cal.setTime(format.parse(bdate));
-        long time2 = cal.getTimeInMillis();
+        long time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         long between_days = (time2 - time1) / (1000 * 3600 * 24);
 
         return Integer.parseInt(String.valueOf(between_days));
