@@ -124,6 +124,8 @@ public class WorkHistogramFragment extends Fragment{
                         CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);
                     }
                     finishDataLoad();
+                } else {
+                    finishDataLoad();
                 }
                 return true;
             }
@@ -191,5 +193,11 @@ public class WorkHistogramFragment extends Fragment{
         super.onAttach(context);
         // Kept for the null check in the response callback and the activity cast in initView.
         mcontext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mcontext = null;
     }
 }
