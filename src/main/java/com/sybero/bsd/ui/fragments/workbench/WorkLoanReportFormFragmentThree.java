@@ -79,6 +79,7 @@ public class WorkLoanReportFormFragmentThree extends Fragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.fragment_work_loan_report_form_three, container, false);
+        isFirst = true;
         this.initView();
         this.initTimePicker();
         return v;
@@ -86,7 +87,7 @@ public class WorkLoanReportFormFragmentThree extends Fragment implements View.On
 
     /**
      * Must run after onCreateView(), since it reads views from v. The isFirst flag makes the swipe
-     * setup and the first load happen only once per fragment instance.
+     * setup and the first load happen only once per created view.
      */
     public void setInit() {
         if (isFirst) {
