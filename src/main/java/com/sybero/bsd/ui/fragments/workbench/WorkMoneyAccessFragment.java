@@ -152,7 +152,7 @@ public class WorkMoneyAccessFragment extends Fragment implements SwipeRefreshLay
                     realType = "-1";
                     break;
                 case "1":
-                    realType = "0,1";
+                    realType = "1";
                     break;
                 case "2":
                     realType = "2";
