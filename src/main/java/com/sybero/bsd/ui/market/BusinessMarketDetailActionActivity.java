@@ -724,7 +724,7 @@ public class BusinessMarketDetailActionActivity extends BaseActivity implements 
 
                 // Reads marketOrderExtent, which is non-null only when the detail held a non-blank
                 // "marketOrderExtent".
-                intent.putExtra("title", marketOrderData.optString("title"));
+                intent.putExtra("title", marketOrderData != null ? marketOrderData.optString("title") : "");
 
                 intent.putExtra("number", itemData.optString("intentAmount"));
                 Double onePrice = 0.0, countV = 0.0;
