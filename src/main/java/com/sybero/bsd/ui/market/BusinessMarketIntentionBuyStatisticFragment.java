@@ -57,8 +57,8 @@ public class BusinessMarketIntentionBuyStatisticFragment extends Fragment implem
     private boolean processing;
     
     /**
-     * Chooses the status filter sent on refresh. Values 1, 2 and 3 map to the statuses below. Any
-     * other value, including the default 0, sends no status.
+     * Chooses the status filter sent on refresh and load-more. Values 1, 2 and 3 map to the
+     * statuses below. Any other value, including the default 0, sends no status.
      */
     private int type = 0;
 
@@ -181,8 +181,19 @@ public class BusinessMarketIntentionBuyStatisticFragment extends Fragment implem
             // Next page after the adapter's current one, e.g. pageNo 2 when the adapter is at page
             // 1.
             params.put("pageNo", String.valueOf(businessMarketIntentionBuyAdapter.getPageNo() + 1));
-            // Load-more always sends tradeType "1" and never adds a status, whatever type is set.
+            // Load-more sends tradeType "1" and the same status filter as refresh.
             params.put("tradeType","1");
+            switch (type){
+                case 1:
+                    params.put("status", "7"); //等待卖家发货
+                    break;
+                case 2:
+                    params.put("status", "8"); //等待买家收货
+                    break;
+                case 3:
+                    params.put("status", "100"); //商品已经收货
+                    break;
+            }
             params.put("userId", CommonUtils.readStringFromCache("userId"));
             this.processing = true;
 
