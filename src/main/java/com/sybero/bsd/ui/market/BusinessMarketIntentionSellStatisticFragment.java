@@ -144,6 +144,18 @@ public class BusinessMarketIntentionSellStatisticFragment extends Fragment
             // pageNo 3 with 10 rows.
             params.put("pageNo", String.valueOf(businessMarketIntentionBuyAdapter.getPageNo() + 1));
             params.put("tradeType", "1");
+            //判断页卡
+            switch (type) {
+                case 1:
+                    params.put("status", "7");//未成交
+                    break;
+                case 2:
+                    params.put("status", "8");//已成交
+                    break;
+                case 3:
+                    params.put("status", "100");//已退货
+                    break;
+            }
             params.put("userId", CommonUtils.readStringFromCache("userId"));
 
 
