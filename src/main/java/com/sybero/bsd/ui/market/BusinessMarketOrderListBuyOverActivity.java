@@ -23,6 +23,7 @@ import com.sybero.bsd.utils.DialogUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.adapters.FragmentViewPagerAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -235,7 +236,7 @@ public class BusinessMarketOrderListBuyOverActivity extends BaseActivity impleme
             if (CommonUtils.isNumber(data.optString("intentAmount"))) { //数量
                 count = Double.parseDouble(data.optString("intentAmount"));
             }
-            String totalMoney = "" + (onePrice * count); //总价
+            String totalMoney = "" + BigDecimal.valueOf(onePrice).multiply(BigDecimal.valueOf(count)).doubleValue(); //总价
             it.putExtra("payMoney", totalMoney);//支付价格
 
             startActivity(it);
