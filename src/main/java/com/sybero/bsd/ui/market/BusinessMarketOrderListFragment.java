@@ -329,7 +329,7 @@ public class BusinessMarketOrderListFragment extends BaseLoadFragment implements
         finishLoading();
 
         // Any parse or cast failure lands here. When "success" is false, nothing is shown or
-        // advanced.
+        // advanced beyond the load-more failure state.
         try {
             if (jObj.getBoolean("success")) {
                 String dataString = jObj.getString("data");
@@ -373,6 +373,8 @@ public class BusinessMarketOrderListFragment extends BaseLoadFragment implements
                 // pageNo only advances after a successful parse. A failed or unsuccessful
                 // load-more therefore asks for the same page again.
                 pageNo++;
+            } else {
+                loadFailed();
             }
         } catch (Exception e) {
             loadFailed();
