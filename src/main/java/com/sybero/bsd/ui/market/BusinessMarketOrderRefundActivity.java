@@ -286,7 +286,11 @@ public class BusinessMarketOrderRefundActivity extends BaseActivity{
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT:
-                    imgPath = data.getStringArrayListExtra("intent_selected_picture");
+                    ArrayList<String> selected = data.getStringArrayListExtra("intent_selected_picture");
+                    if (selected == null) {
+                        break;
+                    }
+                    imgPath = selected;
                     if (imgPath != null) {
                         adapter.pics = new ArrayList<>();
                         for (int i = 0; i < imgPath.size(); i++) {
