@@ -324,10 +324,12 @@ public class MarketOrdersConfirmActivity extends AppCompatActivity implements Vi
             name = addressObj.optString("name");
             mobile = addressObj.optString("mobile");
             // Entry 0 is already loaded as the fallback, so the scan starts at 1. The first later
-            // entry with isDefault "1" replaces the shown area, address, name and mobile.
+            // entry with isDefault "1" replaces the place code and the shown area, address, name
+            // and mobile.
             for (int i = 1; i < jsonArray.length(); i++) {
                 addressObj = jsonArray.optJSONObject(i);
                 if ("1".equals(addressObj.optString("isDefault"))) {
+                    localCode = addressObj.optString("place");
                     local = addressObj.optString("area");
                     address = addressObj.optString("address");
                     name = addressObj.optString("name");
