@@ -118,9 +118,12 @@ public class InputEdittext extends EditText implements TextWatcher{
 		}
 		String value=s.toString();
 		String[] data=value.split("\\.");
-		// Text without a fractional part, such as "12" or "12.", returns here without notifying
-		// the listener.
+		// Text without a fractional part, such as "12" or "12.", notifies the listener and
+		// returns here.
 		if(!value.contains(".")||data.length<2){
+			if (textChangeListener != null){
+				textChangeListener.checkSubmitListener();
+			}
 			return;
 		}
 		// Extra decimals are cut, not rounded. For example, with decLen 2, "3.14159" becomes
