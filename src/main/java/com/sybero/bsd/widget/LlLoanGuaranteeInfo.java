@@ -195,6 +195,9 @@ public class LlLoanGuaranteeInfo extends LinearLayout {
      * @param tag
      */
     private void showFamilyDialog(ReturnLandBean returnData, View currentView, String tag) {
+        if (addGuaranteeBottomDialog == null) {
+            initAddGuaranteeBottomDialog();
+        }
         addGuaranteeBottomDialog.cleanData();
         addGuaranteeBottomDialog.setEditor(true);
         addGuaranteeBottomDialog.editorDialog(returnData, tag);
