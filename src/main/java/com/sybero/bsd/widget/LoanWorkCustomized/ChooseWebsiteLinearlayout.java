@@ -204,7 +204,7 @@ public class ChooseWebsiteLinearlayout extends LinearLayout {
     public String getOrgId() {
         // Returns null for an empty list or while nothing is chosen.
         String orgId = null;
-        if (foos.size() != 0 && currentPositionCollateral > -1) {
+        if (foos != null && foos.size() != 0 && currentPositionCollateral > -1) {
             WebsitBean dotEntity = foos.get(currentPositionCollateral);
             orgId = dotEntity.getOrgId();
         }
@@ -218,7 +218,7 @@ public class ChooseWebsiteLinearlayout extends LinearLayout {
      */
     public String getOrgName() {
         String orgName = null;
-        if (foos.size() != 0 && currentPositionCollateral > -1) {
+        if (foos != null && foos.size() != 0 && currentPositionCollateral > -1) {
             WebsitBean dotEntity = foos.get(currentPositionCollateral);
             orgName = dotEntity.getOrgName();
         }
