@@ -376,7 +376,7 @@ public class LLLoanWorkCustomziedCentreView extends LinearLayout {
 
             JSONObject jsonCheck = singleJSONObject();
 
-            if (jsonObject != null) {
+            if (jsonCheck != null && jsonObject != null) {
                 Iterator<String> iterator = jsonCheck.keys();//所有key值
                 while (iterator.hasNext()) {
                     String key = iterator.next();
