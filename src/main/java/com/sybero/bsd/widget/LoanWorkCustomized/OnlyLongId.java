@@ -11,10 +11,10 @@ public class OnlyLongId {
 	/**
 	 * 获取唯一的ＩＤ
 	 */
-	public static long getId(){
+	public static synchronized long getId(){
 		while (tmpIDlocked) {}
 		tmpIDlocked = true;
-		long ltime = Long.valueOf(new SimpleDateFormat("yyMMddhhmmssSSS").format(new Date()).toString())*10000;
+		long ltime = Long.valueOf(new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date()).toString())*10000;
 		// The timestamp times 10000 leaves four low digits. When the clock has not passed the last
 		// ID, that ID plus one is returned.
 		if(tmpID<ltime){
