@@ -94,9 +94,9 @@ public class LoanBaseCheckBoxOther extends LinearLayoutBase {
                     }
                 }
                 CharSequence sequence;
-                // Spans from styled input are copied onto the filtered text so pasted formatting
-                // is kept.
-                if (source instanceof Spanned) {
+                // Spans from styled input are copied onto the text when nothing was dropped, so
+                // pasted formatting is kept.
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString sp = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     sequence = sp;
@@ -154,15 +154,15 @@ public class LoanBaseCheckBoxOther extends LinearLayoutBase {
     @Override
     protected void setDataValue(String dataValue) {
         // Each comma part that matches an option value ticks that box. Example with options A, B,
-        // C: "A,B,C,x" has 4 parts, more than 3, so "x" goes into the text box.
+        // C: in "A,B,C,x" the last part "x" matches no option, so it goes into the text box.
         String[] data = dataValue.split("[,]");
         for (int i = 0; i < data.length; i++) {
             if (checkBoxList.get(data[i]) != null) {
                 checkBoxList.get(data[i]).setChecked(true);
             }
         }
-        // The free text is restored only when the part count exceeds the number of checkboxes.
-        if (data.length > checkBoxList.size()) {
+        // The free text is restored when the last part matches no option value.
+        if (data.length > 0 && checkBoxList.get(data[data.length - 1]) == null) {
             edtOther.setText(data[data.length - 1]);
         }
     }
@@ -170,10 +170,11 @@ public class LoanBaseCheckBoxOther extends LinearLayoutBase {
     @Override
     protected void canEdit(Boolean canEditBoolean) {
 
-        // Only the checkboxes are switched here.
+        // The checkboxes and the free-text field are switched here.
         for (Map.Entry<String, CheckBoxByMySelf> entry : checkBoxList.entrySet()) {
             entry.getValue().setEnabled(canEditBoolean);
         }
+        edtOther.setEnabled(canEditBoolean);
     }
 
     @Override
