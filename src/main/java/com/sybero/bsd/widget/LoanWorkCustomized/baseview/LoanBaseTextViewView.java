@@ -197,7 +197,7 @@ public class LoanBaseTextViewView extends LinearLayoutBase
 					else
 						i++;
 				}
-				if (source instanceof Spanned)
+				if (source instanceof Spanned && buffer.length() == end - start)
 				{
 					SpannableString sp = new SpannableString(buffer);
 					TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
