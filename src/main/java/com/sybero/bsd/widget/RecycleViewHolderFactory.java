@@ -2059,6 +2059,7 @@ public enum RecycleViewHolderFactory {
                 LogUtils.LOGD(TAG, "Empty content for news item!");
             } else {
                 id = content.optString("id");
+                itemView.setEnabled(true);
                 desc = content.optString("summary");
                 title = content.optString("title");
                 switch (position % 2) {
@@ -3048,6 +3049,7 @@ public enum RecycleViewHolderFactory {
                 // tap reports the new state to MarketCarActivity.
                 if (content.optInt("isShow") != 0) {
 
+                    mCheckBox.setVisibility(View.VISIBLE);
                     mCheckBox.setChecked(content.optInt("isShow") == 2);
                     mCheckBox.setOnClickListener(new View.OnClickListener() {
                         @Override
