@@ -73,6 +73,11 @@ public class ShopGoodsPopupWindow extends PopupWindow{
 		this.context = context;
 		this.unitString = unitString;
 		this.priceString = priceString;
+		try{
+			this.moneyUnit = Double.parseDouble(priceString);
+		}catch(NumberFormatException e){
+			this.moneyUnit = 0;
+		}
 		if(maxNumber >= 0)
 			this.maxNumber = maxNumber;
 		
@@ -182,14 +187,15 @@ public class ShopGoodsPopupWindow extends PopupWindow{
 			@Override
 			public void afterTextChanged(Editable s) {				
 				// Each setText below re-enters this watcher, so the text is normalised step by
-				// step. "" or "0" becomes "1", and one leading zero is stripped per pass ("007" →
-				// "07" → "7"). number changes only in the last branch; non-digit text leaves it
-				// unchanged.
+				// step. "" becomes "1", "0" becomes "1" unless stock is zero, and one leading zero
+				// is stripped per pass ("007" → "07" → "7"). number changes only in the last
+				// branch; non-digit text leaves it unchanged.
 				String num = ""+mNumber.getText().toString();
 				if(num.equals("")){
 					mNumber.setText("1");
 				}else if(num.equals("0")){
-					mNumber.setText("1");
+					if(maxNumber > 0)
+						mNumber.setText("1");
 				}else if(num.startsWith("0")){
 					mNumber.setText(""+num.substring(1,num.length()));
 				}else if(!CommonUtils.isNumber(num)){
