@@ -58,17 +58,17 @@ public class TabGuaranteeRow extends LinearLayout {
             TextView tv1=(TextView) viewData.findViewById(R.id.tv_one);
             tv1.setText(one);
         }
-        if(CommonUtils.isNotBlank(one)){
+        if(CommonUtils.isNotBlank(two)){
             TextView tv1=(TextView) viewData.findViewById(R.id.tv_two);
             tv1.setText(two);
         }
-        if(CommonUtils.isNotBlank(one)){
+        if(CommonUtils.isNotBlank(three)){
             TextView tv1=(TextView) viewData.findViewById(R.id.tv_third);
-            tv1.setText(four);
-        }
-        if(CommonUtils.isNotBlank(one)){
-            TextView tv1=(TextView) viewData.findViewById(R.id.tv_four);
             tv1.setText(three);
+        }
+        if(CommonUtils.isNotBlank(four)){
+            TextView tv1=(TextView) viewData.findViewById(R.id.tv_four);
+            tv1.setText(four);
         }
     }
 
