@@ -58,15 +58,15 @@ public class TabLineRow extends LinearLayout {
             TextView tv1=(TextView)tabRowLine.getChildAt(0);
             tv1.setText(one);
         }
-        if(CommonUtils.isNotBlank(one)){
+        if(CommonUtils.isNotBlank(two)){
             TextView tv2=(TextView)tabRowLine.getChildAt(1);
             tv2.setText(two);
         }
-        if(CommonUtils.isNotBlank(one)){
+        if(CommonUtils.isNotBlank(three)){
             TextView tv3=(TextView)tabRowLine.getChildAt(2);
             tv3.setText(three);
         }
-        if(CommonUtils.isNotBlank(one)){
+        if(CommonUtils.isNotBlank(four)){
             TextView tv4=(TextView)tabRowLine.getChildAt(3);
             tv4.setText(four);
         }
