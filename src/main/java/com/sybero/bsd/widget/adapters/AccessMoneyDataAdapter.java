@@ -88,7 +88,7 @@ public class AccessMoneyDataAdapter  extends RecyclerView.Adapter<RecycleViewHol
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
         this.hasMore = hasMore;
+        notifyItemChanged(data.length());
     }
 }
