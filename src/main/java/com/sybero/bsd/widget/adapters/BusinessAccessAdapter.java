@@ -89,7 +89,7 @@ public class BusinessAccessAdapter  extends RecyclerView.Adapter<RecycleViewHold
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
