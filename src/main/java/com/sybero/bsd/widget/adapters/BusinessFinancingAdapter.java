@@ -89,7 +89,7 @@ public class BusinessFinancingAdapter  extends RecyclerView.Adapter<RecycleViewH
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 
