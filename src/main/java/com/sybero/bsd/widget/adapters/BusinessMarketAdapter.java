@@ -97,7 +97,7 @@ public class BusinessMarketAdapter extends RecyclerView.Adapter<RecycleViewHolde
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
         this.hasMore = hasMore;
+        notifyItemChanged(data.length());
     }
 }
