@@ -101,7 +101,7 @@ public class BusinessMarketBuyCollectionAdapter extends RecyclerView.Adapter<Rec
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
