@@ -112,7 +112,7 @@ public class BusinessMarketIntentionBuyAdapter extends RecyclerView.Adapter<Recy
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
