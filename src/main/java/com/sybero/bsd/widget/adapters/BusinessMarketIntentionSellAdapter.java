@@ -97,7 +97,7 @@ public class BusinessMarketIntentionSellAdapter extends RecyclerView.Adapter<Rec
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
