@@ -59,23 +59,27 @@ public class BusinessMarketOrderAdapter extends BaseQuickAdapter<MarketOrderFiel
         ImageLoader.getInstance().displayImage(getProductPreviewUrl(item.getFieldImg()),
                 (ImageView) helper.getView(R.id.iv_good_preview));
 
+        View section = (View) helper.itemView.getTag(R.id.vs_section);
         if (item instanceof MarketOrderPublishBean) {
             MarketOrderPublishBean publishSection = (MarketOrderPublishBean) item;
             // findViewById finds the stub only until it is inflated, because inflating replaces
             // it. The null check stops a recycled row from inflating it twice.
             ViewStub viewStub = (ViewStub) helper.itemView.findViewById(R.id.vs_section);
             if (viewStub != null) {
-                viewStub.inflate();
+                section = viewStub.inflate();
+                helper.itemView.setTag(R.id.vs_section, section);
             }
+            section.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_badge, getSubOrderCount(publishSection.getSubOrderCount()))
                     .setText(R.id.tv_product_no, publishSection.getProductCode())
-                    .addOnClickListener(R.id.btn_show_more)
                     .setText(R.id.tv_product_name, publishSection.getTitle())
                     .setText(R.id.tv_product_count, publishSection.getAmount()
                             + publishSection.getUnit())
                     .setText(R.id.tv_product_unit_price, mContext.getString(R.string
                                     .market_order_unit_price, publishSection.getPrice()
                             , publishSection.getUnit()));
+        } else if (section != null) {
+            section.setVisibility(View.GONE);
         }
 
         // The previous status's buttons must go before this status's layout is inflated. Otherwise
@@ -89,6 +93,9 @@ public class BusinessMarketOrderAdapter extends BaseQuickAdapter<MarketOrderFiel
         for (int clickId : clickViews
                 ) {
             helper.addOnClickListener(clickId);
+        }
+        if (item instanceof MarketOrderPublishBean) {
+            helper.addOnClickListener(R.id.btn_show_more);
         }
 
     }
