@@ -101,7 +101,7 @@ public class BusinessMarketSellCollectionAdapter extends RecyclerView.Adapter<Re
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
