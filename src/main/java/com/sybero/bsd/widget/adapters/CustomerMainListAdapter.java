@@ -73,7 +73,7 @@ public class CustomerMainListAdapter extends RecyclerView.Adapter<CustomerMainLi
             return;
         }
 
-        if (checkId(serviceOptionModel.getTypeId())) {
+        if (checkId(serviceOptionModel.getTypeId()) && serviceOptionModel.getProduct() != null) {
             // Cleared for the same reason: a recycled holder may still show the label.
             holder.isNotPrepare.setText("");
             holder.llCheck.setOnClickListener(new View.OnClickListener() {
