@@ -112,7 +112,7 @@ public class CustomerPersonAdapter extends RecyclerView.Adapter<RecycleViewHolde
      * The footer reads hasMore the next time it is bound.
      */
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
