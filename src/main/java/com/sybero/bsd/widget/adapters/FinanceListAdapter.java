@@ -94,7 +94,7 @@ public class FinanceListAdapter extends RecyclerView.Adapter<RecycleViewHolderFa
      * The footer picks up the new hasMore value when it is next bound.
      */
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
