@@ -85,7 +85,7 @@ public class LoanDataAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 
