@@ -105,7 +105,7 @@ public class LoanDealAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
         this.hasMore = hasMore;
+        notifyItemChanged(data.length());
     }
 }
