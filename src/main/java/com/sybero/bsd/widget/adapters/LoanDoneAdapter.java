@@ -93,7 +93,7 @@ public class LoanDoneAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
         this.hasMore = hasMore;
+        notifyItemChanged(data.length());
     }
 }
