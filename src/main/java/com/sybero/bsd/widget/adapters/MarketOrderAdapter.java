@@ -194,8 +194,8 @@ public class MarketOrderAdapter extends RecyclerView.Adapter<RecycleViewHolderFa
      */
     private double getShopProductTotalMoney(int shopIndex){
         // Adds price × amount for each product that has "intentPrice", e.g. "12.5" × "3" = 37.5.
-        // The price is parsed as a float. When a price is present the amount must parse, or this
-        // throws.
+        // The price is parsed as a float. An empty amount is skipped; otherwise, when a price is
+        // present the amount must parse, or this throws.
         double totalPrice = 0d;
         JSONArray shopObj = mData.optJSONArray(shopIndex);
         for (int i = 0; i < shopObj.length(); i++) {
@@ -204,8 +204,12 @@ public class MarketOrderAdapter extends RecyclerView.Adapter<RecycleViewHolderFa
             if(priceStr == null || priceStr.isEmpty()){
                 continue;
             }
+            String amountStr = productObj.optString("intentAmount_edit");
+            if(amountStr == null || amountStr.isEmpty()){
+                continue;
+            }
             float price = Float.parseFloat(priceStr);
-            int amount = Integer.parseInt(productObj.optString("intentAmount_edit"));
+            int amount = Integer.parseInt(amountStr);
             totalPrice += (price * amount);
         }
         return totalPrice;
