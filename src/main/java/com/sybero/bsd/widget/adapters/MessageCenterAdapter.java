@@ -82,7 +82,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecycleViewHolder
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 
