@@ -109,7 +109,7 @@ public class MyCardListAdapter extends RecyclerView.Adapter<MyCardListAdapter.Vi
         // The layout background must be a GradientDrawable, or this cast throws.
         GradientDrawable mGrad = (GradientDrawable) holder.llyt_bank_bg.getBackground();
         
-        // Codes not listed below leave whatever logo and color the recycled holder had.
+        // Codes not listed below get no logo and the layout's own background color.
         if(bankCode.equals("CMB")) {
         	holder.cardImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.person_card_cmb));
             mGrad.setColor(0xFFE65757);
@@ -125,6 +125,9 @@ public class MyCardListAdapter extends RecyclerView.Adapter<MyCardListAdapter.Vi
         } else if(bankCode.equals("ICBC")) {
         	holder.cardImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.person_card_icbc));
             mGrad.setColor(0xFFBF3A45);
+        } else {
+            holder.cardImg.setImageDrawable(null);
+            mGrad.setColor(0xFF438ACC);
         }
     }
 
