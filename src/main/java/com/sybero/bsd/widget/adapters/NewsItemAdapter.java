@@ -107,8 +107,8 @@ public class NewsItemAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
 
 	public void setHasMore(Boolean hasMore) {
 		// The footer row binds this flag.
-		notifyItemChanged(data.length() + 1);
 		this.hasMore = hasMore;
+		notifyItemChanged(data.length());
 	}
 
 }
