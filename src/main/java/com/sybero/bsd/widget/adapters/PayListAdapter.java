@@ -20,8 +20,8 @@ public class PayListAdapter
         extends RecyclerView.Adapter<PayListAdapter.ViewHolder> {
     public Context mContext;
     /**
-     * Selection state is static, so every instance shares it, and the constructor resets it. There
-     * are five slots, so only positions 0 to 4 can be bound.
+     * Selection state is static, so every instance shares it, and the constructor resets it. The
+     * constructor grows it to at least the number of cards, so every position can be bound.
      */
     private static Boolean[] checkList = new Boolean[5];
     /**
@@ -44,6 +44,7 @@ public class PayListAdapter
         mContext = context;
         this.itemChooseListener = itemChooseListener;
         this.data = data;
+        checkList = new Boolean[Math.max(checkList.length, data.length())];
         clearList();
         fristCheck = false;
     }
