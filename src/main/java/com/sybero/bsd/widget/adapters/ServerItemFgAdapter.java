@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Service entries. The first matching rule picks the click target: sub-options, then an outer
- * link, then a typeId of 1 to 6, else a coming-soon toast.
+ * link, then a typeId of 1 to 6 with a product, else a coming-soon toast.
  */
 public class ServerItemFgAdapter extends RecyclerView.Adapter<ServerItemFgAdapter.MyViewHolder> {
 
@@ -74,7 +74,7 @@ public class ServerItemFgAdapter extends RecyclerView.Adapter<ServerItemFgAdapte
                     mContext.startActivity(intent);
                 }
             });
-        } else if(checkId(mDatas.get(position).getTypeId())){
+        } else if(checkId(mDatas.get(position).getTypeId()) && mDatas.get(position).getProduct() != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
