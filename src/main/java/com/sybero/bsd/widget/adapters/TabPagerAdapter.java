@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -103,8 +104,7 @@ public class TabPagerAdapter extends PagerAdapter {
             // grid, so they are set only when a button is first made.
             if (convertView == null) {
                 convertView = new Button(mContext);
-                ((Button) convertView).setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-                ((Button) convertView).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ((Button) convertView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 ((Button) convertView).setGravity(Gravity.CENTER);
                 ((Button) convertView).setTextColor(ContextCompat.getColor(mContext, mTabItem.getColor()));
