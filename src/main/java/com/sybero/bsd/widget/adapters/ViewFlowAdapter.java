@@ -83,6 +83,9 @@ public class ViewFlowAdapter extends BaseAdapter {
                     onClickInterface.clickIn();
                 }
             });
+        } else {
+            holder.navigation_btn.setVisibility(View.GONE);
+            holder.navigation_btn.setOnClickListener(null);
         }
 
         return convertView;
