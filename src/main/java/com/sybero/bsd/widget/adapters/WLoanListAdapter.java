@@ -114,9 +114,9 @@ public class WLoanListAdapter extends RecyclerView.Adapter<RecycleViewHolderFact
         this.data = data;
     }
     public void setHasMore(Boolean hasMore) {
-        // Notifies before the new flag is stored.
-        notifyItemChanged(this.data.length() + 1);
+        // Stores the new flag, then notifies the footer row.
         this.hasMore = hasMore;
+        notifyItemChanged(this.data.length());
     }
 
 }
