@@ -159,6 +159,7 @@ public class AddGuaranteeBottomDialog extends Dialog {
      * Fills all four fields whatever the tag is; isEditor is set separately through setEditor.
      */
     public void editorDialog(ReturnLandBean returnData, String tag) {
+                    this.tag = tag;
                     edit_frist.setText(returnData.getOne());
                     edit_two.setText(returnData.getTwo());
                     edit_three.setText(returnData.getThree());
