@@ -109,6 +109,7 @@ public class WorkLoginCheckCopyDialog extends Dialog {
 							password.setText("");
 						}else if(errorTime>=2)
 						{
+							passwordDialog.dismiss();
 							if(MainApplication.currActivity.getClass()!=GSCreditApprovalListActivity.class){
 								MainApplication.fristInWork = true;
 								CommonUtils.saveStringToCache("isDialogShow", "1");
@@ -203,7 +204,7 @@ public class WorkLoginCheckCopyDialog extends Dialog {
 		mFingerprintIdentify = new FingerprintIdentify((Activity) context, new BaseFingerprint.FingerprintIdentifyExceptionListener() {
 			@Override
 			public void onCatchException(Throwable exception) {
-				Log.i("error", exception.getMessage());
+				Log.i("error", String.valueOf(exception.getMessage()));
 				toPassWord();
 			}
 		});
