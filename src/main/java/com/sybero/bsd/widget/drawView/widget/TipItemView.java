@@ -184,7 +184,11 @@ public class TipItemView extends ViewGroup {
             downX = ev.getX();
             downY = ev.getY();
         }
-        return dragFrom >= 0;
+        boolean dragging = dragFrom >= 0;
+        if (dragging && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
+            onTouchEvent(ev);
+        }
+        return dragging;
     }
 
     @Override
