@@ -232,6 +232,7 @@ public class BarChart02View extends DemoView {
     //设置XY轴坐标序 标签集合,类目标签
     private void chartLabels(ArrayList<FinancialEntity> financialEntities) {
         // Appends one category per entity in list order, matching the order of the data series.
+        chartLabels.clear();
         for (int i = 0; i < financialEntities.size(); i++) {
             chartLabels.add(financialEntities.get(i).getCategory());
         }
