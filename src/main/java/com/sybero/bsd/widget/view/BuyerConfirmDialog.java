@@ -117,8 +117,8 @@ public final class BuyerConfirmDialog extends Dialog {
         // once.
         if (amount < 1) {
             amount = 1;
-        } else if (amount > orderField.getFieldIntentAmount()) {
-            amount = orderField.getFieldIntentAmount();
+        } else if (amount > Math.max(1, orderField.getFieldIntentAmount())) {
+            amount = Math.max(1, orderField.getFieldIntentAmount());
         } else {
             return;
         }
