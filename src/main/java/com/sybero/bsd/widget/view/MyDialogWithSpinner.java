@@ -173,7 +173,7 @@ public class MyDialogWithSpinner extends Dialog {
 								// This branch reads spinner, which is assigned only when a
 								// non-empty list was given.
 								if (negativeButtonClickListener instanceof SimpleOnClickListener) {
-									((SimpleOnClickListener) negativeButtonClickListener).onClick(dialog, DialogInterface.BUTTON_NEGATIVE, spinner.getSelectedItemPosition(), input);
+									((SimpleOnClickListener) negativeButtonClickListener).onClick(dialog, DialogInterface.BUTTON_NEGATIVE, spinner != null ? spinner.getSelectedItemPosition() : AdapterView.INVALID_POSITION, input);
 								} else {
 									negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 								}
