@@ -88,7 +88,7 @@ public class WheelView extends View {
         int count = getItemsCount();
         // The current position is kept if the new items reach it, else it moves to the last item.
         if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+            changeCurrentItem(Math.max(0, count - 1));
         }
         scroller.forceFinished(true);
         scrollingOffset = 0;
