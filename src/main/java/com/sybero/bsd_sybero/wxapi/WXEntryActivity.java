@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			default:
 				Log.i("savedInstanceState", "发送返回"
 						+ "break" + "break" + "break");
-				ToastUtils.showShortToast("成功");
+				ToastUtils.showShortToast("失败");
 				break;
 		}
 		finish();
