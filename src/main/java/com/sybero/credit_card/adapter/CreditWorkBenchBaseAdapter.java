@@ -114,9 +114,9 @@ public class CreditWorkBenchBaseAdapter extends RecyclerView.Adapter<RecycleView
 
 
     public void setHasMore(Boolean hasMore) {
-        // Update footer item (if not yet updated)
-        notifyItemChanged(data.length() + 1);
-
         this.hasMore = hasMore;
+
+        // Update footer item (if not yet updated)
+        notifyItemChanged(data.length());
     }
 }
