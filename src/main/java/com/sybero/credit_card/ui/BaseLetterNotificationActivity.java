@@ -32,7 +32,7 @@ public class BaseLetterNotificationActivity extends BaseActivity {
     }
 
     private void initWebview() {
-        viewShow.getSettings().setJavaScriptEnabled(true);
+        viewShow.getSettings().setJavaScriptEnabled(false);
         viewShow.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewShow.getSettings().setAllowFileAccessFromFileURLs(false);
