@@ -147,8 +147,10 @@ public class BusinessCreditCardListFragment extends Fragment implements SwipeRef
                             if (jArray.length() < 10) {
                                 // Current page is the last page, no need to
                                 // show list view footer.
+                                businessCreditCardListAdapter.setHasMore(false);
+                            } else {
+                                businessCreditCardListAdapter.setHasMore(true);
                             }
-                            businessCreditCardListAdapter.setHasMore(false);
                             if(clear){
                                 businessCreditCardListAdapter.setData(jArray);
                                 businessCreditCardListAdapter.resetAndGetPageNo();
