@@ -361,7 +361,8 @@ public class CreditCardApplyActivity extends LoanEditBaseActivity {
         gsonb.serializeNulls();
         Gson gson = gsonb.create();
         //模版
-        beanList = gson.fromJson(jObj.optJSONArray("templetList").toString(), new TypeToken<ArrayList<LoanCustomerFatherBean>>() {
+        JSONArray templetList = jObj.optJSONArray("templetList");
+        beanList = gson.fromJson((templetList == null ? new JSONArray() : templetList).toString(), new TypeToken<ArrayList<LoanCustomerFatherBean>>() {
         }.getType());
 
     }
@@ -628,8 +629,8 @@ public class CreditCardApplyActivity extends LoanEditBaseActivity {
                 return false;
             }
 
-            // When the response is null or success is false, the callback is not told and the id
-            // stays in map. Only a success reply removes it here.
+            // When the response is null, the callback is not told and the id stays in map. A
+            // success reply or a success false reply removes it here.
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
                 isSending--;
@@ -639,6 +640,9 @@ public class CreditCardApplyActivity extends LoanEditBaseActivity {
                     String imgUrl = jObj.optString("url");
                     //找到对应的接口并返回信息，去除对象和键值对
                     map.get(id).onSuccess(imgUrl);
+                    removeHashMap(id);
+                } else {
+                    map.get(id).onFail(imgLocalUrl);
                     removeHashMap(id);
                 }
                 return true;
