@@ -374,6 +374,7 @@ public class CreditCardApprovalActivity extends BaseActivity implements View.OnC
 				suggestMoney.setText(creditCardJsonObject.optString("creditAmount"));
 			}
 		}
+		oldUrlLength = 0;
 		if (allUploadMaterialJsonArray != null && allUploadMaterialJsonArray.length() != 0) {
 			for (int i = 0; i < allUploadMaterialJsonArray.length(); i++) {
 				// Only materials whose loanState equals the current step are counted, and
