@@ -576,11 +576,14 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
                     return true;
                 }
-                // A response without success fires no callback and leaves the entry in map. Only
-                // success, array responses and errors remove it.
+                // A response without success fails the callback and removes the entry, as array
+                // responses and errors do.
                 if (jObj.optBoolean("success", false)) {
                     String imgUrl = jObj.optString("url");
                     map.get(id).onSuccess(imgUrl);
+                    removeHashMap(id);
+                } else {
+                    map.get(id).onFail(imgLocalUrl);
                     removeHashMap(id);
                 }
                 return true;
