@@ -94,8 +94,8 @@ public class CreditCardExaminationStepFragment extends Fragment implements View.
     private String[] type;       //按钮的文字内容
     private JSONArray jsonArray; //所有按钮的结果
 
-    private List<LoanCustomerFatherBean> beanCanChangeList;
-    private List<LoanCustomerFatherBean> beanCanSeeList;
+    private List<LoanCustomerFatherBean> beanCanChangeList = new ArrayList<>();
+    private List<LoanCustomerFatherBean> beanCanSeeList = new ArrayList<>();
 
     private JSONObject jsonSend;
     private Boolean isApprove = false; //是否需要签字
@@ -115,6 +115,7 @@ public class CreditCardExaminationStepFragment extends Fragment implements View.
         initView();
         initSubmit();
         initListern();
+        loadingDialog.dismiss();
 
         return rootView;
     }
