@@ -54,6 +54,15 @@ public class CreditWorkBenchBaseFragment  extends Fragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (status == null && savedInstanceState != null) {
+			status = savedInstanceState.getString("status");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("status", status);
 	}
 
 	@Override
