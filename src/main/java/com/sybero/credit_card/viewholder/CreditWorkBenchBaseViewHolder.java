@@ -63,11 +63,13 @@ public class CreditWorkBenchBaseViewHolder extends RecycleViewHolderCreditFactor
         }
         loanType.setText(content.optString("cardType"));
         // A non-zero numeric creditAmount takes priority; "0" falls back to applyQuota. If neither
-        // applies, the amount text is left unchanged.
+        // applies, the amount text is cleared.
         if (CommonUtils.isNotBlank(content.optString("creditAmount")) && CommonUtils.isNumber(content.optString("creditAmount")) && 0.0 != Double.parseDouble(content.optString("creditAmount"))) {
             loanMoney.setText(content.optString("creditAmount") + "万");
         } else if (CommonUtils.isNotBlank(content.optString("applyQuota"))) {
             loanMoney.setText(content.optString("applyQuota") + "万");
+        } else {
+            loanMoney.setText("");
         }
         // createTime is expected as yyyyMMddHHmmss and is shown without seconds. A parse failure
         // shows an empty time.
@@ -102,12 +104,13 @@ public class CreditWorkBenchBaseViewHolder extends RecycleViewHolderCreditFactor
                     loanStates.setText("待处理");
                     loanStates.setTextColor(Color.parseColor("#ff4141"));
                     break;
-                // An unlisted non-blank state clears the label, while a blank state leaves it
-                // untouched.
+                // An unlisted or blank state clears the label.
                 default:
                     loanStates.setText("");
                     break;
             }
+        } else {
+            loanStates.setText("");
         }
         loanName.setText("" + content.optString("applyUserName"));
         // A tap on an item the user may grab goes to robBill with action 1. Any other item goes to
