@@ -659,6 +659,9 @@ public class LoanDetailActivity extends BaseActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mloanListEntity == null) {
+					return;
+				}
 				int iconId = SNS_ICONS[position];
 				// Switches on the drawable id, not the position, so reordering SNS_ICONS only
 				// changes the grid order. The shared link's id comes from
