@@ -564,6 +564,9 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
                         String imgUrl = jObj.optString("url");
                         map.get(id).onSuccess(imgUrl);
                         removeHashMap(id);
+                    } else {
+                        map.get(id).onFail(imgLocalUrl);
+                        removeHashMap(id);
                     }
                 }
                 return true;
@@ -595,7 +598,7 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
      */
     private void sendSubmitInit() {
         //保存时就去校验
-        if (((LoanApplySendPicFragment) mFragList.get(1)).canNotSend()) {
+        if (mFragList.size() > 1 && ((LoanApplySendPicFragment) mFragList.get(1)).canNotSend()) {
             ToastUtils.showToast(this, "图片上传中，请稍后提交");
         } else {
             Map<String, String> mapOldBean = new HashMap<>();
@@ -605,10 +608,12 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
                 creditLoanBean.setLoanOrderApplyPerson(loanPersonBaseBean);
                 //设置还款方式
                 creditLoanBean.setRepayType(((LoanCustomerBaseFragment) mFragList.get(0)).getRepayType());
-                //需要删除的图片
-                creditLoanBean.setDeleteUrls(((LoanApplySendPicFragment) mFragList.get(1)).getDeleteUrl());
-                //需要新增的图片
-                creditLoanBean.setInsertUrls(((LoanApplySendPicFragment) mFragList.get(1)).getInstertUrl());
+                if (mFragList.size() > 1) {
+                    //需要删除的图片
+                    creditLoanBean.setDeleteUrls(((LoanApplySendPicFragment) mFragList.get(1)).getDeleteUrl());
+                    //需要新增的图片
+                    creditLoanBean.setInsertUrls(((LoanApplySendPicFragment) mFragList.get(1)).getInstertUrl());
+                }
                 JSONArray dataTemplt = ((LoanCustomerBaseFragment) mFragList.get(0)).getTempletData();
                 if (ShowError.isErrorHere()) {
                     ToastUtils.showShortToast(ShowError.getError());
