@@ -114,8 +114,11 @@ public class ImagePagerActivity extends BaseImagePickerActivity {
                 }
             });
 
+            if (currentPosition < 0 || currentPosition > selectedImages.size() - 1) {
+                currentPosition = 0;
+            }
             //根据当前图片的状态，判断是否添加过
-            if (picker.isSelected(selectedImages.get(currentPosition))) {
+            if (!selectedImages.isEmpty() && picker.isSelected(selectedImages.get(currentPosition))) {
                 selectBox.setChecked(true);
             } else {
                 selectBox.setChecked(false);
