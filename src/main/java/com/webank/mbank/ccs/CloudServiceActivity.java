@@ -299,30 +299,30 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
 
         StringBuilder url = new StringBuilder();
         url.append(getString(R.string.weccs_page_host)).append("/s/cloudCustomerService-mobile/index.html#!/").append("?");
-        url.append("app_id").append("=").append(app_id).append("&");
-        url.append("nonce").append("=").append(nonce).append("&");
+        url.append("app_id").append("=").append(encodeParam(app_id)).append("&");
+        url.append("nonce").append("=").append(encodeParam(nonce)).append("&");
         url.append("version").append("=").append("1.0.0").append("&");
-        url.append("sign").append("=").append(sign).append("&");
-        url.append("user_id").append("=").append(user_id);
+        url.append("sign").append("=").append(encodeParam(sign)).append("&");
+        url.append("user_id").append("=").append(encodeParam(user_id));
         // Profile fields are added only when non-empty. "sex" is always added and device_info is
         // only added when a user is present.
         if (user != null) {
             if (!TextUtils.isEmpty(user.getNickName())) {
-                url.append("&").append("nick_name").append("=").append(user.getNickName());
+                url.append("&").append("nick_name").append("=").append(encodeParam(user.getNickName()));
             }
             if (!TextUtils.isEmpty(user.getCardNo())) {
-                url.append("&").append("id_no").append("=").append(user.getCardNo());
+                url.append("&").append("id_no").append("=").append(encodeParam(user.getCardNo()));
             }
             if (!TextUtils.isEmpty(user.getUserName())) {
-                url.append("&").append("user_name").append("=").append(user.getUserName());
+                url.append("&").append("user_name").append("=").append(encodeParam(user.getUserName()));
             }
             if (!TextUtils.isEmpty(user.getPhoneNum())) {
-                url.append("&").append("phone_num").append("=").append(user.getPhoneNum());
+                url.append("&").append("phone_num").append("=").append(encodeParam(user.getPhoneNum()));
             }
             url.append("&").append("sex").append("=").append(user.getSex());
 
-            // Only device_info is URL-encoded; other values are appended as given, and a missing
-            // extra appears as the text "null".
+            // Values other than "sex" are URL-encoded, and a missing extra appears as the text
+            // "null".
             try {
                 url.append("&").append("device_info").append("=").append(URLEncoder.encode(DeviceInfo.get(this), "utf-8"));
             } catch (UnsupportedEncodingException e) {
@@ -330,6 +330,17 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
             }
         }
         return url.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public H5Notifier getH5Handler() {
@@ -351,6 +362,7 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
         if (backType == BackType.back) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return;
             } else {
                 finish();
             }
@@ -368,8 +380,12 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
     }
 
     private void stopMedia() {
-        voicePlayer.stop();
-        voiceRecorder.cancel();
+        if (voicePlayer != null) {
+            voicePlayer.stop();
+        }
+        if (voiceRecorder != null) {
+            voiceRecorder.cancel();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -717,13 +733,17 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pollTimer.cancel();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         if (voiceRecorder != null) {
             voiceRecorder.cancel();
         }
         cancelVoiceTimer();
 
-        playChannelChange.unRegisterHeadSetReceiver();
+        if (playChannelChange != null) {
+            playChannelChange.unRegisterHeadSetReceiver();
+        }
     }
 
     private void cancelVoiceTimer() {
