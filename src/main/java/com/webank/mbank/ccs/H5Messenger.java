@@ -282,10 +282,10 @@ public class H5Messenger {
 
     private void handleVoice(Message msg) {
         if (msg.arg1 == Activity.RESULT_OK) {
-            RemoteFile file = new RemoteFile(getMessageString(msg, "message_id"), getMessageString(msg, "path"), 0);
+            RemoteFile file = new RemoteFile(getMessageString(msg, "message_id"), getMessageString(msg, "path"), getMessageInt(msg, "duration"));
             // The file is registered on the activity before the page is notified of the download.
             activity.addCurrentVoice(getMessageString(msg, "message_id"), file);
-            AudioResult audioResult = AudioResult.resultWithDuration(true, "", getMessageString(msg, "message_id"), 0);
+            AudioResult audioResult = AudioResult.resultWithDuration(true, "", getMessageString(msg, "message_id"), getMessageInt(msg, "duration"));
             h5Handler.onVoiceDownloadFinish(audioResult);
         } else {
             AudioResult audioResult = AudioResult.resultWithDuration(false, getMessageString(msg, "failed_msg"), getMessageString(msg, "message_id"), 0);
