@@ -72,9 +72,9 @@ public class HttpWrap {
         if (sslSocketFactory == null) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
-                // the pinned trust manager is built but not handed to the context; the platform's default trust applies
+                // the pinned trust manager is handed to the context and checks server certificates
                 TrustManager[] trustManagers = {new PinnedTrustManager(certPins, 0L)};
-                sc.init(null, null, null);
+                sc.init(null, trustManagers, null);
                 sslSocketFactory = sc.getSocketFactory();
             } catch (GeneralSecurityException e) {
                 // TLS is expected on every platform, so a failure here is treated as impossible.
