@@ -86,6 +86,8 @@ public class PlayChannelChange implements SensorEventListener {
         IntentFilter filter_system = new IntentFilter();
         filter_system.addAction(Intent.ACTION_HEADSET_PLUG);
         mContext.registerReceiver(receiver, filter_system);
+        sensorManager.registerListener(this, sensor,
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -93,6 +95,7 @@ public class PlayChannelChange implements SensorEventListener {
      * Pair this with registerHeadSetReceiver().
      */
     public void unRegisterHeadSetReceiver() {
+        sensorManager.unregisterListener(this);
         mContext.unregisterReceiver(receiver);
     }
 
