@@ -60,7 +60,7 @@ public class RecordContext implements OnWriteFinishListener {
             @Override
             public void run() {
                 if (recorder != null && recorder.isRecording()) {
-                    long tm = startTime > 0 ? new Date().getTime() - startTime - duration : duration;
+                    long tm = startTime > 0 ? new Date().getTime() - startTime + duration : duration;
                     if (tm > maxTime * 1000) {
                         finishTimeout();
                     }
