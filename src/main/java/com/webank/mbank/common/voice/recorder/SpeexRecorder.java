@@ -70,6 +70,7 @@ public class SpeexRecorder implements Runnable, OnWriteFinishListener {
         final short[] tempBuffer = new short[bufferSize];
         AudioRecord recoder = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioConfig.SAMPLE_RATE_HZ, AudioConfig.IN_CHANNEL, AudioConfig.FORMAT, bufferSize);
         if (recoder != null) {
+            try {
             recoder.startRecording();
             while (isRecording) {
                 BaseVoiceLogger.d(TAG, "start to recording.........");
@@ -91,13 +92,17 @@ public class SpeexRecorder implements Runnable, OnWriteFinishListener {
                 // Also runs for failed reads. A non-positive count sets the volume to 0.
                 getAnimate(tempBuffer, bufferRead);
             }
-            // Reached only after the flag goes false. The mic is then released and the encoder
-            // told to finish.
-            recoder.stop();
+            } finally {
+            // Reached after the flag goes false or on an error. The mic is then released and the
+            // encoder told to finish.
+            if (recoder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                recoder.stop();
+            }
             recoder.release();
 
             //after finish record,call Encoder STOP
             encoder.setRecording(false);
+            }
         }
     }
 
