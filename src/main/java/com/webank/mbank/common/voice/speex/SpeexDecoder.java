@@ -235,9 +235,11 @@ public class SpeexDecoder {
      */
     private void trackStop(Callback callback, VoiceSrc dis, boolean release, boolean error, String tip) {
         dis.close();
-        track.stop();
-        if (release) {
-            track.release();
+        if (track != null) {
+            track.stop();
+            if (release) {
+                track.release();
+            }
         }
         if (error) {
             callback.onPlayError(tip);
