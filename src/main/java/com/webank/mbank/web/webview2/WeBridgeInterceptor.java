@@ -33,7 +33,7 @@ public class WeBridgeInterceptor implements NativeJsInterceptor {
         uri.getHost();
         String scheme = uri.getScheme();
         Log.d(TAG, scheme);
-        Log.d(TAG, uri.getHost());
+        Log.d(TAG, String.valueOf(uri.getHost()));
 
 
         // file pages always pass; any other scheme needs its exact host listed, so each subdomain
