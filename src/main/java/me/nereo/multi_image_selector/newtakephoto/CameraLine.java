@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -189,9 +188,8 @@ public class CameraLine extends View {
         canvas.drawLine(xRight,yDown,xRight - linePx,yDown,mRedPaint);
         canvas.drawLine(xRight,yDown,xRight,yDown - linePx,mRedPaint);
         // 右侧旋转写提示语句
-        Path path = new Path();
         canvas.rotate(90, xRight + Utils.dip2px(getContext(), WORD_DP) / 2, yUp);
-        canvas.drawTextOnPath(promptStatement, path, xRight + Utils.dip2px(getContext(), WORD_DP) / 2, yUp, textPaint);
+        canvas.drawText(promptStatement, xRight + Utils.dip2px(getContext(), WORD_DP) / 2, yUp, textPaint);
         // Rotating back restores the canvas for whatever onDraw draws next.
         canvas.rotate(-90, xRight + Utils.dip2px(getContext(), WORD_DP) / 2, yUp);
     }
