@@ -161,11 +161,13 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void delete(String url) {
         File file = new File(url);
-        // Loops until delete succeeds or the file no longer exists.
+        // Loops until delete succeeds, fails, or the file no longer exists.
         while (file != null && file.exists()) {
             boolean result = file.delete();
             if (result) {
                 file = null;
+            } else {
+                break;
             }
         }
     }
@@ -236,11 +238,12 @@ public class PreviewActivity extends AppCompatActivity {
             // again.
             if(imageUri != null){
                 if (bmp!= null){
+                    ((ImageView) findViewById(R.id.id_iv_preview_photo)).setImageDrawable(null);
                     bmp.recycle();
                 }
                 url = imageUri.toString();
             }else{
-                url = saveImageFile(bmp);
+                url = null;
             }
 
 
