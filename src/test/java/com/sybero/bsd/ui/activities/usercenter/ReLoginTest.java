@@ -2,6 +2,7 @@ package com.sybero.bsd.ui.activities.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,5 +53,18 @@ public class ReLoginTest extends AccountSteps {
         } while (toLogin != null && !LoginActivity.class.getName().equals(toLogin.getComponent().getClassName()));
         LoginActivity login = start(LoginActivity.class, toLogin);
         assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
+    }
+
+    @Test
+    public void refusedReLoginClosesTheLoadingOfTheHeldRequest() {
+        UserCenterActivity centre = centre("13800000001");
+        state.sessions.clear();
+        com.sybero.bsd.io.RequestManager.resetSession();
+        // the password was changed on another device: the cached one is refused
+        state.users.get("13800000001").addProperty("passwordHash", State.md5("654321"));
+        centre.findViewById(R.id.people_service).performClick();
+        awaitCall("login");
+        assertTrue("the loading dialog closes", pump(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertNull(state.lastCall("get_people_service_url"));
     }
 }
