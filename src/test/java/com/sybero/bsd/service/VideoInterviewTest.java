@@ -39,4 +39,31 @@ public class VideoInterviewTest extends AppTestBase {
         assertEquals("房间号：R42", ((TextView) iv.findViewById(R.id.tv_room_id)).getText().toString());
         svc.destroy();
     }
+
+    @Test
+    public void aCallDialledWhileTheLinkIsDownIsHungUpAtTheOtherSide() throws Exception {
+        launch("13800000001", "123456");
+        ServiceController<RtcWebSocketService> svc = Robolectric.buildService(RtcWebSocketService.class).create();
+        IRtcSocketService calls = IRtcSocketService.Stub.asInterface(svc.get().onBind(new Intent()));
+        java.util.function.BooleanSupplier linked = () -> {
+            try {
+                return calls.isRtcConnected();
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+        };
+        AccountApi.Relay relay = AccountApi.Relay.get();
+        assertTrue("the service reached the relay", pump(linked, 10000));
+        // the link drops
+        for (org.java_websocket.WebSocket c : relay.getConnections()) {
+            c.close();
+        }
+        assertTrue(pump(() -> !linked.getAsBoolean(), 5000));
+        calls.dialCall("R43", 1, 1);
+        assertTrue("the dial went out", pump(() -> relay.received.stream().anyMatch(m -> m.contains("R43")), 10000));
+        calls.disconnectCall("R43", 1);
+        assertTrue("the hang-up went out",
+                pump(() -> relay.received.stream().filter(m -> m.contains("R43")).count() == 2, 5000));
+        svc.destroy();
+    }
 }
