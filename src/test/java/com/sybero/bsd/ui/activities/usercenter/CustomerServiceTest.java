@@ -1,6 +1,7 @@
 package com.sybero.bsd.ui.activities.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class CustomerServiceTest extends AccountSteps {
         chat.uploadPhoto("p1");
         assertTrue(pump(() -> count("ems-abac/inApp/upload") > 0, 10000));
         assertEquals(1, state.files.size());
+    }
+
+    @Test
+    public void backWalksThePageHistoryBeforeClosingTheChat() {
+        CloudServiceActivity chat = openChat();
+        CssWebView page = (CssWebView) chat.findViewById(R.id.webview);
+        String first = page.getUrl();
+        // the customer follows a link of the chat page
+        shadowOf((android.webkit.WebView) page.getView()).pushEntryToHistory(first);
+        shadowOf((android.webkit.WebView) page.getView()).pushEntryToHistory(first.replace("#!/?", "#!/faq?"));
+        chat.findViewById(R.id.btn_back).performClick();
+        assertFalse("back returns to the chat page", chat.isFinishing());
+        assertEquals(first, page.getUrl());
+        chat.findViewById(R.id.btn_back).performClick();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
