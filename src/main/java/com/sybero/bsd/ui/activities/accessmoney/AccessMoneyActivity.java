@@ -70,6 +70,7 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 	private String[] imageUrls = {"drawable://2130837754","drawable://2130837755","drawable://2130837756",
 			"drawable://2130837753"};
 	private boolean processing;
+	private boolean pendingRefresh;
 	//最上部布局
 	private TextView chuxu,duigong,feiyin;
 	private ImageView back;
@@ -246,6 +247,7 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 				if (!chuxu.isSelected()) {
 					chuxu.setSelected(true);
 					changeTitleBottomMenu(1);
+					if (processing) pendingRefresh = true;
 					onRefresh();
 				}
 				break;
@@ -255,6 +257,7 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 				if (!duigong.isSelected()) {
 					duigong.setSelected(true);
 					changeTitleBottomMenu(2);
+					if (processing) pendingRefresh = true;
 					onRefresh();
 				}
 				break;
@@ -264,6 +267,7 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 				if (!feiyin.isSelected()) {
 					feiyin.setSelected(true);
 					changeTitleBottomMenu(3);
+					if (processing) pendingRefresh = true;
 					onRefresh();
 				}
 				break;
@@ -347,6 +351,7 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 						} else
 							tab.setSelected(false);
 					}
+					if (processing) pendingRefresh = true;
 					onRefresh();
 				}
 			}
@@ -603,6 +608,10 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 			mSwipeContainer.setRefreshing(false);
 		}
 		processing = false;
+		if (pendingRefresh) {
+			pendingRefresh = false;
+			onRefresh();
+		}
 	}
 
 	/**
