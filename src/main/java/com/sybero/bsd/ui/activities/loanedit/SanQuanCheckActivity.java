@@ -625,10 +625,13 @@ public class SanQuanCheckActivity extends LoanEditBaseActivity {
         return new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
-                // A JSON object without success reports onFail and the slot leaves map.
+                // A null body or a JSON object without success reports onFail and the slot
+                // leaves map.
                 isSending--;
                 if (null == jObj) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
+                    removeHashMap(id);
                 } else {
                     if (jObj.optBoolean("success", false)) {
                         String imgUrl = jObj.optString("url");
