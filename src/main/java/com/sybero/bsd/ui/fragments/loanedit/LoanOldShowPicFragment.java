@@ -267,7 +267,11 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
         switch (result){
             case 0:
                 ToastUtils.showToast(getActivity(),"下载完成");
-                openDoc(downLoadName);
+                try {
+                    openDoc(downLoadName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 downLoadName = "";
                 break;
             default:
@@ -300,8 +304,17 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(param));
+            String ext = param.substring(param.lastIndexOf(".") + 1);
+            String type = "application/msword";
+            if (isPdf(ext)) {
+                type = "application/pdf";
+            } else if (isExcel(ext)) {
+                type = "application/vnd.ms-excel";
+            } else if (isPpt(ext)) {
+                type = "application/vnd.ms-powerpoint";
+            }
             // 设置intent的data和Type属性。
-            intent.setDataAndType(uri, "application/msword");
+            intent.setDataAndType(uri, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
