@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -249,7 +250,7 @@ public class ImageLoaderView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * The MIME type is always application/msword, whatever the file extension.
+     * The MIME type follows the file extension; an unknown extension gets application/msword.
      */
     public Intent getWordFileIntent(String param) {
 
@@ -259,7 +260,8 @@ public class ImageLoaderView extends LinearLayout implements View.OnClickListene
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(param));
-            intent.setDataAndType(uri, "application/msword");
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(param.substring(param.lastIndexOf(".") + 1).toLowerCase());
+            intent.setDataAndType(uri, type != null ? type : "application/msword");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +296,11 @@ public class ImageLoaderView extends LinearLayout implements View.OnClickListene
                                 // and shows no message.
                                 case 0:
                                     ToastUtils.showToast(context, "下载完成");
-                                    openDoc(downLoadName);
+                                    try {
+                                        openDoc(downLoadName);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     downLoadName = "";
                                     break;
                                 default:
