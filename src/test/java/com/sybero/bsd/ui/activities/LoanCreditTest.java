@@ -49,6 +49,27 @@ public class LoanCreditTest extends LoanSteps {
         assertEquals("您有未完成的申请，请耐心等待完成后再次申请", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J26 with the bank's credit switch off: no credit check, the order goes out and the form is offered. */
+    @Test
+    public void borrowWithCreditSwitchOff() {
+        state.users.get("13800000001").addProperty("creditOn", "0");
+        LoanProductDetailActivity d = detail("13800000001", 1);
+        d.findViewById(R.id.immediate_application).performClick();
+        awaitCall("has_loan_order_in_process");
+        LoanMoneyApplyActivity apply = follow(d, LoanMoneyApplyActivity.class);
+        awaitCall("loanOrg");
+        assertEquals(0, count("user_credit_money"));
+        ((Spinner) apply.findViewById(R.id.loan_type)).setSelection(0);
+        ((EditText) apply.findViewById(R.id.loan_money)).setText("6");
+        ((EditText) apply.findViewById(R.id.loan_term)).setText("6");
+        LoanApplyTest.pickBranch(apply, 0);
+        apply.findViewById(R.id.submit_loan).performClick();
+        awaitCall("loan_simple_submitorder");
+        assertEquals("6", state.table("loanOrders").get(0).get("loanMoney").getAsString());
+        assertEquals("完善资料可加快审批",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_add)).getText().toString());
+    }
+
     /** J26 without a credit line: the toast, and the credit products to choose from. */
     @Test
     public void borrowWithoutCreditLineLeadsToCreditApplication() {
