@@ -41,4 +41,21 @@ public class AccessMoneyTest extends AppTestBase {
         shown = texts(list);
         assertTrue(shown.toString(), shown.contains("1.65%") && !shown.contains("三个月"));
     }
+
+    /** J32 retry: the products asked for again leave one tab a deposit type, and the last type still loads its rates. */
+    @Test
+    public void productsAskedAgainKeepOneTabAType() {
+        MainMenuActivity menu = launch("13800000001", "123456");
+        AccessMoneyActivity rates = tap(menu, R.id.cunkuan_icon, AccessMoneyActivity.class);
+        awaitCall("depo_get_product");
+        awaitCall("deporate");
+        // the list's retry asks for the products again
+        rates.findViewById(R.id.no_net_work).performClick();
+        awaitCall("depo_get_product");
+        LinearLayout tabs = (LinearLayout) rates.findViewById(R.id.ll_choose_number);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        assertTrue(pump(() -> "3".equals(state.lastCall("deporate").get("type")), 10000));
+        assertTrue(tabs.getChildAt(2).isSelected());
+    }
 }
