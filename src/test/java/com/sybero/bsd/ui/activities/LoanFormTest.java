@@ -44,6 +44,21 @@ public class LoanFormTest extends LoanSteps {
         assertEquals("1", order.get("materialState").getAsString());
     }
 
+    /** J28: while reading pictures is not yet allowed the chooser asks, and once the user allows it the picker opens. */
+    @Test
+    public void chooserOpensThePickerOnceStorageIsAllowed() {
+        EmptyChoosePicActivity chooser = start(EmptyChoosePicActivity.class, new Intent(app(), EmptyChoosePicActivity.class).putExtra("id", 7L));
+        // the only screen started so far is the system's permission prompt
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(chooser).getNextStartedActivity().getAction());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(chooser).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(SelectPictureActivity.class.getName(), picker == null ? null : picker.getComponent().getClassName());
+    }
+
     /** Saves the form (its addresses from the profile) and confirms. */
     private void save(LoanOrderContentActivity form) {
         form.findViewById(R.id.btn_save_now_page).performClick();
