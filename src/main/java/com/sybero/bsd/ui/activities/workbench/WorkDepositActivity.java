@@ -53,6 +53,7 @@ public class WorkDepositActivity extends BaseActivity {
     private SimpleDateFormat sdf;
     private LinearLayout formOneDataLine;
     private boolean processing;
+    private boolean pendingRefresh;
     private String url;
     private TextView tvName;// 总计
 
@@ -162,10 +163,11 @@ public class WorkDepositActivity extends BaseActivity {
 
     /**
      * Allows one request at a time. Every path of the listener clears processing via
-     * finishDataLoad. A date picked mid-request updates the field but triggers no new query.
+     * finishDataLoad. A date picked mid-request is queried once that request ends.
      */
     public void onRefresh() {
         if (processing) {
+            pendingRefresh = true;
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
         }
@@ -269,6 +271,10 @@ public class WorkDepositActivity extends BaseActivity {
 
     private void finishDataLoad() {
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
     private void initData() {
