@@ -71,9 +71,10 @@ public class WorkLoanReportFormFragmentOne extends Fragment implements View.OnCl
     public final String TAG = LogUtils.makeLogTag(WorkDepositActivity.class);
     /**
      * Set when a request is sent and cleared in both the success and error callbacks, so
-     * overlapping refreshes are dropped rather than queued.
+     * overlapping refreshes wait for it and run once.
      */
     private boolean processing;//标识是否在获取授信记录
+    private boolean pendingRefresh;
     private Context mcontext;
 
     @Override
@@ -252,9 +253,10 @@ public class WorkLoanReportFormFragmentOne extends Fragment implements View.OnCl
      */
     public void onRefresh() {
 
-        // A refresh asked for while a request is in flight is only logged and dropped. A date
-        // change made meanwhile is not reloaded until the next refresh.
+        // A refresh asked for while a request is in flight is logged and run once that request
+        // ends, so a date change made meanwhile is reloaded.
         if (processing) {
+            pendingRefresh = true;
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
         }
@@ -401,6 +403,10 @@ public class WorkLoanReportFormFragmentOne extends Fragment implements View.OnCl
     }
     private void finishDataLoad() {
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
 
