@@ -57,6 +57,7 @@ public class WorkLoanReportFormFragmentTwo extends Fragment{
     private SimpleDateFormat sdf;
     private String url;
     private boolean processing;
+    private boolean pendingRefresh;
     public final String TAG = LogUtils.makeLogTag(WorkDepositActivity.class);
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -202,8 +203,9 @@ public class WorkLoanReportFormFragmentTwo extends Fragment{
 
     public void onRefresh() {
         // Only one request is in flight at a time. finishDataLoad clears the flag on every
-        // response and on error, and later calls are dropped until then.
+        // response and on error, and later calls wait until then and run once.
         if (processing) {
+            pendingRefresh = true;
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
         }
@@ -330,6 +332,10 @@ public class WorkLoanReportFormFragmentTwo extends Fragment{
 
     private void finishDataLoad() {
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
     @Override
