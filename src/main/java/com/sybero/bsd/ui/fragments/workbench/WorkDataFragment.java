@@ -40,6 +40,7 @@ public class WorkDataFragment extends Fragment{
     private TextView tvStartData;
     private TextView tvEndData;
     private boolean processing;
+    private boolean pendingRefresh;
     public final String TAG = LogUtils.makeLogTag(WorkDepositActivity.class);
     private String url;
     private TextView tvName;
@@ -143,6 +144,7 @@ public class WorkDataFragment extends Fragment{
      */
     public void onRefresh() {
         if (processing) {
+            pendingRefresh = true;
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
         }
@@ -197,6 +199,10 @@ public class WorkDataFragment extends Fragment{
 
     private void finishDataLoad() {
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
     /**
