@@ -44,6 +44,7 @@ public class WorkFinanceBalanceFragment extends Fragment{
     private TextView tvStartData;
     private TextView tvEndData;
     private boolean processing;
+    private boolean pendingRefresh;
     public final String TAG = LogUtils.makeLogTag(WorkDepositActivity.class);
     private String url;
     private Context mcontext;
@@ -153,6 +154,7 @@ public class WorkFinanceBalanceFragment extends Fragment{
      */
     public void onRefresh() {
         if (processing) {
+            pendingRefresh = true;
             LogUtils.LOGE(TAG, "Still processing, return...");
             return;
         }
@@ -221,6 +223,10 @@ public class WorkFinanceBalanceFragment extends Fragment{
 
     private void finishDataLoad() {
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
     private void initData(View v) {
