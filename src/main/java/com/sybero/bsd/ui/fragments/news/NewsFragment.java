@@ -39,6 +39,7 @@ public class NewsFragment extends BaseFragment implements
     private ExpendRecyclerView expendRecyclerView;
     private String searchValue;
     private boolean processing;
+    private boolean pendingRefresh;
     protected String url;
     private ImageView imageView;
 
@@ -204,6 +205,7 @@ public class NewsFragment extends BaseFragment implements
      */
     public void search(String nameValue) {
         searchValue = nameValue;
+        if (processing) pendingRefresh = true;
         onRefresh();
     }
 
@@ -212,6 +214,7 @@ public class NewsFragment extends BaseFragment implements
      */
     public void clearSearch() {
         searchValue = "";
+        if (processing) pendingRefresh = true;
         onRefresh();
     }
 
@@ -363,6 +366,10 @@ public class NewsFragment extends BaseFragment implements
         if (mSwipeContainer.isRefreshing())
             mSwipeContainer.setRefreshing(false);
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
 }
