@@ -39,6 +39,7 @@ public class MarketRecruitFragment extends BaseFragment implements SwipeRefreshL
     public final String TAG = LogUtils.makeLogTag(NewsFragment.class);
     protected String url;
     private boolean processing;
+    private boolean pendingRefresh;
     private SwipeRefreshLayout mSwipeContainer;
     private ExpendRecyclerView expendRecyclerView;
     private MarketRecruitAdapter mAdapter;
@@ -153,6 +154,7 @@ public class MarketRecruitFragment extends BaseFragment implements SwipeRefreshL
      * Restarts from page 1. onRefresh reads the keyword from the host activity itself.
      */
     public void desSearch(String value){
+        if (processing) pendingRefresh = true;
         onRefresh();
     }
     /**
@@ -223,6 +225,10 @@ public class MarketRecruitFragment extends BaseFragment implements SwipeRefreshL
             mSwipeContainer.setRefreshing(false);
         }
         processing = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            onRefresh();
+        }
     }
 
     @Override
