@@ -688,9 +688,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean isPhone() {
 
-        // After spaces are stripped, the number must be exactly 11 digits starting with 13x, 15x
-        // (except 154) or 18x. For example, "138 1234 5678" matches and "14712345678" does not.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+        // After spaces are stripped, the number must be exactly 11 digits starting with 13x, 14x,
+        // 15x (except 154), 17x, 18x or 19x. For example, "138 1234 5678" matches and "12312345678"
+        // does not.
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(edt_bank_phone.getText().toString().replaceAll(" ", ""));
         return m.matches();
     }
