@@ -32,7 +32,9 @@ public class UserCenterListActivity extends BaseActivity {
         // The list content comes entirely from this fragment. The screen adds only the title bar
         // and the "申请" action, which opens the credit form.
         CreditUserDoingListFragment creditUserDoingListFragment = new CreditUserDoingListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_add_fragment, creditUserDoingListFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_add_fragment) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_add_fragment, creditUserDoingListFragment).commit();
+        }
     }
 
     private void initTab(final String name){
