@@ -105,4 +105,27 @@ public class LztPublishQueryTest extends SanquanSteps {
         awaitCall("lzt_publish_query");
         assertTrue(rows((RecyclerView) again.findViewById(R.id.rc_lzt)).get(0).contains("已发布"));
     }
+
+    @Test
+    public void anEmptyNextPageKeepsAFullPageOfApplicantsOpen() {
+        for (int i = 3; i <= 20; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("applyId", "SQ01" + i);
+            a.addProperty("changeId", "LZ0004");
+            a.addProperty("owner", "13800000002");
+            a.addProperty("applyer", "王五");
+            a.addProperty("tel", "13800000002");
+            a.addProperty("amount", "1150");
+            a.addProperty("state", 1);
+            state.table("lzt_apply").add(a);
+        }
+        LztPublishApplyQueryActivity applies = openApplications(openMine(), 0);
+        RecyclerView rc = (RecyclerView) applies.findViewById(R.id.rc_lzt);
+        // the 20 rows and the load-more footer: showing the footer asks for page 2, which is empty
+        assertEquals(21, rows(rc).size());
+        awaitCall("lzt_publish_apply_list");
+        assertEquals("2", state.lastCall("lzt_publish_apply_list").get("pageNo"));
+        assertFalse(applies.isFinishing());
+        assertEquals(20, rows(rc).size());
+    }
 }
