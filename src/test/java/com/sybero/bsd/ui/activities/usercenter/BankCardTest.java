@@ -60,6 +60,8 @@ public class BankCardTest extends AccountSteps {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
         assertEquals("尾号3446", ((TextView) rv.getChildAt(0).findViewById(R.id.card_number)).getText().toString());
+        // the first card brings back the manage button that the empty list hid
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.delete_card).getVisibility());
         click(cards, R.id.delete_card);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
