@@ -198,7 +198,7 @@ public class NewsFragmentActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only the previous fragment is hidden, and only if it is visible. It stays
                 // attached, and each selection adds one more fragment to the container.
-                oldFg = newFg;
+                oldFg = (NewsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_add_fragment);
                 newFg = new NewsFragment();
                 NewsSmallValueModel newsSmallValueModel = mData.get(position);
                 Bundle argments = new Bundle();
