@@ -280,6 +280,9 @@ public class CustomerServiceRActivity extends BaseActivity {
         // The number of parsed categories decides how many tabs and pages are created.
         customerAddBeenData = gson.fromJson(data, new TypeToken<List<ServiceMainModel>>() {
         }.getType());
+        if (customerAddBeenData == null) {
+            customerAddBeenData = new ArrayList<>();
+        }
         for (int i = 0; i < customerAddBeenData.size(); i++) {
             ServerTextViewTitle textViewTitle = new ServerTextViewTitle(this, customerAddBeenData.get(i).getName());
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
