@@ -32,6 +32,7 @@ import com.sybero.bsd.widget.model.market.MarketOrderCommitBean;
 import com.sybero.bsd.widget.view.ExpressDialog;
 import com.sybero.bsd.widget.view.MyDialogWithSpinner;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -738,7 +739,7 @@ public class BusinessMarketDetailActionActivity extends BaseActivity implements 
                 // Passed as the raw double string without formatting. For example, 12.5 × 3 gives
                 // "37.5", while the screen shows "￥37.50". Non-numeric price or amount count as 0,
                 // giving "0.0".
-                String aaa = onePrice * countV + "";
+                String aaa = BigDecimal.valueOf(onePrice).multiply(BigDecimal.valueOf(countV)).doubleValue() + "";
                 intent.putExtra("payMoney", aaa);
                 startActivity(intent);
                 break;
