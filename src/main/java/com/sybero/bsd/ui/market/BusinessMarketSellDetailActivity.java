@@ -23,6 +23,7 @@ import com.sybero.bsd.utils.DialogUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.utils.ToastUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -292,8 +293,8 @@ public class BusinessMarketSellDetailActivity extends AppCompatActivity {
                 countV = Double.parseDouble(data.optString("intentAmount"));
             }
             // This is plain Double-to-string concatenation, not the two-decimal format shown on
-            // screen. For example, 12.5 × 3 gives "37.5", and 0.1 × 3 gives "0.30000000000000004".
-            String payMoneyText = onePrice * countV + "";
+            // screen. For example, 12.5 × 3 gives "37.5", and 0.1 × 3 gives "0.3".
+            String payMoneyText = BigDecimal.valueOf(onePrice).multiply(BigDecimal.valueOf(countV)).doubleValue() + "";
             intent.putExtra("payMoney", payMoneyText);
 
             startActivity(intent);
