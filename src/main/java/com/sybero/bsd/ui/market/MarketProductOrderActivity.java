@@ -28,6 +28,7 @@ import com.sybero.bsd.widget.model.market.MarketIntentPlace;
 import com.sybero.bsd.widget.model.market.MarketOrderCommitBean;
 import com.sybero.bsd.widget.view.ActionTitleLayout;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -427,7 +428,7 @@ public class MarketProductOrderActivity extends BaseActivity implements View.OnC
                     intent.putExtra("number", number + "");
                     // This is the raw double product, not the "#0.00" text shown on screen; 3 *
                     // 12.5 is sent as "37.5".
-                    intent.putExtra("payMoney", number * price + "");
+                    intent.putExtra("payMoney", BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(number)).doubleValue() + "");
 
                     startActivity(intent);
 
