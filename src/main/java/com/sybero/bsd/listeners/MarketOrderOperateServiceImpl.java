@@ -25,6 +25,7 @@ import com.sybero.bsd.widget.model.market.MarketOrderField;
 import com.sybero.bsd.widget.view.BuyerConfirmDialog;
 import com.sybero.bsd.widget.view.MyDialogWithSpinner;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -145,9 +146,9 @@ public class MarketOrderOperateServiceImpl implements MarketOrderOperateService 
 	    intent.putExtra("addres", "");//地址
 	    intent.putExtra("title", marketOrderField.getFieldTitle());
     	intent.putExtra("number", String.valueOf(marketOrderField.getFieldIntentAmount()));//购买数量
-        // The total is amount times price, e.g. 3 units at 20 give "60". The string form follows
+        // The total is amount times price, e.g. 3 units at 20 give "60.0". The string form follows
         // the numeric types of the getters.
-        intent.putExtra("payMoney", String.valueOf(marketOrderField.getFieldIntentAmount() * marketOrderField.getFieldIntentPrice()));
+        intent.putExtra("payMoney", String.valueOf(new BigDecimal(String.valueOf(marketOrderField.getFieldIntentPrice())).multiply(BigDecimal.valueOf(marketOrderField.getFieldIntentAmount())).floatValue()));
         if (fragment != null) {
             fragment.startActivityForResult(intent, 1);
         } else {
