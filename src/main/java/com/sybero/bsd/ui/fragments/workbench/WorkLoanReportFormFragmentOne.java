@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class WorkLoanReportFormFragmentOne extends Fragment implements View.OnClickListener{
 
     /**
-     * Guards setInit so views, the picker and the first load are set up once, however often the
-     * host calls it.
+     * Guards setInit so views, the picker and the first load are set up once per created view,
+     * however often the host calls it.
      */
     private boolean isFirst = true;
     private View v;
@@ -92,6 +92,7 @@ public class WorkLoanReportFormFragmentOne extends Fragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.fragment_work_loan_report_form_one, container, false);
+        isFirst = true;
         url = getString(R.string.base_url) + getString(R.string.url_work_loan_credit);
         return v;
     }
