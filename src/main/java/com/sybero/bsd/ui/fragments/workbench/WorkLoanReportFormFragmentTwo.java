@@ -67,13 +67,14 @@ public class WorkLoanReportFormFragmentTwo extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_work_loan_report_form_two,container,false);
+        isFirst = true;
         url = getString(R.string.base_url) + getString(R.string.url_work_loan_order);
         return v;
     }
 
     /**
-     * Runs once, on the first call from the host tab. The layout must already be inflated because
-     * initView reads from v. The picker must exist before onRefresh runs.
+     * Runs once per created view, on the first call from the host tab. The layout must already be
+     * inflated because initView reads from v. The picker must exist before onRefresh runs.
      */
     public void setInit(){
         if (isFirst){
