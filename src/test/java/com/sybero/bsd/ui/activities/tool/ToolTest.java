@@ -95,4 +95,25 @@ public class ToolTest extends AppTestBase {
         click(tools, R.id.count);
         assertEquals("贷款起始日不得晚于贷款终止日", ShadowToast.getTextOfLatestToast());
     }
+
+    /** On a device whose clock changes in spring, the days across the change still count whole. */
+    @Test
+    public void loanInterestAcrossTheClockChange() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            View tools = openTools(R.id.loan);
+            field(tools, R.id.money).setText("10000");
+            field(tools, R.id.rate).setText("3.6");
+            click(tools, R.id.early_date);
+            pickDate(2026, 2, 1);
+            click(tools, R.id.late_date);
+            pickDate(2026, 3, 1);
+            click(tools, R.id.count);
+            assertEquals("31.00", field(tools, R.id.accrual_all).getText());
+            assertEquals("10031.00", field(tools, R.id.total_money).getText());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }
