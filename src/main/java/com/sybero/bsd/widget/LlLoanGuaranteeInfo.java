@@ -171,8 +171,8 @@ public class LlLoanGuaranteeInfo extends LinearLayout {
                 returnData = new ReturnLandBean();
                 returnData.setOne(((TextView) currentView.findViewById(R.id.tv_one)).getText().toString());
                 returnData.setTwo(((TextView) currentView.findViewById(R.id.tv_two)).getText().toString());
-                returnData.setThree(((TextView) currentView.findViewById(R.id.tv_third)).getText().toString());
-                returnData.setFour(((TextView) currentView.findViewById(R.id.tv_four)).getText().toString());
+                returnData.setThree(((TextView) currentView.findViewById(R.id.tv_four)).getText().toString());
+                returnData.setFour(((TextView) currentView.findViewById(R.id.tv_third)).getText().toString());
 
                 showFamilyDialog(returnData, view, "");
             }
@@ -214,8 +214,8 @@ public class LlLoanGuaranteeInfo extends LinearLayout {
         addGuaranteeBottomDialog.dismiss();
         ((TextView) currentView.findViewById(R.id.tv_one)).setText(data.getOne());
         ((TextView) currentView.findViewById(R.id.tv_two)).setText(data.getTwo());
-        ((TextView) currentView.findViewById(R.id.tv_third)).setText(data.getThree());
-        ((TextView) currentView.findViewById(R.id.tv_four)).setText(data.getFour());
+        ((TextView) currentView.findViewById(R.id.tv_third)).setText(data.getFour());
+        ((TextView) currentView.findViewById(R.id.tv_four)).setText(data.getThree());
     }
 
     public JSONArray getEnsureInfo() {
