@@ -156,6 +156,40 @@ public class CustomerFormsTest extends WorkbenchSteps {
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
+    /** A guarantor of a saved form opens and goes back with its ID type and number where they were. */
+    @Test
+    public void savedGuarantorKeepsItsIdTypeAndNumber() {
+        JsonObject o = order("13800000004");
+        JsonObject guarantor = new JsonObject();
+        guarantor.addProperty("name", "钱七");
+        guarantor.addProperty("workUnit", "一号农场");
+        guarantor.addProperty("cardType", "身份证");
+        guarantor.addProperty("cardNo", "110101199001010011");
+        JsonArray ensureInfo = new JsonArray();
+        ensureInfo.add(guarantor);
+        o.add("ensureInfo", ensureInfo);
+        launch("13800000004", "123456");
+        LoanApplyFormActivity form = start(LoanApplyFormActivity.class, new Intent(app(), LoanApplyFormActivity.class)
+                .putExtra("id", o.get("id").getAsString()).putExtra("type", "1"));
+        awaitCall("loan_order_detail");
+        ((ViewGroup) form.findViewById(R.id.guarantee_table)).getChildAt(0).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("身份证", ((EditText) edit.findViewById(R.id.edit_three)).getText().toString());
+        assertEquals("110101199001010011", ((EditText) edit.findViewById(R.id.edit_four)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_two)).setText("二号农场");
+        edit.findViewById(R.id.confirm).performClick();
+        ((Spinner) form.findViewById(R.id.sp_customer)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.sp_house)).setSelection(0);
+        ((EditText) form.findViewById(R.id.edit_area_cld)).setText("20");
+        form.findViewById(R.id.btn_submit).performClick();
+        awaitCall("update_credit_loanOrder");
+        JsonObject sent = JsonParser.parseString(state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject();
+        JsonObject back = sent.getAsJsonArray("ensureInfo").get(0).getAsJsonObject();
+        assertEquals("二号农场", back.get("workUnit").getAsString());
+        assertEquals("身份证", back.get("cardType").getAsString());
+        assertEquals("110101199001010011", back.get("cardNo").getAsString());
+    }
+
     @Test
     public void orderFormPageSavesTheApplicant() {
         JsonObject o = order("13800000004");
