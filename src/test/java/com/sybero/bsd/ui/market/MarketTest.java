@@ -83,6 +83,15 @@ public class MarketTest extends MarketSteps {
         assertEquals(0, count("market_product_order"));
     }
 
+    /** A quantity typed for a sold-out listing settles at its stock, 0. */
+    @Test
+    public void typingAQuantityOfASoldOutListing() {
+        MarketProductSellDetailActivity soldOut = openSellDetail(openMarket(), "尿素化肥");
+        EditText number = (EditText) choose(soldOut, 0).findViewById(R.id.number);
+        number.setText("2");
+        assertEquals("0", number.getText().toString());
+    }
+
     @Test
     public void favouriteTogglesOnSellDetail() {
         MarketProductSellDetailActivity detail = openSellDetail(openMarket(), "大白菜");
