@@ -111,7 +111,7 @@ public class InnovationAdapter extends RecyclerView.Adapter<RecycleViewHolderFac
 
     public void setHasMore(Boolean hasMore) {
         // The rebind runs in a later layout pass, so it sees the flag set on the next line.
-        notifyItemChanged(mData.length() + 1);
+        notifyItemChanged(mData.length());
         mHasMore = hasMore;
     }
 }
