@@ -102,7 +102,7 @@ public class MarketBuyMainAdapter extends RecyclerView.Adapter<RecycleViewHolder
     }
 
     public void setHasMore(Boolean hav) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         hasMore = hav;
     }
 }
