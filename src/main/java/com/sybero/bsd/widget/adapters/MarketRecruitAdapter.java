@@ -95,7 +95,7 @@ public class MarketRecruitAdapter extends RecyclerView.Adapter<RecycleViewHolder
 
     public void setHasMore(Boolean hasMore) {
         // The footer row binds this flag.
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 }
