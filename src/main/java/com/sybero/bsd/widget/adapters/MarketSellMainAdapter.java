@@ -95,7 +95,7 @@ public class MarketSellMainAdapter extends RecyclerView.Adapter<RecycleViewHolde
 
     public void setHasMore(Boolean hasMore) {
         // The footer row binds this flag.
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 
