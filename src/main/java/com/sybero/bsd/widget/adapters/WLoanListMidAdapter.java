@@ -97,7 +97,7 @@ public class WLoanListMidAdapter extends RecyclerView.Adapter<RecycleViewHolderF
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(this.data.length() + 1);
+        notifyItemChanged(this.data.length());
         this.hasMore = hasMore;
     }
 
