@@ -88,7 +88,7 @@ public class WorkMoneyAccessListAdapter extends RecyclerView.Adapter<RecycleView
     }
 
     public void setHasMore(Boolean hasMore) {
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
         this.hasMore = hasMore;
     }
 
