@@ -341,9 +341,11 @@ public class MarketCartAdapter extends RecyclerView.Adapter<RecycleViewHolderFac
                     // nothing to money or amount.
                     if (priceStr == null || priceStr.isEmpty()) continue;
                     price = Float.parseFloat(priceStr);
-                    // intentAmount_edit must be an integer string; otherwise NumberFormatException
-                    // escapes.
-                    product_amount = Integer.parseInt(shopArr.optJSONObject(j).optString("intentAmount_edit"));
+                    // An empty intentAmount_edit adds nothing; any other value must be an integer
+                    // string, or NumberFormatException escapes.
+                    String amountStr = shopArr.optJSONObject(j).optString("intentAmount_edit");
+                    if (amountStr == null || amountStr.isEmpty()) continue;
+                    product_amount = Integer.parseInt(amountStr);
                     money += product_amount * price;
                     amount += product_amount;
                 }
