@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -69,6 +70,30 @@ public class BankCardTest extends AccountSteps {
         clickInDialog(R.id.btn_check);
         awaitCall("delete_card");
         assertTrue(state.table("cards").isEmpty());
+    }
+
+    /** A card of a bank without its own logo, shown in the row that held another bank's card. */
+    @Test
+    public void cardOfAnotherBankKeepsNoLogoOfTheRemovedCard() {
+        seedCards(2);
+        state.table("cards").get(0).addProperty("bankCode", "CMB");
+        state.table("cards").get(1).addProperty("bankCode", "ABC");
+        state.table("cards").get(1).addProperty("bankName", "农业银行");
+        MyCardActivity cards = tap(settings("13800000001"), R.id.ll_card_manager, MyCardActivity.class);
+        awaitCall("list_bank_cards");
+        RecyclerView rv = (RecyclerView) cards.findViewById(R.id.rv_card_list);
+        click(cards, R.id.delete_card);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        assertTrue(((ImageView) rv.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+        rv.getChildAt(0).findViewById(R.id.delete_img).performClick();
+        clickInDialog(R.id.btn_check);
+        awaitCall("delete_card");
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        assertEquals(1, rv.getChildCount());
+        assertEquals("农业银行", ((TextView) rv.getChildAt(0).findViewById(R.id.card_name)).getText().toString());
+        assertNull(((ImageView) rv.getChildAt(0).findViewById(R.id.imageView)).getDrawable());
     }
 
     @Test
