@@ -307,7 +307,7 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
                 // A missing "success" counts as failure and only shows the data error toast.
                 if (jObj.optBoolean("success", false)) {
                     // If "data" cannot be read, itemData stays an empty object. initTem then finds
-                    // no "templetList", and its toString call throws.
+                    // no "templetList" and builds an empty list.
                     JSONObject itemData = new JSONObject();
                     try {
                         itemData = jObj.getJSONObject("data");
@@ -360,7 +360,8 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
         final Gson gson = gsonb.create();
         // The anonymous TypeToken subclass keeps ArrayList<LoanCustomerFatherBean> at runtime.
         // Each element goes through TypeResultFatherDeserializer.
-        beanList = gson.fromJson(jObj.optJSONArray("templetList").toString(), new TypeToken<ArrayList<LoanCustomerFatherBean>>() {
+        JSONArray templetList = jObj.optJSONArray("templetList");
+        beanList = gson.fromJson((templetList == null ? new JSONArray() : templetList).toString(), new TypeToken<ArrayList<LoanCustomerFatherBean>>() {
         }.getType());
     }
 
