@@ -115,7 +115,7 @@ public class BusinessCreditCardListAdapter extends RecyclerView.Adapter<RecycleV
 
     public void setHasMore(Boolean hasMore) {
         // Update footer item (if not yet updated)
-        notifyItemChanged(data.length() + 1);
+        notifyItemChanged(data.length());
 
         this.hasMore = hasMore;
     }
