@@ -64,11 +64,13 @@ public class BusinessCreditCardBaseViewHolder extends RecycleViewHolderCreditFac
         }
         loanType.setText(content.optString("cardType"));
         // A non-zero numeric creditAmount takes priority; "0" or "0.00" falls back to applyQuota.
-        // If neither applies, the amount text is left as it was.
+        // If neither applies, the amount text is cleared.
         if (CommonUtils.isNotBlank(content.optString("creditAmount")) && CommonUtils.isNumber(content.optString("creditAmount")) && 0.0 != Double.parseDouble(content.optString("creditAmount"))) {
             loanMoney.setText(content.optString("creditAmount") + "万");
         } else if (CommonUtils.isNotBlank(content.optString("applyQuota"))) {
             loanMoney.setText(content.optString("applyQuota") + "万");
+        } else {
+            loanMoney.setText("");
         }
         // createTime is expected as yyyyMMddHHmmss and is shown as yyyy-MM-dd HH:mm, dropping the
         // seconds. An empty or unparseable value shows an empty time.
@@ -82,7 +84,10 @@ public class BusinessCreditCardBaseViewHolder extends RecycleViewHolderCreditFac
         }
         loanTime.setText("申请时间：" + time);
         // Only state "0" shows the cancel button, and only "30" greys the row text. A blank or
-        // unlisted state leaves the label, colours and cancel visibility unchanged.
+        // unlisted state shows no label, no cancel button and dark text.
+        loanStates.setText("");
+        cancelView.setVisibility(View.GONE);
+        setAllBg(false);
         if (CommonUtils.isNotBlank(content.optString("state"))) {
             switch (content.optString("state")) {
                 case "1":
