@@ -38,4 +38,21 @@ public class LoanDetailTest extends LoanSteps {
         assertEquals(LoanMoneyApplyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20", next.getStringExtra("maxMoney"));
     }
+
+    /** A share target tapped before the product has arrived does nothing; once it is there, the share goes out. */
+    @Test
+    public void shareTappedBeforeTheProductArrives() {
+        launch("13800000001", "123456");
+        android.widget.GridView targets;
+        synchronized (state) {
+            LoanDetailActivity d = start(LoanDetailActivity.class, new Intent(app(), LoanDetailActivity.class)
+                    .putExtra("productId", "p102").putExtra("creditType", "1").putExtra("submitFlag", "1"));
+            d.findViewById(R.id.share).performClick();
+            targets = (android.widget.GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
+            targets.performItemClick(null, 0, 0);
+        }
+        awaitCall("loan_product_detail");
+        targets.performItemClick(null, 0, 0);
+        assertEquals("没有安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
