@@ -281,6 +281,7 @@ public class LoanApplySendPicFragment extends BaseFragment {
                 isSending--;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    mapItem.get(idItem).removeData(id);
                 } else if (jObj.optBoolean("success", false)) { // 提交成功
                     String imgUrl = jObj.optString("url");
                     ImageViewAddMultOrSingle imageViewAddSingle = mapItem.get(idItem);
