@@ -636,6 +636,8 @@ public class CreditCardApplyActivity extends LoanEditBaseActivity {
                 isSending--;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
+                    removeHashMap(id);
                 } else if (jObj.optBoolean("success", false)) {
                     String imgUrl = jObj.optString("url");
                     //找到对应的接口并返回信息，去除对象和键值对
