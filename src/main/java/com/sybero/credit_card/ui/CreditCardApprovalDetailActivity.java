@@ -575,6 +575,8 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
                 isSending--;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
+                    removeHashMap(id);
                     return true;
                 }
                 // A response without success fails the callback and removes the entry, as array
