@@ -557,6 +557,8 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
                 isSending--;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
+                    map.get(id).onFail(imgLocalUrl);
+                    removeHashMap(id);
                 } else {
                     if (jObj.optBoolean("success", false)) {
                         // The server URL replaces the local path in the callback, and the entry is
