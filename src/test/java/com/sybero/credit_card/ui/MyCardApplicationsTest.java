@@ -29,7 +29,7 @@ public class MyCardApplicationsTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J91: the user centre's credit-card entry lists my applications; a waiting one can be withdrawn. */
+    /** The user centre's credit-card entry lists my applications; a waiting one can be withdrawn. */
     @Test
     public void myApplicationsAndWithdrawingAWaitingOne() {
         MainMenuActivity menu = launch("13800000001", "123456");

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CreditApplyTest extends LoanSteps {
 
-    /** J27: one button a credit product; one in process is refused, another leads to the application form. */
+    /** One button a credit product; one in process is refused, another leads to the application form. */
     @Test
     public void creditProductsLeadToApplicationForm() {
         order("13800000001", "c2", "2", "20", "10");

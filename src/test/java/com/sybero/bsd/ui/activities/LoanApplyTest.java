@@ -30,7 +30,7 @@ import java.util.List;
 public class LoanApplyTest extends LoanSteps {
 
 
-    /** J24: the detail shows ranges, the rate band and table; sharing goes to the WeChat stand-in. */
+    /** The detail shows ranges, the rate band and table; sharing goes to the WeChat stand-in. */
     @Test
     public void productDetailShowsRatesAndShares() {
         LoanProductDetailActivity d = detail("13800000001", 0);
@@ -50,7 +50,7 @@ public class LoanApplyTest extends LoanSteps {
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J25: amount, term and branch go to the server as one order, and the dialog leads to the form. */
+    /** Amount, term and branch go to the server as one order, and the dialog leads to the form. */
     @Test
     public void applyWithoutCreditStoresOrderAndLeadsToForm() {
         LoanProductDetailActivity d = detail("13800000001", 0);
@@ -76,7 +76,7 @@ public class LoanApplyTest extends LoanSteps {
         assertEquals("0", next.getStringExtra("type"));
     }
 
-    /** J25 refusals: no amount, 0, too much (cut to the maximum), no branch; nothing is sent. */
+    /** Refused applications: no amount, 0, too much (cut to the maximum), no branch; nothing is sent. */
     @Test
     public void applyRefusesWrongAmountsAndMissingBranch() {
         LoanProductDetailActivity d = detail("13800000001", 0);
@@ -98,7 +98,7 @@ public class LoanApplyTest extends LoanSteps {
         assertEquals(0, count("loan_simple_submitorder"));
     }
 
-    /** J25 gate: nobody logged in goes to the login, an account without real name to the certification. */
+    /** Before applying: nobody logged in goes to the login, an account without real name to the certification. */
     @Test
     public void applyNeedsLoginAndRealName() {
         LoanProductDetailActivity d = detail(null, 0);

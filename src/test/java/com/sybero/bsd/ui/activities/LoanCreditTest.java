@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoanCreditTest extends LoanSteps {
 
 
-    /** J26: with a credit line the form opens; above the rest the "信用不足" dialog; within it the order is kept. */
+    /** With a credit line the form opens; above the rest the "信用不足" dialog; within it the order is kept. */
     @Test
     public void borrowWithinCreditLine() {
         LoanProductDetailActivity d = detail("13800000001", 1);
@@ -49,7 +49,7 @@ public class LoanCreditTest extends LoanSteps {
         assertEquals("您有未完成的申请，请耐心等待完成后再次申请", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26 with the bank's credit switch off: no credit check, the order goes out and the form is offered. */
+    /** With the bank's credit switch off: no credit check, the order goes out and the form is offered. */
     @Test
     public void borrowWithCreditSwitchOff() {
         state.users.get("13800000001").addProperty("creditOn", "0");
@@ -70,7 +70,7 @@ public class LoanCreditTest extends LoanSteps {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_add)).getText().toString());
     }
 
-    /** J26 without a credit line: the toast, and the credit products to choose from. */
+    /** Without a credit line: the toast, and the credit products to choose from. */
     @Test
     public void borrowWithoutCreditLineLeadsToCreditApplication() {
         LoanProductDetailActivity d = detail("13800000004", 1);

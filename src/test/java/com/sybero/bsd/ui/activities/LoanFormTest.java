@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoanFormTest extends LoanSteps {
 
-    /** J28: the new order's form opens with its two tabs, and saving it sends the form for the order. */
+    /** The new order's form opens with its two tabs, and saving it sends the form for the order. */
     @Test
     public void completeApplicationForm() {
         JsonObject order = order("13800000004", "p101", "1", "5", "10");
         launch("13800000004", "123456");
-        // as the dialog after J25's submit starts it
+        // as the dialog after the loan application's submit starts it
         LoanOrderContentActivity form = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
                 .putExtra("id", order.get("id").getAsString()).putExtra("type", "0"));
         awaitCall("loan_order_detail");
@@ -44,7 +44,7 @@ public class LoanFormTest extends LoanSteps {
         assertEquals("1", order.get("materialState").getAsString());
     }
 
-    /** J28: while reading pictures is not yet allowed the chooser asks, and once the user allows it the picker opens. */
+    /** While reading pictures is not yet allowed the chooser asks, and once the user allows it the picker opens. */
     @Test
     public void chooserOpensThePickerOnceStorageIsAllowed() {
         EmptyChoosePicActivity chooser = start(EmptyChoosePicActivity.class, new Intent(app(), EmptyChoosePicActivity.class).putExtra("id", 7L));
@@ -82,7 +82,7 @@ public class LoanFormTest extends LoanSteps {
         return null;
     }
 
-    /** J28: a picture item of the form is picked through EmptyChoosePicActivity, uploaded, saved with the form and shown when the form is viewed. */
+    /** A picture item of the form is picked through EmptyChoosePicActivity, uploaded, saved with the form and shown when the form is viewed. */
     @Test
     public void formPictureIsUploadedKeptAndShown() throws Exception {
         JsonObject order = order("13800000004", "p101", "1", "5", "10");
@@ -115,7 +115,7 @@ public class LoanFormTest extends LoanSteps {
         assertEquals("一号路", ((EditText) view.findViewById(R.id.edt_reg_write)).getText().toString());
     }
 
-    /** J28 refusal: saving while a material picture still uploads is refused; once it is up, the saved form keeps it and shows it. */
+    /** Saving while a material picture still uploads is refused; once it is up, the saved form keeps it and shows it. */
     @Test
     public void saveRefusedWhilePictureUploads() throws Exception {
         JsonObject order = order("13800000004", "p101", "1", "5", "10");

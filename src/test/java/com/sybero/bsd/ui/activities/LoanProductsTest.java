@@ -15,7 +15,7 @@ import java.util.List;
 
 public class LoanProductsTest extends LoanSteps {
 
-    /** J23: the menu gives the tabs, the first tab lists its products with rate units and ranges; the loan ad is the banner. */
+    /** The menu gives the tabs, the first tab lists its products with rate units and ranges; the loan ad is the banner. */
     @Test
     public void loanMenuListsProductsOfFirstTab() {
         MainMenuActivity menu = launch("13800000001", "123456");

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class LoanStatisticsTest extends LoanSteps {
 
-    /** J31: the user centre's statistics centre opens on its loan tab: the user's loans and their totals; its market tab too. */
+    /** The user centre's statistics centre opens on its loan tab: the user's loans and their totals; its market tab too. */
     @Test
     public void statisticsCentreShowsLoans() {
         order("13800000001", "p101", "1", "3", "40");

@@ -32,7 +32,7 @@ import com.sybero.credit_card.ui.CreditCardApplyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the main menu shows the modules, keeps the ads for them, and offers what the user may use. */
+/** The main menu shows the modules, keeps the ads for them, and offers what the user may use. */
 public class MainMenuTest extends AppTestBase {
 
     private static String started(Activity from) {

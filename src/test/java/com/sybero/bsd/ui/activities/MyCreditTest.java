@@ -16,7 +16,7 @@ import java.util.List;
 
 public class MyCreditTest extends LoanSteps {
 
-    /** J30: the credit line's total, rest and use (less what was borrowed), its parts, and the credit applications. */
+    /** The credit line's total, rest and use (less what was borrowed), its parts, and the credit applications. */
     @Test
     public void myCreditShowsTotalsPartsAndApplications() {
         order("13800000001", "c1", "2", "10", "40");

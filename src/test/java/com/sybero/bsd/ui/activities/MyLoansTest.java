@@ -26,7 +26,7 @@ public class MyLoansTest extends LoanSteps {
                 .putExtra("businessStatusType", 1));
     }
 
-    /** J31 and J29: my loans list the kept orders with their totals; a row opens its progress. */
+    /** My loans list the kept orders with their totals; a row opens its progress. */
     @Test
     public void myLoansListOrdersAndOpenProgress() {
         order("13800000001", "p101", "1", "3", "40");

@@ -15,7 +15,7 @@ import com.sybero.stub.State;
 
 import org.junit.Test;
 
-/** J1: the splash logs a cached account in by itself, checks for updates and leads to the main menu. */
+/** The splash logs a cached account in by itself, checks for updates and leads to the main menu. */
 public class StartTest extends AppTestBase {
 
     @Test

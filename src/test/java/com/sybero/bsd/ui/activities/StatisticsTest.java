@@ -27,7 +27,7 @@ public class StatisticsTest extends AppTestBase {
         return c;
     }
 
-    /** J42: the report page loads with the session cookie, and the server answers it only with that session. */
+    /** The report page loads with the session cookie, and the server answers it only with that session. */
     @Test
     public void reportLoadsWithSession() throws Exception {
         JsonObject o = new JsonObject();

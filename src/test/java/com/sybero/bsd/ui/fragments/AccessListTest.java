@@ -52,7 +52,7 @@ public class AccessListTest extends AppTestBase {
         return v.findViewById(R.id.btn_cancel);
     }
 
-    /** J35: the appointments and totals show in the user centre; a later day's one is cancelled, today's is not. */
+    /** The appointments and totals show in the user centre; a later day's one is cancelled, today's is not. */
     @Test
     public void listAndCancelAppointments() {
         String tomorrow = LocalDate.now().plusDays(1).toString();

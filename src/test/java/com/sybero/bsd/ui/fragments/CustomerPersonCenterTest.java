@@ -36,7 +36,7 @@ public class CustomerPersonCenterTest extends AppTestBase {
         state.table("serviceOrders").add(o);
     }
 
-    /** J47: my service orders with their counts; a row opens its detail from the server. */
+    /** My service orders with their counts; a row opens its detail from the server. */
     @Test
     public void serviceOrdersAndDetail() {
         applied("801", "1", "看病", "2", "3", "已完成");

@@ -49,7 +49,7 @@ public class WealthOrdersTest extends AppTestBase {
         return v;
     }
 
-    /** J39: my wealth orders and their totals; an unpaid one goes to the payment, a paid one to its detail. */
+    /** My wealth orders and their totals; an unpaid one goes to the payment, a paid one to its detail. */
     @Test
     public void ordersLeadToPaymentOrDetail() {
         order("F701", "20000", "1");

@@ -12,7 +12,7 @@ import com.sybero.bsd.ui.activities.market.MarketRecruitDetailActivity;
 
 import org.junit.Test;
 
-/** J50: favourites on the buy request and recruitment detail screens: the label toggles and the server keeps it. */
+/** Favourites on the buy request and recruitment detail screens: the label toggles and the server keeps it. */
 public class DetailFavouritesTest extends MarketSteps {
 
     static String label(android.app.Activity a, int id) {

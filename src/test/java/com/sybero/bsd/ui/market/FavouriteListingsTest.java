@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J57: the favourited listings, from the market hub: sell listings open their detail, buy requests show. */
+/** The favourited listings, from the market hub: sell listings open their detail, buy requests show. */
 public class FavouriteListingsTest extends MarketSteps {
 
     void favourite(String productId) {

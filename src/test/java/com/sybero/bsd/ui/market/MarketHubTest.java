@@ -12,7 +12,7 @@ import com.sybero.bsd.ui.activities.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 
-/** J55: the market hub in the user centre counts the caller's listings, favourites and orders. */
+/** The market hub in the user centre counts the caller's listings, favourites and orders. */
 public class MarketHubTest extends MarketSteps {
 
     static String text(android.app.Activity a, int id) {

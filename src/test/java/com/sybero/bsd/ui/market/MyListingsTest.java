@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J56: the seller manages the sell listings from the market hub: edits one, takes it down. */
+/** The seller manages the sell listings from the market hub: edits one, takes it down. */
 public class MyListingsTest extends MarketSteps {
 
     JsonObject listing(String id) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: one's own recruitment posts from the market hub: finish, change, delete; favourite posts. */
+/** One's own recruitment posts from the market hub: finish, change, delete; favourite posts. */
 public class MyRecruitTest extends MarketSteps {
 
     JsonObject seedRecruit(String name, String status) {

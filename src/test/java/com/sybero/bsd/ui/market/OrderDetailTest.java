@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J59: an order's detail, opened from the order list, and its actions. */
+/** An order's detail, opened from the order list, and its actions. */
 public class OrderDetailTest extends MarketSteps {
 
     /** The detail of the order shown first in the list page, opened by its 查看详情. */

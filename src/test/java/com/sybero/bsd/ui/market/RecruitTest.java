@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J61: recruitment in the market (the older market screen, which has the recruitment tab). */
+/** Recruitment in the market (the older market screen, which has the recruitment tab). */
 public class RecruitTest extends MarketSteps {
 
     /** The older market screen, started as the main menu's market entry starts it. */

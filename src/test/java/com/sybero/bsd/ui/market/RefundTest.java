@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60: the buyer asks for a refund with a reason; the seller agrees. */
+/** The buyer asks for a refund with a reason; the seller agrees. */
 public class RefundTest extends MarketSteps {
 
     static String text(android.app.Activity a, int id) {

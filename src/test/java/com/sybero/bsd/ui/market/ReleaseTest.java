@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J52, J53: publishing a sell listing (with a photo) and a buy request from the market's + menu. */
+/** Publishing a sell listing (with a photo) and a buy request from the market's + menu. */
 public class ReleaseTest extends MarketSteps {
 
     static void fill(Activity a, int id, String text) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J58: a buy request's offers, from the buyer-side order list's buy tab to the request's own order screen. */
+/** A buy request's offers, from the buyer-side order list's buy tab to the request's own order screen. */
 public class SubOrdersTest extends MarketSteps {
 
     @Test

@@ -60,7 +60,7 @@ public class AccessMoneyApplyTest extends AppTestBase {
         return c;
     }
 
-    /** J33: a rate row opens the booking form; the counter booking is stored. */
+    /** A rate row opens the booking form; the counter booking is stored. */
     @Test
     public void bookDepositAtCounter() {
         AccessMoneyActivity rates = openRates();
@@ -82,7 +82,7 @@ public class AccessMoneyApplyTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J33 rules: an amount below serviceAmount, and a home booking without an address, are refused. */
+    /** Booking rules: an amount below serviceAmount, and a home booking without an address, are refused. */
     @Test
     public void lowAmountAndHomeWithoutAddressRefused() {
         AccessMoneyActivity rates = openRates();
@@ -108,7 +108,7 @@ public class AccessMoneyApplyTest extends AppTestBase {
         assertEquals(0, state.table("depoOrders").size());
     }
 
-    /** J34: the withdrawal form books a withdrawal of the chosen kind. */
+    /** The withdrawal form books a withdrawal of the chosen kind. */
     @Test
     public void bookWithdrawal() {
         AccessMoneyActivity rates = openRates();

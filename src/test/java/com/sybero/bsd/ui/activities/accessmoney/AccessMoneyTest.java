@@ -17,7 +17,7 @@ import java.util.List;
 
 public class AccessMoneyTest extends AppTestBase {
 
-    /** J32: the rates of the chosen product, deposit type and sub-type. */
+    /** The rates of the chosen product, deposit type and sub-type. */
     @Test
     public void ratesFollowTypeAndSubType() {
         MainMenuActivity menu = launch("13800000001", "123456");
@@ -42,7 +42,7 @@ public class AccessMoneyTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("1.65%") && !shown.contains("三个月"));
     }
 
-    /** J32 retry: the products asked for again leave one tab a deposit type, and the last type still loads its rates. */
+    /** After a retry: the products asked for again leave one tab a deposit type, and the last type still loads its rates. */
     @Test
     public void productsAskedAgainKeepOneTabAType() {
         MainMenuActivity menu = launch("13800000001", "123456");

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class DataTest extends AppTestBase {
 
-    /** J43: the catalogue's grids lead to an item's figures from the server. */
+    /** The catalogue's grids lead to an item's figures from the server. */
     @Test
     public void catalogueToFigures() {
         MainMenuActivity menu = launch("13800000001", "123456");

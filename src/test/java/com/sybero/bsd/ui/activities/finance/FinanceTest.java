@@ -38,7 +38,7 @@ public class FinanceTest extends AppTestBase {
         return v;
     }
 
-    /** J36: the products of the chosen operation mode and risk type. */
+    /** The products of the chosen operation mode and risk type. */
     @Test
     public void listFollowsModeAndRisk() {
         FinanceActivity list = openList();
@@ -60,7 +60,7 @@ public class FinanceTest extends AppTestBase {
         assertTrue(texts(rec).toString(), texts(rec).contains("进取三号"));
     }
 
-    /** J37: the detail page refuses amounts outside startAmount..left, and a good one orders and opens the payment. */
+    /** The detail page refuses amounts outside startAmount..left, and a good one orders and opens the payment. */
     @Test
     public void buyWithinLimits() {
         FinanceActivity list = openList();

@@ -71,7 +71,7 @@ public class PayTest extends AppTestBase {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** J38: the chosen card goes to the payment page, which stays unpaid until the billing stand-in is set paid. */
+    /** The chosen card goes to the payment page, which stays unpaid until the billing stand-in is set paid. */
     @Test
     public void payWithChosenCard() throws Exception {
         JsonObject o = order(1);
@@ -99,7 +99,7 @@ public class PayTest extends AppTestBase {
         assertTrue(webPage.isFinishing());
     }
 
-    /** J38 rule: the app closes an order older than 20 minutes instead of paying it. */
+    /** Payment rule: the app closes an order older than 20 minutes instead of paying it. */
     @Test
     public void oldOrderClosed() throws Exception {
         order(21);

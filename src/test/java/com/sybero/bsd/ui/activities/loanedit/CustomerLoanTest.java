@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J92: a credit product's template application, from the loans' credit button as a customer. */
+/** A credit product's template application, from the loans' credit button as a customer. */
 public class CustomerLoanTest extends AppTestBase {
 
     /** The loans screen's credit button, the first credit product (农户授信), its application form. */

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J81: the review forms an approver opens from an order of the approval queue. */
+/** The review forms an approver opens from an order of the approval queue. */
 public class ReviewFormTest extends WorkbenchSteps {
 
     private static EditText edit(View root, int id) {

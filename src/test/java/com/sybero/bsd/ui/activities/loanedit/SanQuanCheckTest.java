@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J100: the sanquan loan check: the product's form, and the land's valuation it gives. */
+/** The sanquan loan check: the product's form, and the land's valuation it gives. */
 public class SanQuanCheckTest extends AppTestBase {
 
     /** No screen opens the check: it is started, after the staff's start, as its intent asks. */

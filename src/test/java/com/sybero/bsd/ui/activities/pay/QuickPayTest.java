@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuickPayTest extends AppTestBase {
 
-    /** J44: a scanned code leads to the amount form, whose field takes figures only; an empty amount is refused, a given one is shown paid. */
+    /** A scanned code leads to the amount form, whose field takes figures only; an empty amount is refused, a given one is shown paid. */
     @Test
     public void scanChooseAndPay() {
         MainMenuActivity menu = launch("13800000001", "123456");
@@ -43,7 +43,7 @@ public class QuickPayTest extends AppTestBase {
         assertEquals("完成", ((TextView) done.findViewById(R.id.submit)).getText().toString());
     }
 
-    /** J44: the QR screen draws its code (zxing through the lib_zxing stand-in). */
+    /** The QR screen draws its code (zxing through the lib_zxing stand-in). */
     @Test
     public void qrCodeShown() {
         PayQRcodeActivity qr = start(PayQRcodeActivity.class, new Intent(app(), PayQRcodeActivity.class));

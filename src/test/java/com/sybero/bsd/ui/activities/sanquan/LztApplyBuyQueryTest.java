@@ -9,7 +9,7 @@ import com.sybero.bsd.R;
 
 import org.junit.Test;
 
-/** J96: the customer's own applications, by direction and land type. */
+/** The customer's own applications, by direction and land type. */
 public class LztApplyBuyQueryTest extends SanquanSteps {
 
     @Test

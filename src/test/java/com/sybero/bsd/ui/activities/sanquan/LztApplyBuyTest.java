@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J95: the transfer hall's listings, their filters, and an application to one of them. */
+/** The transfer hall's listings, their filters, and an application to one of them. */
 public class LztApplyBuyTest extends SanquanSteps {
 
     private LztApplyBuyActivity openHall() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J98: the customer's listings and the applications waiting on them, accepted or refused. */
+/** The customer's listings and the applications waiting on them, accepted or refused. */
 public class LztPublishQueryTest extends SanquanSteps {
 
     private LztPublishQueryActivity openMine() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J97: publishing a listing; every choice is required. */
+/** Publishing a listing; every choice is required. */
 public class LztPublishTest extends SanquanSteps {
 
     private LztPublishActivity openPublish() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J99: a rights confirmation application and its progress, from the 确权 tab. */
+/** A rights confirmation application and its progress, from the 确权 tab. */
 public class QqTest extends SanquanSteps {
 
     @Test

@@ -18,7 +18,7 @@ import com.sybero.bsd.utils.PreferenceUtil;
 
 import org.junit.Test;
 
-/** J94: the land-rights screen the main menu opens, its tabs and entries; the older home and menu screens. */
+/** The land-rights screen the main menu opens, its tabs and entries; the older home and menu screens. */
 public class SanQuanMainTest extends SanquanSteps {
 
     @Test

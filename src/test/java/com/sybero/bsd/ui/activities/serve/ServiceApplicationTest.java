@@ -64,7 +64,7 @@ public class ServiceApplicationTest extends AppTestBase {
         ((EditText) rows.getChildAt(row).findViewById(R.id.edt_content)).setText(text);
     }
 
-    /** J45: a grant application with its admission letter goes up as a multipart form and joins my service orders. */
+    /** A grant application with its admission letter goes up as a multipart form and joins my service orders. */
     @Test
     public void grantWithLetter() throws Exception {
         CustomerDetailActivity grant = open(3);
@@ -100,7 +100,7 @@ public class ServiceApplicationTest extends AppTestBase {
         assertArrayEquals(picture, state.files.get(file));
     }
 
-    /** J45 rules: a hospital visit needs a description, and a hospital level the user's level is listed for. */
+    /** Application rules: a hospital visit needs a description, and a hospital level the user's level is listed for. */
     @Test
     public void hospitalRefusesEmptyDescriptionAndLevelNotInTerm() {
         CustomerDetailActivity hospital = open(1);
@@ -136,7 +136,7 @@ public class ServiceApplicationTest extends AppTestBase {
         assertTrue(kept.get("applTime").getAsString().matches("\\d{8}"));
     }
 
-    /** J46: the level rules a service page opens show the entries of the user's kind with the user's level. */
+    /** The level rules a service page opens show the entries of the user's kind with the user's level. */
     @Test
     public void levelRulesOfMyKind() {
         CustomerDetailActivity hospital = open(1);

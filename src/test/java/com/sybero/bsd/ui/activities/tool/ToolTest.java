@@ -56,7 +56,7 @@ public class ToolTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J40: the rate of the chosen kind and term comes from the server; interest = days × rate/100/360 × amount. */
+    /** The rate of the chosen kind and term comes from the server; interest = days × rate/100/360 × amount. */
     @Test
     public void depositInterest() throws Exception {
         View tools = openTools(R.id.asset);
@@ -75,7 +75,7 @@ public class ToolTest extends AppTestBase {
         assertEquals("10175.00", field(tools, R.id.total_money).getText());
     }
 
-    /** J41: loan interest over the picked dates, no server; a start after the end is refused. */
+    /** Loan interest over the picked dates, no server; a start after the end is refused. */
     @Test
     public void loanInterestAndDateOrder() throws Exception {
         View tools = openTools(R.id.loan);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J93: a customer's credit-line application (LoanCreditApplyActivity, CreditApplyActicity) and a draw on the line. */
+/** A customer's credit-line application (LoanCreditApplyActivity, CreditApplyActicity) and a draw on the line. */
 public class CreditLineTest extends WorkbenchSteps {
 
     @Test

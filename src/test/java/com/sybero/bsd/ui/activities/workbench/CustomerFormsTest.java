@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J93: the forms of a customer's order that no menu opens: the credit form editor, the loan form, the order's form page. */
+/** The forms of a customer's order that no menu opens: the credit form editor, the loan form, the order's form page. */
 public class CustomerFormsTest extends WorkbenchSteps {
 
     /** A customer's order on the server, with the applicant, guarantor and the 15 asset slots of the credit form. */
