@@ -20,7 +20,7 @@ public final class DepositApi {
         services(s, st);
         reports(s, st);
         financeOrders(s, st);
-        // J43 the figures of one data item (title = its group, name = the item); none for an unknown item
+        // the figures of one data item (title = its group, name = the item); none for an unknown item
         s.onUser("data_detail", call -> {
             JsonArray rows = where(where(st.seedArray("dataItems"), "title", call.p("title")), "name", call.p("name"));
             return StubServer.ok(rows.size() == 0 ? new JsonArray() : rows.get(0).getAsJsonObject().getAsJsonArray("rows"));
@@ -83,7 +83,7 @@ public final class DepositApi {
         }
     }
 
-    // ---- J32-J35 deposits and appointments
+    // ---- deposits and appointments
 
     private static void deposits(StubServer s, State st) {
         // the products, currencies and deposit types the rate screen and the calculator build on
@@ -176,7 +176,7 @@ public final class DepositApi {
         });
     }
 
-    // ---- J36-J39 wealth products and their orders
+    // ---- wealth products and their orders
 
     private static void finance(StubServer s, State st) {
         // the products of a risk type (1..3) and operation mode (1..3), paged
@@ -235,7 +235,7 @@ public final class DepositApi {
         });
     }
 
-    // ---- J38 payment: a billing stand-in
+    // ---- payment: a billing stand-in
 
     /** Minutes after which an unpaid wealth order is closed. */
     static final long CLOSE_AFTER_MS = 20 * 60 * 1000L;
@@ -291,7 +291,7 @@ public final class DepositApi {
         });
     }
 
-    // ---- J39 my wealth orders: rows and totals computed from the orders buy_finance keeps
+    // ---- my wealth orders: rows and totals computed from the orders buy_finance keeps
 
     /** One wealth order as the user centre's list shows it (status as its label, dates from the buying day). */
     static JsonObject orderRow(State st, JsonObject o) {
@@ -367,7 +367,7 @@ public final class DepositApi {
         });
     }
 
-    // ---- J42 statistics report pages: the caller's records of the page's table, counted
+    // ---- statistics report pages: the caller's records of the page's table, counted
 
     private static void reports(StubServer s, State st) {
         for (JsonElement e : st.seedArray("reportPages")) {
@@ -380,7 +380,7 @@ public final class DepositApi {
         }
     }
 
-    // ---- J47 service orders (records in the table serviceOrders: productType 1 law .. 5 insurance)
+    // ---- service orders (records in the table serviceOrders: productType 1 law .. 5 insurance)
 
     private static void services(StubServer s, State st) {
         // the caller's orders by kind, and the finished ones (statusList 3) in total

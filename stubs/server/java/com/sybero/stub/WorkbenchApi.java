@@ -232,7 +232,7 @@ final class WorkbenchApi {
 
     static void register(StubServer s) {
         {
-            // WORKBENCH-A: a credit product's template application (J92) and the applicant page of the review forms (J81)
+            // a credit product's template application and the applicant page of the review forms
             State st = s.state;
             // the credit line a template application may get: half the yearly income (yearIncome, 万元) at most the
             // product's maxMoney; -1 when the form lacks it
