@@ -69,9 +69,9 @@ public class WorkFinanceBalanceAdapter extends RecyclerView.Adapter<RecycleViewH
         // View types must match RecycleViewHolderFactoryWorkbench: 0 for the footer, 3 for an
         // item.
         if (data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactoryWorkbench.EMPTY_BACKGROUND_VIEWHOLDER;
         } else {
-            return RecycleViewHolderFactoryWorkbench.isFooterView(true, position, data) ? 0 : 3;
+            return RecycleViewHolderFactoryWorkbench.isFooterView(true, position, data) ? RecycleViewHolderFactoryWorkbench.FOOTER_VIEWHOLDER : RecycleViewHolderFactoryWorkbench.WORK_FINANCE_VIEWHOLDER;
         }
     }
 

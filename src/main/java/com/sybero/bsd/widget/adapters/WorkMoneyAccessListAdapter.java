@@ -76,7 +76,7 @@ public class WorkMoneyAccessListAdapter extends RecyclerView.Adapter<RecycleView
     public int getItemViewType(int position) {
         // Type 1 is the empty state, 0 is wherever isFooterView reports the footer, and 2 is a
         // data row.
-        return data.length() == 0 ? 1 : RecycleViewHolderFactoryWorkbench.isFooterView(true, position, data) ? 0 : 2;
+        return data.length() == 0 ? RecycleViewHolderFactoryWorkbench.EMPTY_BACKGROUND_VIEWHOLDER : RecycleViewHolderFactoryWorkbench.isFooterView(true, position, data) ? RecycleViewHolderFactoryWorkbench.FOOTER_VIEWHOLDER : RecycleViewHolderFactoryWorkbench.WORK_MONEY_ACCESS_LIST;
     }
 
     public JSONArray getData() {
