@@ -79,11 +79,11 @@ public class MarketBuyMainAdapter extends RecyclerView.Adapter<RecycleViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int type = 9;
+        int type = RecycleViewHolderFactory.MARKET_BUY_VIEWHOLDER;
         if (data.length() == 1) {
-            type = 1;
+            type = RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else if (RecycleViewHolderFactory.isFooterView(true, position, data)) {
-            type = 0;
+            type = RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
         return type;
     }

@@ -170,17 +170,17 @@ public class MarketCartAdapter extends RecyclerView.Adapter<RecycleViewHolderFac
     public int getItemViewType(int position) {
         // Row types: 60 divider, 61 shop, 62 product, 1 empty, 0 footer. These must match
         // RecycleViewHolderFactory.
-        int type = 60;//分隔项
+        int type = RecycleViewHolderFactory.MARKET_LIST_DIVIDER_VIEWHOLDER;//分隔项
         if (mData == null || mData.length() == 0) {
-            type = 1;
+            type = RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else if (RecycleViewHolderFactory.isFooterView(mHasMore, position, mData)) {
-            type = 0;
+            type = RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         } else {
             int hashMapType = mItemHashMap.get(position) & VIEW_TYPE_TAG;
             if (hashMapType == VIEW_TYPE_SHOP) {
-                type = 61;
+                type = RecycleViewHolderFactory.MARKET_CART_SHOP_VIEWHOLDER;
             } else if (hashMapType == VIEW_TYPE_PRODUCT) {
-                type = 62;
+                type = RecycleViewHolderFactory.MARKET_CART_PRODUCT_VIEWHOLDER;
             }
         }
         return type;

@@ -77,11 +77,11 @@ public class MarketGuessLikeAdapter extends RecyclerView.Adapter<RecycleViewHold
 
     @Override
     public int getItemViewType(int position) {
-        int type = 63;
+        int type = RecycleViewHolderFactory.MARKET_GUESS_LIKE_VIEWHOLDER;
         if (mData.length() == 0) {
-            type = 1;
+            type = RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else if (RecycleViewHolderFactory.isFooterView(mHasMore, position, mData)) {
-            type = 0;
+            type = RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
         return type;
     }

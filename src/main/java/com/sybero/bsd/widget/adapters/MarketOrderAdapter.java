@@ -234,23 +234,23 @@ public class MarketOrderAdapter extends RecyclerView.Adapter<RecycleViewHolderFa
         // The blank-page check comes before the footer check. Row types map to 61 for the shop
         // header, 64 for a product, 65 for the total, 66 for settlement and 60 for a divider.
         if(mData.length() == 0){
-            return 1; // 空白图片 ViewType
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER; // 空白图片 ViewType
         }
         if(RecycleViewHolderFactory.isFooterView(mHasMore, position, mData)){
-            return 0; // Footer ViewType
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER; // Footer ViewType
         }
 
         int viewType = VIEW_TYPE_TAG & mItemHashMap.get(position); // 保留高四位
         if(viewType == VIEW_TYPE_SHOP){ // 店铺相同抬头
-            return 61;
+            return RecycleViewHolderFactory.MARKET_CART_SHOP_VIEWHOLDER;
         }else if(viewType == VIEW_TYPE_PRODUCT_TOTAL){
-            return 65;
+            return RecycleViewHolderFactory.MARKET_ORDERS_PRODUCT_TOTAL_VIEWHOLDER;
         }else if(viewType == VIEW_TYPE_SETTLEMENT){
-            return 66;
+            return RecycleViewHolderFactory.MARKET_ORDERS_SETTLEMENT_VIEWHOLDER;
         }else if(viewType == VIEW_TYPE_PRODUCT){
-            return 64;
+            return RecycleViewHolderFactory.MARKET_ORDERS_PRODUCT_VIEWHOLDER;
         }
-        return 60; // 默认为分割线
+        return RecycleViewHolderFactory.MARKET_LIST_DIVIDER_VIEWHOLDER; // 默认为分割线
     }
 
     /**

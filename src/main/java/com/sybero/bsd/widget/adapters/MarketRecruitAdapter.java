@@ -77,7 +77,7 @@ public class MarketRecruitAdapter extends RecyclerView.Adapter<RecycleViewHolder
     @Override
     public int getItemViewType(int position) {
         // Gives type 1 when there is exactly one element, 0 for the footer and 35 for other rows.
-        return data.length() != 1 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 35 : 1;
+        return data.length() != 1 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.MARKET_RECRUIT_VIEWHOLDER : RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData(){

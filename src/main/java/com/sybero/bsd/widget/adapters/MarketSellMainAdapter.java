@@ -77,7 +77,7 @@ public class MarketSellMainAdapter extends RecyclerView.Adapter<RecycleViewHolde
     @Override
     public int getItemViewType(int position) {
         // Gives type 1 when there is exactly one element, 0 for the footer and 8 for other rows.
-        return data.length() != 1 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 8 : 1;
+        return data.length() != 1 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.MARKET_SELL_VIEWHOLDER : RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData(){
