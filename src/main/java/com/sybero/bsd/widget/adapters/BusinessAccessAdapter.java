@@ -77,7 +77,7 @@ public class BusinessAccessAdapter  extends RecyclerView.Adapter<RecycleViewHold
     public int getItemViewType(int position) {
         // View types passed to getViewHolder: 1 for the empty state, 0 for the footer, and 11 for
         // data rows.
-        return data.length() == 0 ? 1 : RecycleViewHolderFactory.isFooterView( true, position, data) ? 0 : 11;
+        return data.length() == 0 ? RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER : RecycleViewHolderFactory.isFooterView( true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.BUSINESS_ACCESS_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -77,7 +77,7 @@ public class BusinessFinancingAdapter  extends RecyclerView.Adapter<RecycleViewH
     public int getItemViewType(int position) {
         // View types passed to getViewHolder: 1 for the empty state, 0 for the footer, and 10 for
         // data rows.
-        return data.length() == 0 ? 1 : RecycleViewHolderFactory.isFooterView( true, position, data) ? 0 : 10;
+        return data.length() == 0 ? RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER : RecycleViewHolderFactory.isFooterView( true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.BUSINESS_FINANCING_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -82,10 +82,10 @@ public class BusinessMarketAdapter extends RecyclerView.Adapter<RecycleViewHolde
     public int getItemViewType(int position) {
         // 1: empty view, 0: footer
         if(data.length() == 0){
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         // 12 is the view type for ordinary rows.
-        return RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 12;
+        return RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.BUSINESS_MARKET_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -83,10 +83,10 @@ public class BusinessMarketBuyAdapter extends RecyclerView.Adapter<RecycleViewHo
     public int getItemViewType(int position) {
         // 1: empty view, 0: footer
         if(data.length() == 0){
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         // 13 is the view type for ordinary rows.
-        return RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 13;
+        return RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.BUSINESS_MARKET_BUY_VIEWHOLDER;
     }
 
     public JSONArray getData() {

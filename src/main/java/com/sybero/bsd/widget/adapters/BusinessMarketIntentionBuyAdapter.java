@@ -94,13 +94,13 @@ public class BusinessMarketIntentionBuyAdapter extends RecyclerView.Adapter<Recy
     public int getItemViewType(int position) {
         // 1: empty view, 0: footer
         if(data.length() == 0){
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         if(RecycleViewHolderFactory.isFooterView(true,position,data)){
-            return 0;
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
         // Ordinary rows use view type 14 when isSell is true and 15 when it is false.
-        return isSell? 14 : 15;
+        return isSell? RecycleViewHolderFactory.BUSINESS_MARKET_INTENT_SELL_VIEWHOLDER : RecycleViewHolderFactory.BUSINESS_MARKET_INTENT_BUY_VIEWHOLDER;
     }
 
     public JSONArray getData() {

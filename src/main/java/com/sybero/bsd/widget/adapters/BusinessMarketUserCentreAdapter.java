@@ -88,10 +88,10 @@ public class BusinessMarketUserCentreAdapter extends RecyclerView.Adapter<Recycl
     public int getItemViewType(int position) {
         // 1: empty view, 0: footer
         if(data.length() == 0){
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         // 36 is the view type for ordinary rows.
-        return RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 36;
+        return RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.MARKET_RECRUIT_USERCENTRE_VIEWHOLDER;
     }
 
     public JSONArray getData() {
