@@ -67,12 +67,12 @@ public class LoanDataAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     @Override
     public int getItemViewType(int position) {
         if (data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         if (RecycleViewHolderFactory.isFooterView(true, position, data)) {
-            return 0;
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
-        return 6;
+        return RecycleViewHolderFactory.HOME_DATA_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -88,12 +88,12 @@ public class LoanDealAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     @Override
     public int getItemViewType(int position) {
         if (data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         if (RecycleViewHolderFactory.isFooterView(true, position, data)) {
-            return 0;
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
-        return 3;
+        return RecycleViewHolderFactory.LOANDEAL_VIEWHOLDER;
     }
 
     public JSONArray getData() {

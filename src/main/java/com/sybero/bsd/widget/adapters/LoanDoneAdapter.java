@@ -75,12 +75,12 @@ public class LoanDoneAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
     @Override
     public int getItemViewType(int position) {
         if (data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         if (RecycleViewHolderFactory.isFooterView(true, position, data)) {
-            return 0;
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
-        return 4;
+        return RecycleViewHolderFactory.LOANDONE_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -100,9 +100,9 @@ public class WLoanListAdapter extends RecyclerView.Adapter<RecycleViewHolderFact
         // These view type numbers must match what RecycleViewHolderFactory builds: 1 for the
         // placeholder, 0 for the footer, 17 for an item.
         if ( data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else {
-            return RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 17;
+            return RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.WORK_BENCH_LOAN_LIST_VIEWHOLDER;
         }
     }
 

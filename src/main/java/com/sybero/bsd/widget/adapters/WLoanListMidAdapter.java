@@ -82,9 +82,9 @@ public class WLoanListMidAdapter extends RecyclerView.Adapter<RecycleViewHolderF
         // View types must match RecycleViewHolderFactory: 1 for the placeholder, 0 for the footer,
         // 19 for an item.
         if (data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else {
-            return RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 19;
+            return RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.WORK_BENCH_LOAN_MID_LIST_VIEWHOLDER;
         }
     }
 

@@ -77,9 +77,9 @@ public class WLoanReportFormThreeAdapter extends RecyclerView.Adapter<RecycleVie
         // Once data exists every row is view type 18, which must match a type
         // RecycleViewHolderFactory builds; 1 is the placeholder.
         if ( data.length() == 0) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         } else {
-            return 18;
+            return RecycleViewHolderFactory.WORK_LOAN_REPORT_FORM_THREE;
         }
     }
 
