@@ -76,7 +76,7 @@ public class AccessMoneyDataAdapter  extends RecyclerView.Adapter<RecycleViewHol
     public int getItemViewType(int position) {
         // View types passed to getViewHolder: 2 for the empty state, 31 for the footer at position
         // data.length(), and 7 for data rows.
-        return data.length() == 0 ? 2 : data.length() == position ? 31 : 7;
+        return data.length() == 0 ? RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER_W : data.length() == position ? RecycleViewHolderFactory.BOTTOM_VIEWHOLDER : RecycleViewHolderFactory.ACCESSMONEY_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -95,9 +95,9 @@ public class CustomerPersonAdapter extends RecyclerView.Adapter<RecycleViewHolde
         // 0: footer, 33: customer item, 1: empty view
         return data.length() != 0 ?
                 ((RecycleViewHolderFactory.isFooterView(true, position, data)) ?
-                        0 :
-                        33):
-                1;
+                        RecycleViewHolderFactory.FOOTER_VIEWHOLDER :
+                        RecycleViewHolderFactory.CUSTOMER_PERSON_VIEWHOLDER):
+                RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -73,9 +73,9 @@ public class CustomerUserLevelAdapter extends RecyclerView.Adapter<RecycleViewHo
         // 0: footer, 32: level item, 1: empty view
         return data.length() != 0 ?
                 ((RecycleViewHolderFactory.isFooterView(true, position, data)) ?
-                        0 :
-                            32):
-                1;
+                        RecycleViewHolderFactory.FOOTER_VIEWHOLDER :
+                            RecycleViewHolderFactory.CUSTOMER_USER_VIEWHOLDER):
+                RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -77,9 +77,9 @@ public class FinanceListAdapter extends RecyclerView.Adapter<RecycleViewHolderFa
         // 0: footer, 30: finance item, 1: empty view
         return data.length() != 0 ?
                 ((RecycleViewHolderFactory.isFooterView(true, position, data)) ?
-                        0 :
-                        30):
-                1;
+                        RecycleViewHolderFactory.FOOTER_VIEWHOLDER :
+                        RecycleViewHolderFactory.FINANCE_VIEWHOLDER):
+                RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData() {

@@ -69,7 +69,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecycleViewHolder
     @Override
     public int getItemViewType(int position) {
         // Gives type 1 when empty, 0 for the footer and 26 for other rows.
-        return data.length() != 0 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 26 : 1;
+        return data.length() != 0 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.MESSAGE_CENTER_VIEWHOLDER : RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
     }
 
     public JSONArray getData(){

@@ -93,7 +93,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<RecycleViewHolderFacto
 	@Override
 	public int getItemViewType(int position) {
 		// Gives type 1 when empty, 0 for the footer and 27 for other rows.
-		return data.length() != 0 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? 0 : 27 : 1;
+		return data.length() != 0 ? RecycleViewHolderFactory.isFooterView(true, position, data) ? RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.NEWS_ITEM_VIEWHOLDER : RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
 	}
 
 	public JSONArray getData(){

@@ -66,9 +66,9 @@ public class RecruitServiceAdapter extends RecyclerView.Adapter<RecycleViewHolde
     public int getItemViewType(int position) {
         // View types passed to RecycleViewHolderFactory: 1 when data is empty, 0 for the footer
         // row, 34 for a data row.
-        return data.length() == 0 ? 1 :
+        return data.length() == 0 ? RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER :
                 (RecycleViewHolderFactory.isFooterView(true, position, data) ?
-                0 : 34);
+                RecycleViewHolderFactory.FOOTER_VIEWHOLDER : RecycleViewHolderFactory.CUSTOMER_RECRUIT_VIEWHOLDER);
     }
 
     public JSONArray getData() {
