@@ -86,10 +86,10 @@ public class InnovationAdapter extends RecyclerView.Adapter<RecycleViewHolderFac
     @Override
     public int getItemViewType(int position) {
         if (mData.length() == 1) {
-            return 1;
+            return RecycleViewHolderFactory.EMPTY_BACKGROUND_VIEWHOLDER;
         }
         if (RecycleViewHolderFactory.isFooterView(true, position, mData)) {
-            return 0;
+            return RecycleViewHolderFactory.FOOTER_VIEWHOLDER;
         }
         return mType;
     }

@@ -21,6 +21,7 @@ import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.utils.PreferenceUtil;
 import com.sybero.bsd.widget.ExpendRecyclerView;
 import com.sybero.bsd.widget.HomeLinelayout;
+import com.sybero.bsd.widget.RecycleViewHolderFactory;
 import com.sybero.bsd.widget.adapters.InnovationAdapter;
 import com.sybero.bsd.widget.model.BannerEntities;
 
@@ -105,7 +106,7 @@ public class InnovProjectStateActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         mHomeLinelayout = (HomeLinelayout) findViewById(R.id.ad_view);
-        mInnovAdapter = new InnovationAdapter(54);
+        mInnovAdapter = new InnovationAdapter(RecycleViewHolderFactory.INNOV_PROJECT_STATE_VIEWHOLDER);
         mExpendRecyclerView = (ExpendRecyclerView) findViewById(R.id.innov_project_erv);
         mExpendRecyclerView.setAdapter(mInnovAdapter);
         mExpendRecyclerView.setOnScrollListener(new ExpendRecyclerView.OnScrollListener() {

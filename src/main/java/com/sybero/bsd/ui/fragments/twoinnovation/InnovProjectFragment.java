@@ -22,6 +22,7 @@ import com.sybero.bsd.ui.fragments.BaseFragment;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.ExpendRecyclerView;
+import com.sybero.bsd.widget.RecycleViewHolderFactory;
 import com.sybero.bsd.widget.adapters.InnovationAdapter;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class InnovProjectFragment extends BaseFragment
 
 
     private void initView(View view) {
-        mInnovAdapter = new InnovationAdapter(50);
+        mInnovAdapter = new InnovationAdapter(RecycleViewHolderFactory.INNOV_PROJECT_VIEWHOLDER);
         mExpendRecyclerView = (ExpendRecyclerView) view.findViewById(R.id.innov_project_erv);
         mExpendRecyclerView.setAdapter(mInnovAdapter);
         mExpendRecyclerView.setOnScrollListener(new ExpendRecyclerView.OnScrollListener() {

@@ -19,6 +19,7 @@ import com.sybero.bsd.ui.fragments.BaseFragment;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.ExpendRecyclerView;
+import com.sybero.bsd.widget.RecycleViewHolderFactory;
 import com.sybero.bsd.widget.adapters.InnovationAdapter;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class InnovStatisticsFragment extends BaseFragment implements SwipeRefres
     }
 
     private void initView(View view) {
-        mInnovAdapter = new InnovationAdapter(53);
+        mInnovAdapter = new InnovationAdapter(RecycleViewHolderFactory.INNOV_STATISTICS_VIEWHOLDER);
         mExpendRecyclerView = (ExpendRecyclerView) view.findViewById(R.id.innov_statistics_train_erv);
         mExpendRecyclerView.setAdapter(mInnovAdapter);
         mExpendRecyclerView.setOnScrollListener(new ExpendRecyclerView.OnScrollListener() {

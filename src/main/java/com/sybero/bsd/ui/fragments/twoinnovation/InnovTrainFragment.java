@@ -21,6 +21,7 @@ import com.sybero.bsd.ui.fragments.BaseFragment;
 import com.sybero.bsd.utils.CommonUtils;
 import com.sybero.bsd.utils.LogUtils;
 import com.sybero.bsd.widget.ExpendRecyclerView;
+import com.sybero.bsd.widget.RecycleViewHolderFactory;
 import com.sybero.bsd.widget.adapters.InnovationAdapter;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class InnovTrainFragment extends BaseFragment implements
 	}
 
 	private void initView() {
-		mApplyInnovAdapter = new InnovationAdapter(51);
+		mApplyInnovAdapter = new InnovationAdapter(RecycleViewHolderFactory.INNOV_TRAIN_VIEWHOLDER);
 		mApplyErv = (ExpendRecyclerView) mRootView
 				.findViewById(R.id.innov_train_apply_erv);
 		mApplyErv.setAdapter(mApplyInnovAdapter);
@@ -142,7 +143,7 @@ public class InnovTrainFragment extends BaseFragment implements
 			}
 		});
 
-		mStateInnovAdapter = new InnovationAdapter(55);
+		mStateInnovAdapter = new InnovationAdapter(RecycleViewHolderFactory.INNOV_TRAIN_STATE_VIEWHOLDER);
 		mStateErv = (ExpendRecyclerView) mRootView
 				.findViewById(R.id.innov_train_state_erv);
 		mStateErv.setAdapter(mStateInnovAdapter);
