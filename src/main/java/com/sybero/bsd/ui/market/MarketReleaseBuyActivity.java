@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
@@ -518,8 +519,7 @@ public class MarketReleaseBuyActivity extends BaseActivity implements View.OnCli
             params.put("descri", context.getText().toString().trim());
             RequestManager.ExtendListener extListener = handleResponse(true);
             lock = true;
-            // method 1 is POST
-            DataRequest dataRequest = new DataRequest(1,
+            DataRequest dataRequest = new DataRequest(Request.Method.POST,
                     url, params,
                     RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                     RequestManager.getDefaultErrorHandler(this, extListener), true);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -193,8 +194,7 @@ public class CustomerLoanTimeLineDetailActivity extends LoanEditBaseActivity {
         // The detail request always sends type "1", whatever mode this screen opened in.
         params.put("type", "1");
         RequestManager.ExtendListener extListener = handleResponse();
-        // Method 1 is Volley's POST.
-        DataRequest request = new DataRequest(1, url, params, RequestManager.getJsonResponseHandler
+        DataRequest request = new DataRequest(Request.Method.POST, url, params, RequestManager.getJsonResponseHandler
                 (extListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(MainApplication.currActivity, extListener), true);
         RequestManager.addRequest(request, TAG);
     }
@@ -366,7 +366,7 @@ public class CustomerLoanTimeLineDetailActivity extends LoanEditBaseActivity {
     private void sendSubmit(Map<String,String> mapOldBean){
         String url = getString(R.string.base_url) + getString(R.string.url_update_credit_loanOrder);
         RequestManager.ExtendListener extListener = handleLoanResponse();
-        DataRequest request = new DataRequest(1, url, mapOldBean, RequestManager.getJsonResponseHandler
+        DataRequest request = new DataRequest(Request.Method.POST, url, mapOldBean, RequestManager.getJsonResponseHandler
                 (extListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(MainApplication.currActivity, extListener), true);
         RequestManager.addRequest(request, TAG);
     }

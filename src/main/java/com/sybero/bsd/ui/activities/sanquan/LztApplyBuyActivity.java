@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
@@ -334,7 +335,7 @@ public class LztApplyBuyActivity extends AppCompatActivity implements
         // this.
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         params.put("pageSize", String.valueOf(20));
-        DataRequest request = new DataRequest(1, urlHost + urlLztApplyList,
+        DataRequest request = new DataRequest(Request.Method.POST, urlHost + urlLztApplyList,
                 params,
                 RequestManager.getJsonResponseHandler(queryListener,
                         CommonUtils.ALERT_TYPE.TOAST),

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -182,7 +183,7 @@ public class LztApplyBuyDetailActivity extends AppCompatActivity {
                     params.put("amount", applyBuyPrice);
                     params.put("direction", String.valueOf(mLztApplyBuyItem.getDirection()));
                     // Tagged with TAG. Replies and errors both report through addApplyBuyListener.
-                    RequestManager.addRequest(new DataRequest(1, urlHost + urlApplyBuyAdd, params, RequestManager.getJsonResponseHandler(addApplyBuyListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(this, addApplyBuyListener), false), TAG,true,false);
+                    RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost + urlApplyBuyAdd, params, RequestManager.getJsonResponseHandler(addApplyBuyListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(this, addApplyBuyListener), false), TAG,true,false);
                 }
             }
         }

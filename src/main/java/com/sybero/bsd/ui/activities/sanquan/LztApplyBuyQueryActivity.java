@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
@@ -134,7 +135,7 @@ public class LztApplyBuyQueryActivity extends AppCompatActivity implements Swipe
         params.put("direction", String.valueOf(spLztDirection.getSelectedItemPosition() + 1));
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         params.put("pageSize", String.valueOf(20));
-        RequestManager.addRequest(new DataRequest(1, urlHost + urlApplyOrderList, params, RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(this, queryListener), false), TAG);
+        RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost + urlApplyOrderList, params, RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(this, queryListener), false), TAG);
     }
 
     private RequestManager.ExtendListener queryListener = new AbstractResponseListener(this) {

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -277,7 +278,7 @@ public class LztPublishActivity extends AppCompatActivity {
                 params.put("tel", CommonUtils.formatNull(edtPhone.getText().toString()));
                 params.put("deadline", String.valueOf(currentPDeadLine + 1));
 
-                DataRequest dataRequest = new DataRequest(1, urlHost + urlPublish, params,
+                DataRequest dataRequest = new DataRequest(Request.Method.POST, urlHost + urlPublish, params,
                         RequestManager.getJsonResponseHandler(publishListener, CommonUtils.ALERT_TYPE.TOAST),
                         RequestManager.getDefaultErrorHandler(this, publishListener), false);
                 RequestManager.addRequest(dataRequest, TAG, true, false);

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
@@ -202,7 +203,7 @@ public class LztPublishApplyQueryActivity extends AppCompatActivity
         params.put("direction", String.valueOf(mLztPublishItem.getDirection()));
         params.put("state", state);
         RequestManager.addRequest(
-                new DataRequest(1, urlHost + urlPublishApplyUpdate, params,
+                new DataRequest(Request.Method.POST, urlHost + urlPublishApplyUpdate, params,
                         RequestManager.getJsonResponseHandler(commitListener, CommonUtils.ALERT_TYPE.TOAST),
                         RequestManager.getDefaultErrorHandler(this, commitListener), false), TAG, true, false);
     }
@@ -227,7 +228,7 @@ public class LztPublishApplyQueryActivity extends AppCompatActivity
         params.put("changeId", mLztPublishItem.getChangeId());
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         params.put("pageSize", String.valueOf(20));
-        RequestManager.addRequest(new DataRequest(1, urlHost +
+        RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost +
                         urlPublishApplyQuery, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),
                 RequestManager.getDefaultErrorHandler(this, queryListener), false), TAG);

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
@@ -167,7 +168,7 @@ public class LztPublishQueryActivity extends AppCompatActivity implements SwipeR
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         // Pages are 20 items, the same size the application screen uses.
         params.put("pageSize", String.valueOf(20));
-        RequestManager.addRequest(new DataRequest(1, urlHost +
+        RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost +
                         urlPublishQuery, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),
                 RequestManager.getDefaultErrorHandler(this, queryListener), false), TAG);

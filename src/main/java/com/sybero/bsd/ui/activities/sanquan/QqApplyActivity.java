@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.sanquan.AbstractResponseListener;
 import com.sybero.bsd.io.DataRequest;
@@ -196,8 +197,7 @@ public class QqApplyActivity extends AppCompatActivity {
         params.put("landAddress", landAddress);
         params.put("landArea", String.valueOf(spLandArea.getSelectedItemPosition() + 1));
 
-        // method 1 = POST
-        DataRequest request = new DataRequest(1, urlHost + urlAddQuequan, params,
+        DataRequest request = new DataRequest(Request.Method.POST, urlHost + urlAddQuequan, params,
                 RequestManager.getJsonResponseHandler(listener, CommonUtils.ALERT_TYPE.TOAST),
                 RequestManager.getDefaultErrorHandler(QqApplyActivity.this, listener), false);
         RequestManager.addRequest(request, TAG, true, false);

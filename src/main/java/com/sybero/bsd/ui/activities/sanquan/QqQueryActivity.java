@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sybero.bsd.R;
@@ -140,8 +141,7 @@ public class QqQueryActivity extends AppCompatActivity
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         // Fixed page size of 20 items per request.
         params.put("pageSize", String.valueOf(20));
-        // method 1 = POST
-        DataRequest request = new DataRequest(1, urlHost + urlQueryQuequan, params,
+        DataRequest request = new DataRequest(Request.Method.POST, urlHost + urlQueryQuequan, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),
                 RequestManager.getDefaultErrorHandler(this, queryListener), false);
         RequestManager.addRequest(request, TAG);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybero.bsd.R;
@@ -212,7 +213,7 @@ public class InnovProjectStateActivity extends BaseActivity implements View.OnCl
             params.put("pageNo", String.valueOf(mInnovAdapter.getPageNo() + 1));
             mProcessing = true;
             RequestManager.ExtendListener extListener = handleResponse(false);
-            RequestManager.addRequest(new DataRequest(1, mGetListUrl, params,
+            RequestManager.addRequest(new DataRequest(Request.Method.POST, mGetListUrl, params,
                     RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                     RequestManager.getDefaultErrorHandler(this, extListener), true), TAG);
         }
@@ -229,7 +230,7 @@ public class InnovProjectStateActivity extends BaseActivity implements View.OnCl
             params.put("pageNo", "1");
             mProcessing = true;
             RequestManager.ExtendListener extListener = handleResponse(true);
-            RequestManager.addRequest(new DataRequest(1, mGetListUrl, params,
+            RequestManager.addRequest(new DataRequest(Request.Method.POST, mGetListUrl, params,
                     RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                     RequestManager.getDefaultErrorHandler(this, extListener), true), TAG);
         }

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
@@ -239,7 +240,7 @@ public class InnovTaxBenefitApplyActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("id", mProjectId);
             RequestManager.ExtendListener extListener = new ProjectApplyExtendListener(ProjectApplyExtendListener.GET_APPLY_DETAIL, false);
-            RequestManager.addRequest(new DataRequest(1, mDetailUrl, params,
+            RequestManager.addRequest(new DataRequest(Request.Method.POST, mDetailUrl, params,
                     RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                     RequestManager.getDefaultErrorHandler(this, extListener), true), TAG);
         }
@@ -258,7 +259,7 @@ public class InnovTaxBenefitApplyActivity extends BaseActivity {
             // Sent as Date.toString(), in the device's default time zone.
             params.put("executeTime", new Date().toString());
             RequestManager.ExtendListener extListener = new ProjectApplyExtendListener(ProjectApplyExtendListener.UPDATE_APPLY, false);
-            RequestManager.addRequest(new DataRequest(1, mSubmitUrl, params,
+            RequestManager.addRequest(new DataRequest(Request.Method.POST, mSubmitUrl, params,
                     RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                     RequestManager.getDefaultErrorHandler(this, extListener), true), TAG);
         }
