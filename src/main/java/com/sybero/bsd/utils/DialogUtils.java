@@ -749,7 +749,7 @@ public class DialogUtils {
 		passwordDialog = new AlertDialog.Builder(context).create();
 		passwordDialog.show();
 		passwordDialog.getWindow().setContentView(layout);
-		passwordDialog.getWindow().clearFlags(131072);
+		passwordDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
 		TextView tv_content = (TextView) layout.findViewById(R.id.msg);
 		tv_content.setText(content);
@@ -840,7 +840,7 @@ public class DialogUtils {
 		passwordDialog = new AlertDialog.Builder(context).create();
 		passwordDialog.show();
 		passwordDialog.getWindow().setContentView(layout);
-		passwordDialog.getWindow().clearFlags(131072);
+		passwordDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
 		final TextView tvMobile = (TextView) layout.findViewById(R.id.mobile);
 		final TimeButton timeButton = (TimeButton) layout.findViewById(R.id.btn_get_message);
@@ -969,7 +969,7 @@ public class DialogUtils {
 		passwordDialog = new AlertDialog.Builder(context).create();
 		passwordDialog.show();
 		passwordDialog.getWindow().setContentView(layout);
-		passwordDialog.getWindow().clearFlags(131072);
+		passwordDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		passwordDialog.setCancelable(false);
 
 		((TextView)passwordDialog.findViewById(R.id.show_msg)).setText(msg);

@@ -275,7 +275,7 @@ public class VersionManager implements FileDownloadTask.OnDownloadCompleteListen
 	 * 将安装包名字写入SharedPreferences
 	 */
 	protected void writePkgInfor() {
-		SharedPreferences pref = MainApplication.getContext().getSharedPreferences("cache", 0);
+		SharedPreferences pref = MainApplication.getContext().getSharedPreferences("cache", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("pkgName", apkName);
 		editor.commit();

@@ -347,8 +347,7 @@ public class LinearLayoutCustomItem extends LinearLayout {
             // The day is advanced before formatting, so the first entry is tomorrow.
             cd.add(Calendar.DATE, 1);//增加一天
 
-            // DAY_OF_WEEK 1 is Calendar.SUNDAY.
-            if (cd.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (cd.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 //日
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 可以方便地修改日期格式

@@ -1,5 +1,6 @@
 package com.sybero.credit_card.ui;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ public class BaseLetterNotificationActivity extends BaseActivity {
             viewShow.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
-        viewShow.setBackgroundColor(0);
+        viewShow.setBackgroundColor(Color.TRANSPARENT);
         viewShow.getBackground().setAlpha(0);
         viewShow.loadDataWithBaseURL(null,"加载中。。","text/html", "utf-8",null);
         viewShow.loadUrl("file:///mnt/sdcard/bsdWord/contract.htm");

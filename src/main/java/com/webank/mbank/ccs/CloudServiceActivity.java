@@ -262,11 +262,11 @@ public class CloudServiceActivity extends TranslucentBarBaseActivity implements 
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Mode 0 is MODE_PRIVATE. Each directory is created under the app's private data on first
+        // Each directory is created under the app's private data on first
         // use.
-        webSettings.setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getContext().getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH); //提高渲染的优先级
 

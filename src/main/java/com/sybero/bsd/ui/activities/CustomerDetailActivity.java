@@ -549,9 +549,9 @@ public class CustomerDetailActivity extends BaseActivity implements OnClickListe
 			// 请求参数
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("productId", id);
-			// 0 is View.VISIBLE. The description box is shown only for hospital and epi, and there
+			// The description box is shown only for hospital and epi, and there
 			// it must not be empty.
-			if (llShowManyEdit.getVisibility()==0) {
+			if (llShowManyEdit.getVisibility()==View.VISIBLE) {
 				// The text is counted against 100 only for display; this watcher does not limit
 				// input.
 				if (edtContent.getText().toString().length()!=0) {

@@ -534,8 +534,7 @@ public class MarketMainNewActivity extends BaseActivity implements View.OnClickL
             mImageView = new ImageView(this);
             int margin = (int) (20 * mScale + 0.5f);
             int layoutsize = (int) (5 * mScale + 0.5f);
-            // -2 is WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels and are not scaled by density.
             layout.setMargins(3, 0, 3, 0);
             mImageView.setLayoutParams(layout);

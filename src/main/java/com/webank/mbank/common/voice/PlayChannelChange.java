@@ -68,12 +68,12 @@ public class PlayChannelChange implements SensorEventListener {
     public void changeToReceiver() {
         BaseVoiceLogger.i(TAG, "changeToReceiver");
         audioManager.setSpeakerphoneOn(false);
-        // 3 is AudioManager.MODE_IN_COMMUNICATION, which exists from API 11. 2 is MODE_IN_CALL.
+        // MODE_IN_COMMUNICATION exists from API 11.
         // Earpiece output needs one of these call modes with the speakerphone off.
         if (Build.VERSION.SDK_INT >= 11) {
-            audioManager.setMode(3);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
-            audioManager.setMode(2);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
 

@@ -307,15 +307,15 @@ public class AccessMoneyActivity extends BaseActivity implements SwipeRefreshLay
 		feiyin.setBackgroundColor(Color.parseColor("#00000000"));
 		switch (position) {
 			case 1:
-				chuxu.setTextColor(-1);
+				chuxu.setTextColor(Color.WHITE);
 				chuxu.setBackgroundResource(R.drawable.fac_select_text_bg);
 				break;
 			case 2:
-				duigong.setTextColor(-1);
+				duigong.setTextColor(Color.WHITE);
 				duigong.setBackgroundResource(R.drawable.fac_select_text_bg);
 				break;
 			case 3:
-				feiyin.setTextColor(-1);
+				feiyin.setTextColor(Color.WHITE);
 				feiyin.setBackgroundResource(R.drawable.fac_select_text_bg);
 				break;
 		}

@@ -85,9 +85,9 @@ public class UserCenterChangeImgActivity extends BaseActivity {
         loading.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK. Consuming the first back press while the dialog
+                // Consuming the first back press while the dialog
                 // shows keeps it open during the upload.
-                return keyCode == 4 && event.getRepeatCount() == 0;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,8 +190,7 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.finance_word, MainApplication.currActivity.getTheme()));
         else
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.finance_word));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimen pixel size is applied unchanged.
-        textView.setTextSize(0, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -208,7 +208,7 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.finance_word, MainApplication.currActivity.getTheme()));
         else
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.finance_word));
-        textView.setTextSize(0, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -228,7 +228,7 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.blue, MainApplication.currActivity.getTheme()));
         else
             textView.setTextColor(MainApplication.currActivity.getResources().getColor(R.color.blue));
-        textView.setTextSize(0, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainApplication.currActivity.getResources().getDimensionPixelSize(R.dimen.finance_15sp));
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
