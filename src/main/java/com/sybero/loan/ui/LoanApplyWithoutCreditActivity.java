@@ -548,13 +548,13 @@ public class LoanApplyWithoutCreditActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result codes 10 and 11 for request 10 (APPLY) are passed unchanged to this activity's
+        // Result codes 10 and 11 for request APPLY are passed unchanged to this activity's
         // caller, which then closes.
-        if (requestCode == 10 && resultCode == 10) {
+        if (requestCode == APPLY && resultCode == 10) {
             setResult(10);
             finish();
         }
-        if (requestCode == 10 && resultCode == 11) {
+        if (requestCode == APPLY && resultCode == 11) {
             setResult(11);
             finish();
         }

@@ -83,8 +83,7 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
 	private AlphaAnimation hideAnimation;
 
 	/**
-	 * These are request and result codes. APPLY's value 10 is also compared as a literal in
-	 * onActivityResult.
+	 * These are request and result codes.
 	 */
 	private static int SETBACK = 100;
 	private static int APPLY = 10;
@@ -645,12 +644,11 @@ public class LoanProductDetailActivity extends BaseActivity implements View.OnCl
 			setResult(11);
 			finish();
 		}
-		// The literal 10 equals APPLY, so these checks also cover results from the apply screens.
 		// Result 11 is passed on as 12.
-		if (requestCode == 10 && resultCode == 10) {
+		if (requestCode == APPLY && resultCode == 10) {
 			finish();
 		}
-		if (requestCode == 10 && resultCode == 11) {
+		if (requestCode == APPLY && resultCode == 11) {
 			setResult(12);
 			finish();
 		}
