@@ -136,8 +136,8 @@ public class MarketReleaseSellActivity extends BaseActivity implements View.OnCl
 
         initDialog();
         //获取企业名称
-        if (CommonUtils.isNotBlank((String) CommonUtils.readStringFromCache("company"))) {
-            detailPlace.setText((String) CommonUtils.readStringFromCache("company"));
+        if (CommonUtils.isNotBlank(CommonUtils.readStringFromCache("company"))) {
+            detailPlace.setText(CommonUtils.readStringFromCache("company"));
         }
         if (content != null) {
             setView();
@@ -599,7 +599,7 @@ public class MarketReleaseSellActivity extends BaseActivity implements View.OnCl
                 params.put("productType", paramss);
             }
             params.put("descri", context.getText().toString().trim());
-            params.put("userId", (String) CommonUtils.readStringFromCache("userId"));
+            params.put("userId", CommonUtils.readStringFromCache("userId"));
             params.put("status", "1");//集市发布
             String imgDelete = "";
             if (urlDelete.size() > 0) {

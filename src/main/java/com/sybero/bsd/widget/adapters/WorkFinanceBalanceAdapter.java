@@ -27,8 +27,7 @@ public class WorkFinanceBalanceAdapter extends RecyclerView.Adapter<RecycleViewH
     @Override
     public int getItemCount() {
         // Empty data gives zero rows, so nothing is drawn at all.
-        int actualSize = data.length();
-        return actualSize;
+        return data.length();
     }
 
 

@@ -196,8 +196,7 @@ public class BarChart02View extends DemoView {
                 @Override
                 public String textFormatter(String value) {
                     //数据轴刻度换行并加上百分号
-                    String tmp = "\n" + value + "%";
-                    return tmp;
+                    return "\n" + value + "%";
                 }
 
             });
@@ -219,8 +218,7 @@ public class BarChart02View extends DemoView {
                 public String doubleFormatter(Double value) {
                     // Two decimals are always shown, so 12.5 shows as "12.50".
                     DecimalFormat df = new DecimalFormat("#0.00");
-                    String label = df.format(value).toString();
-                    return label;
+                    return df.format(value);
                 }
             });
             chart.showClikedFocus();

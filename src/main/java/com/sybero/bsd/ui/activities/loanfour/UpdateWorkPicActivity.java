@@ -343,8 +343,7 @@ public class UpdateWorkPicActivity extends BaseActivity {
         }
 
         List<String> selectPaths = new ArrayList<>();
-        String each = imgrlUrl.toString();
-        selectPaths.add(each);
+        selectPaths.add(imgrlUrl);
 
         RequestManager.ExtendListener extendListener = UpLoadImgResponse(idItem,id);
         // The file is sent under the part name "file" with materialId, imageName and fileType as

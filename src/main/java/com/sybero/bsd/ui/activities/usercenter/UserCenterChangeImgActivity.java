@@ -179,7 +179,7 @@ public class UserCenterChangeImgActivity extends BaseActivity {
         ArrayList<String> pathList = new ArrayList<String>();
         // A one-item list, because readFiles takes a list. The file goes under the multipart field
         // "headImg", with no other form fields.
-        pathList.add(paths.toString());
+        pathList.add(paths);
         RequestManager.ExtendListener extListener = UpLoadImgResponse();
         List<MultipartRequest.FileWrapper> wrapperList = new ArrayList<MultipartRequest.FileWrapper>();
         MultipartRequest.FileWrapper fFileWrapper = new MultipartRequest.FileWrapper("headImg", readFiles(pathList));

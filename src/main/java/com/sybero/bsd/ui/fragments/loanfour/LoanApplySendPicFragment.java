@@ -249,8 +249,7 @@ public class LoanApplySendPicFragment extends BaseFragment {
             imageBitmap = null;
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        String each = imgrlUrl.toString();
-        arrayList.add(each);
+        arrayList.add(imgrlUrl);
         RequestManager.ExtendListener extListener = UpLoadImgResponse(data, id);
         // The file is sent as the multipart part named "file".
         MultipartRequest.FileWrapper fFileWrapper = new MultipartRequest.FileWrapper("file"
