@@ -367,10 +367,7 @@ public class UpdateWorkPicActivity extends BaseActivity {
         return files;
     }
 
-    /**
-     * imgrlUrl here carries the item id passed by UpLoadCardImg and is used as the mapItem key.
-     */
-    private RequestManager.ExtendListener UpLoadImgResponse(String imgrlUrl,int id) {
+    private RequestManager.ExtendListener UpLoadImgResponse(String idItem,int id) {
         RequestManager.ExtendListener extendListener = new RequestManager.ExtendListener() {
             @Override
             public boolean onJsonResponse(JSONObject jObj) {
@@ -378,15 +375,15 @@ public class UpdateWorkPicActivity extends BaseActivity {
                 isSending --;
                 if (jObj == null) {
                     LogUtils.LOGD(TAG, "Skip update adapter data!");
-                    mapItem.get(imgrlUrl).removeData(id);
+                    mapItem.get(idItem).removeData(id);
                 } else if (jObj.optBoolean("success", false)) {
                     // Only a reply with success true swaps in the server URL and records it for
                     // insertUrls.
                     String imgUrl = jObj.optString("url");
-                    mapItem.get(imgrlUrl).setUrl(imgUrl,id);
+                    mapItem.get(idItem).setUrl(imgUrl,id);
                     map.put(imgUrl,imgUrl);
                 } else {
-                    mapItem.get(imgrlUrl).removeData(id);
+                    mapItem.get(idItem).removeData(id);
                 }
                 return true;
             }
@@ -395,14 +392,14 @@ public class UpdateWorkPicActivity extends BaseActivity {
             public boolean onJsonArrayResponse(JSONArray jArray) {
                 isSending --;
                 // An array reply is treated as a failed upload and drops the local preview.
-                mapItem.get(imgrlUrl).removeData(id);
+                mapItem.get(idItem).removeData(id);
                 return false;
             }
 
             @Override
             public boolean onError(VolleyError error) {
                 isSending --;
-                mapItem.get(imgrlUrl).removeData(id);
+                mapItem.get(idItem).removeData(id);
                 return false;
             }
         };
