@@ -85,9 +85,9 @@ public class UserCenterChangeImgActivity extends BaseActivity {
         loading.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK. Consuming the first back press while the dialog
+                // Consuming the first back press while the dialog
                 // shows keeps it open during the upload.
-                return keyCode == 4 && event.getRepeatCount() == 0;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
             }
         });
     }
@@ -179,7 +179,7 @@ public class UserCenterChangeImgActivity extends BaseActivity {
         ArrayList<String> pathList = new ArrayList<String>();
         // A one-item list, because readFiles takes a list. The file goes under the multipart field
         // "headImg", with no other form fields.
-        pathList.add(paths.toString());
+        pathList.add(paths);
         RequestManager.ExtendListener extListener = UpLoadImgResponse();
         List<MultipartRequest.FileWrapper> wrapperList = new ArrayList<MultipartRequest.FileWrapper>();
         MultipartRequest.FileWrapper fFileWrapper = new MultipartRequest.FileWrapper("headImg", readFiles(pathList));
