@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
@@ -379,7 +380,7 @@ public class MarketAddRecruitActivity extends BaseActivity {
                 RequestManager.ExtendListener extListener = handleCollectionResponse();
                 RequestManager.addRequest(
                         new DataRequest(
-                                1,
+                                Request.Method.POST,
                                 url, params, RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                                 RequestManager.getDefaultErrorHandler(this, extListener),
                                 true), TAG);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.sybero.bsd.R;
 import com.sybero.bsd.app.MainApplication;
@@ -67,7 +68,7 @@ public class MarketRecruitDetailActivity extends BaseActivity {
         RequestManager.ExtendListener extListener = handleResponse();
         RequestManager.addRequest(
                 new DataRequest(
-                        1,
+                        Request.Method.POST,
                         url, params, RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                         RequestManager.getDefaultErrorHandler(this, extListener),
                         true), TAG);
@@ -213,7 +214,7 @@ public class MarketRecruitDetailActivity extends BaseActivity {
         RequestManager.ExtendListener extListener = handleCollectionResponse();
         RequestManager.addRequest(
                 new DataRequest(
-                        1,
+                        Request.Method.POST,
                         collectionUrl, params, RequestManager.getJsonResponseHandler(extListener, CommonUtils.ALERT_TYPE.TOAST),
                         RequestManager.getDefaultErrorHandler(this, extListener),
                         true), TAG);
