@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 
 import java.util.List;
@@ -182,7 +183,7 @@ public abstract class AbstractLoadMoreAdapter<T, VH extends AbstractLoadMoreAdap
         isLoadFailed = false;
         // A page of 20 or more rows is taken to mean another page may follow. A shorter page
         // removes the footer.
-        isUseLoadMore = data.size() >= 20;
+        isUseLoadMore = data.size() >= Constants.DEFAULT_PAGE_SIZE;
         pageNo++;
         // The first page replaces the list; later pages append to it.
         if (pageNo == 1) {

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -334,7 +335,7 @@ public class LztApplyBuyActivity extends AppCompatActivity implements
         // The page number comes from the adapter; onRefresh resets the adapter before calling
         // this.
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(Constants.DEFAULT_PAGE_SIZE));
         DataRequest request = new DataRequest(Request.Method.POST, urlHost + urlLztApplyList,
                 params,
                 RequestManager.getJsonResponseHandler(queryListener,

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -134,7 +135,7 @@ public class LztApplyBuyQueryActivity extends AppCompatActivity implements Swipe
         // Direction is sent one-based: position 0 sends "1" and position 1 sends "2".
         params.put("direction", String.valueOf(spLztDirection.getSelectedItemPosition() + 1));
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(Constants.DEFAULT_PAGE_SIZE));
         RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost + urlApplyOrderList, params, RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST), RequestManager.getDefaultErrorHandler(this, queryListener), false), TAG);
     }
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -227,7 +228,7 @@ public class LztPublishApplyQueryActivity extends AppCompatActivity
         Map<String, String> params = new HashMap<>();
         params.put("changeId", mLztPublishItem.getChangeId());
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(Constants.DEFAULT_PAGE_SIZE));
         RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost +
                         urlPublishApplyQuery, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),

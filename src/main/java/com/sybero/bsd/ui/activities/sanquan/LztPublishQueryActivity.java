@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 import com.sybero.bsd.io.DataRequest;
 import com.sybero.bsd.io.RequestManager;
@@ -167,7 +168,7 @@ public class LztPublishQueryActivity extends AppCompatActivity implements SwipeR
         }
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         // Pages are 20 items, the same size the application screen uses.
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(Constants.DEFAULT_PAGE_SIZE));
         RequestManager.addRequest(new DataRequest(Request.Method.POST, urlHost +
                         urlPublishQuery, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),

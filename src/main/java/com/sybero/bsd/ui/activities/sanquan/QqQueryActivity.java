@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.Constants;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.sanquan.AbstractResponseListener;
 import com.sybero.bsd.io.DataRequest;
@@ -140,7 +141,7 @@ public class QqQueryActivity extends AppCompatActivity
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(mAdapter.getPageNo()));
         // Fixed page size of 20 items per request.
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(Constants.DEFAULT_PAGE_SIZE));
         DataRequest request = new DataRequest(Request.Method.POST, urlHost + urlQueryQuequan, params,
                 RequestManager.getJsonResponseHandler(queryListener, CommonUtils.ALERT_TYPE.TOAST),
                 RequestManager.getDefaultErrorHandler(this, queryListener), false);
