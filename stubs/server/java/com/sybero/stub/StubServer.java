@@ -157,9 +157,17 @@ public class StubServer {
         }
     }
 
-    /** The server the tests share: started once on the port that base_url names. */
+    /**
+     * The server the tests share: started once on the port that base_url names. A test class with a graphics mode
+     * of its own runs in another Robolectric sandbox, with its own copy of this class: the copy that holds the port
+     * leaves a way to stop its server in the system properties, which all copies see.
+     */
     public static synchronized StubServer shared() throws IOException {
         if (running == null) {
+            Object holder = System.getProperties().get(PORT_HOLDER);
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
             // another test run on this machine may hold the port for a while: wait for it
             for (int tries = 0; running == null; tries++) {
                 try {
@@ -175,8 +183,18 @@ public class StubServer {
                     }
                 }
             }
+            System.getProperties().put(PORT_HOLDER, (Runnable) StubServer::release);
         }
         return running;
+    }
+
+    private static final String PORT_HOLDER = "com.sybero.stub.portHolder";
+
+    private static synchronized void release() {
+        if (running != null) {
+            running.stop();
+            running = null;
+        }
     }
 
     public static void main(String[] args) throws Exception {
