@@ -528,6 +528,18 @@ public final class AccountApi {
             return running;
         }
 
+        /** Frees the relay's port with the server's (StubServer.shared). */
+        static synchronized void release() {
+            if (running != null) {
+                try {
+                    running.stop(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                running = null;
+            }
+        }
+
         private String mobileOf(org.java_websocket.WebSocket conn) {
             String cookie = conn.<String>getAttachment();
             State st = server.state;

@@ -193,6 +193,7 @@ public class StubServer {
     private static synchronized void release() {
         if (running != null) {
             running.stop();
+            AccountApi.Relay.release();
             running = null;
         }
     }
