@@ -48,19 +48,30 @@ public abstract class AppTestBase {
      */
     @After
     public void stopRequests() throws Exception {
+        com.android.volley.RequestQueue queue = queue();
+        queue.cancelAll(request -> true);
+        pump(AppTestBase::requestsAnswered, 10000);
+        queue.stop();
+    }
+
+    private static com.android.volley.RequestQueue queue() throws ReflectiveOperationException {
         java.lang.reflect.Field f = com.sybero.bsd.io.RequestManager.class.getDeclaredField("mRequestQueue");
         f.setAccessible(true);
-        com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(null);
-        f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        java.util.Set<?> current = (java.util.Set<?>) f.get(queue);
-        queue.cancelAll(request -> true);
-        pump(() -> {
+        return (com.android.volley.RequestQueue) f.get(null);
+    }
+
+    /** Whether every request the app made has had its answer handled. */
+    protected static boolean requestsAnswered() {
+        try {
+            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            java.util.Set<?> current = (java.util.Set<?>) f.get(queue());
             synchronized (current) {
                 return current.isEmpty();
             }
-        }, 10000);
-        queue.stop();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app's static state lives on between tests in one JVM: set it as a new process would have it. */

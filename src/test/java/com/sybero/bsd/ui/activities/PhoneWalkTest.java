@@ -105,7 +105,8 @@ public class PhoneWalkTest extends AppTestBase {
         }
         pump(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(on).peekNextStartedActivity() != null, 3000);
         T screen = follow(shadowOf(on).peekNextStartedActivity() != null ? on : from, next);
-        pump(() -> false, 500);
+        pump(AppTestBase::requestsAnswered, 10000);
+        idle();
         assertUsable(screen);
         return screen;
     }
@@ -121,7 +122,7 @@ public class PhoneWalkTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        pump(() -> false, 300);
+        idle();
     }
 
     private void assertUsable(Activity screen) {
