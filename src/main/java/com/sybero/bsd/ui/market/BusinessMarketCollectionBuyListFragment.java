@@ -214,6 +214,8 @@ public class BusinessMarketCollectionBuyListFragment extends Fragment implements
                             if (clear) {
                                 businessMarketIntentionSellAdapter.setData(jArray);
                                 businessMarketIntentionSellAdapter.resetAndGetPageNo();
+                            } else {
+                                businessMarketIntentionSellAdapter.addData(jArray);
                             }
                         } else {
                             CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);

@@ -206,9 +206,9 @@ public class BusinessMarketCollectionSellListFragment extends Fragment implement
     }
 
     /**
-     * clear is true for a refresh. Only then is the returned array given to the adapter and its
-     * page counter reset. Each path here, including a null body and onError, ends in
-     * finishDataLoad.
+     * clear is true for a refresh: the returned array replaces the adapter data and its page
+     * counter is reset. Otherwise the array is appended. Each path here, including a null body and
+     * onError, ends in finishDataLoad.
      */
     private RequestManager.ExtendListener handleResponse(final boolean clear) {
         return new RequestManager.ExtendListener() {
@@ -230,6 +230,8 @@ public class BusinessMarketCollectionSellListFragment extends Fragment implement
                             if (clear) {
                                 businessMarketIntentionSellAdapter.setData(jArray);
                                 businessMarketIntentionSellAdapter.resetAndGetPageNo();
+                            } else {
+                                businessMarketIntentionSellAdapter.addData(jArray);
                             }
                         } else {
                             CommonUtils.showAlert(ALERT_TYPE.TOAST, R.string.data_error);

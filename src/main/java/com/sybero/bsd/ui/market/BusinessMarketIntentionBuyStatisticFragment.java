@@ -246,8 +246,9 @@ public class BusinessMarketIntentionBuyStatisticFragment extends Fragment implem
     }
 
     /**
-     * clear is true for a refresh. Only then is the array given to the adapter and its page
-     * counter reset. Each path shown, including a null body and onError, ends in finishDataLoad.
+     * clear is true for a refresh: the array replaces the adapter data and its page counter is
+     * reset. Otherwise the array is appended. Each path shown, including a null body and onError,
+     * ends in finishDataLoad.
      */
     private RequestManager.ExtendListener handleResponse(final boolean clear) {
         return new RequestManager.ExtendListener() {
@@ -269,6 +270,8 @@ public class BusinessMarketIntentionBuyStatisticFragment extends Fragment implem
                             if (clear) {
                                 businessMarketIntentionBuyAdapter.setData(jArray);
                                 businessMarketIntentionBuyAdapter.resetAndGetPageNo();
+                            } else {
+                                businessMarketIntentionBuyAdapter.addData(jArray);
                             }
                         } else {
                             CommonUtils.showAlert(ALERT_TYPE.TOAST, R.string.data_error);

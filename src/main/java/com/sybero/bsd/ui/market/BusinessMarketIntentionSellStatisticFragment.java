@@ -227,6 +227,8 @@ public class BusinessMarketIntentionSellStatisticFragment extends Fragment
                             if (clear) {
                                 businessMarketIntentionBuyAdapter.setData(jArray);
                                 businessMarketIntentionBuyAdapter.resetAndGetPageNo();
+                            } else {
+                                businessMarketIntentionBuyAdapter.addData(jArray);
                             }
 
                         } else {

@@ -227,6 +227,8 @@ public class BusinessMarketReleaseBuyListFragment extends Fragment  implements S
                             if (clear) {
                                 businessMarketBuyAdapter.setData(jArray);
                                 businessMarketBuyAdapter.resetAndGetPageNo();
+                            } else {
+                                businessMarketBuyAdapter.addData(jArray);
                             }
                         } else {
                             CommonUtils.showAlert(CommonUtils.ALERT_TYPE.TOAST, R.string.data_error);

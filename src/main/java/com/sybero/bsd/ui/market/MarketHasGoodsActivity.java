@@ -269,7 +269,9 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
                 params.put("madePlace",cityCode);
             }
             params.put("workPlace", addressText.getText().toString());
-            params.put("madePlace", addressCode);
+            if(cityCode==null) {
+                params.put("madePlace", addressCode);
+            }
             params.put("descri", introduce.getText().toString().trim());
             params.put("status", "1");
         }
@@ -339,6 +341,7 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
             addressText.setText(data.getStringExtra("location") + data.getStringExtra("address"));
              addressDetail = data.getStringExtra("address");
              addressCode = data.getStringExtra("code");
+             cityCode = addressCode;
         }
 
     }

@@ -40,6 +40,26 @@ public class FavouriteListingsTest extends MarketSteps {
         assertEquals("已收藏", ((android.widget.TextView) detail.findViewById(R.id.collection_btn)).getText().toString());
     }
 
+    /** Eleven favourites of each kind: the list's footer brings the eleventh after the first ten. */
+    @Test
+    public void favouritesLoadMore() {
+        for (String id : more("2002", 10)) {
+            favourite(id);
+        }
+        for (String id : more("2004", 10)) {
+            favourite(id);
+        }
+        favourite("2002");
+        favourite("2004");
+        BusinessStatusActivity hub = openHub("13800000001");
+        BusinessMarketCollectionSellActivity sells = tap(hub, R.id.intention_sell_goods, BusinessMarketCollectionSellActivity.class);
+        awaitCall("market_product_collection");
+        assertEquals(12, loadMore(sells.findViewById(android.R.id.content), "market_product_collection"));
+        BusinessMarketCollectionBuyActivity buys = tap(hub, R.id.intention_buy_goods, BusinessMarketCollectionBuyActivity.class);
+        awaitCall("market_product_collection");
+        assertEquals(12, loadMore(buys.findViewById(android.R.id.content), "market_product_collection"));
+    }
+
     /** The favourited buy requests show in the hub's 采购 favourites. */
     @Test
     public void favouritedBuyRequests() {

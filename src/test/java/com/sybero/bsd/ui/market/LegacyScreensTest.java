@@ -64,4 +64,23 @@ public class LegacyScreensTest extends MarketSteps {
         assertEquals(99, sold.get("status").getAsInt());
         assertTrue(detail.isFinishing());
     }
+
+    /** Eleven orders each way: the older lists' footer brings the eleventh after the first ten. */
+    @Test
+    public void olderOrderListsLoadMore() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject sold = seedOrder(2);
+            sold.addProperty("productId", "2005");
+            sold.addProperty("buyerId", "9");
+            sold.addProperty("sellerId", "1");
+            seedOrder(2);
+        }
+        launch("13800000001", "123456");
+        BusinessMarketOrderListBuyOverActivity buys = start(BusinessMarketOrderListBuyOverActivity.class, new Intent());
+        awaitCall("business_marketorderquery");
+        assertEquals(12, loadMore(page(buys, R.id.business_viewpager, 0), "business_marketorderquery"));
+        BusinessMarketOrderListSellOverActivity sales = start(BusinessMarketOrderListSellOverActivity.class, new Intent());
+        awaitCall("business_marketorderquerysale");
+        assertEquals(12, loadMore(page(sales, R.id.business_viewpager, 0), "business_marketorderquerysale"));
+    }
 }

@@ -122,6 +122,43 @@ public abstract class MarketSteps extends AppTestBase {
         return null;
     }
 
+    /** n more listings like the one with the id, each under a new id; their ids. */
+    List<String> more(String id, int n) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject p = product(id).deepCopy();
+            p.addProperty("id", state.newId());
+            state.table("marketProducts").add(p);
+            ids.add(p.get("id").getAsString());
+        }
+        return ids;
+    }
+
+    /** Scrolls the first list under v to its footer, waits for the next page and gives the list's rows, footer included. */
+    int loadMore(View v, String path) {
+        RecyclerView list = firstList(v);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(v);
+        awaitCall(path);
+        shown(v);
+        return list.getAdapter().getItemCount();
+    }
+
+    static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView hit = firstList(((ViewGroup) v).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
     JsonObject order(String productId) {
         for (JsonObject o : state.table("marketOrders")) {
             if (o.get("productId").getAsString().equals(productId)) {

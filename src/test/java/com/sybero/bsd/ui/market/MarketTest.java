@@ -209,6 +209,20 @@ public class MarketTest extends MarketSteps {
         assertEquals(495, product("2002").get("amount").getAsInt());
     }
 
+    /** An edited offer sent without a new address pick keeps its place. */
+    @Test
+    public void editedOfferKeepsPlace() {
+        JsonObject corn = product("2004");
+        corn.getAsJsonObject("madePlace").addProperty("id", "370686");
+        launch("13800000009", "123456");
+        android.content.Intent intent = new android.content.Intent(app(), MarketHasGoodsActivity.class);
+        intent.putExtra("data", corn.toString());
+        intent.putExtra("content", corn.toString());
+        start(MarketHasGoodsActivity.class, intent).findViewById(R.id.submit).performClick();
+        awaitCall("business_marketproductupdate");
+        assertEquals("370686", product("2004").getAsJsonObject("madePlace").get("id").getAsString());
+    }
+
     /** An offer on a buy request: refused with empty fields, then sent as an order in status 1. */
     @Test
     public void offerOnBuyRequest() {

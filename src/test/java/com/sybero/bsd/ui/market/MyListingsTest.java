@@ -80,6 +80,16 @@ public class MyListingsTest extends MarketSteps {
         assertTrue(listed, !listed.contains("大白菜") && listed.contains("已成交"));
     }
 
+    /** Eleven buy requests: the list's footer brings the eleventh after the first ten. */
+    @Test
+    public void buyRequestsLoadMore() {
+        more("2004", 10);
+        BusinessStatusActivity hub = openHub("13800000009");
+        BusinessMarketReleaseBuyActivity mine = tap(hub, R.id.release_buy_goods, BusinessMarketReleaseBuyActivity.class);
+        awaitCall("business_marketProductQuery");
+        assertEquals(12, loadMore(mine.findViewById(android.R.id.content), "business_marketProductQuery"));
+    }
+
     /** A published buy request offers its actions; taking it down marks it so on the server. */
     @Test
     public void takeDownBuyRequest() {
