@@ -1,6 +1,7 @@
 package com.sybero.bsd.ui.activities.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,13 @@ public class PayTest extends AppTestBase {
         assertEquals("1", o.get("status").getAsString());
 
         PayWebActivity webPage = start(PayWebActivity.class, web);
+        // a link of the payment page to another site opens in the browser, away from the page's bridge
+        android.webkit.WebView view = (android.webkit.WebView) webPage.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/pay");
+        assertEquals("http://example.com/pay", shadowOf(webPage).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, web.getStringExtra("contentId") + "?step=2");
+        assertEquals(web.getStringExtra("contentId") + "?step=2", shadowOf(view).getLastLoadedUrl());
         PayWebActivity.JsInterface.onPaySuccess(null);
         idle();
         assertEquals("您已经支付成功，您可在个人中心追踪您的理财记录", ShadowToast.getTextOfLatestToast());
