@@ -3,8 +3,10 @@ package com.webank.mbank.baseui.imagepicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.webank.mbank.baseui.imagepicker.model.ImageItem;
 import com.webank.mbank.baseui.imagepicker.ui.ImageGridActivity;
@@ -247,7 +249,9 @@ public class ImagePicker {
             }
             takeImageFile = createFile(takeImageFile, "IMG_", ".jpg");
             if (takeImageFile != null) {
-                Uri uri = Uri.fromFile(takeImageFile);
+                Uri uri = Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", takeImageFile)
+                        : Uri.fromFile(takeImageFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 activity.startActivityForResult(takePictureIntent, requestCode);
             }

@@ -107,7 +107,10 @@ public class CustomerServiceTest extends AccountSteps {
         fromPage(chat, "{\"handlerName\":\"photo_take\",\"data\":\"{\\\"message_id\\\":\\\"t1\\\"}\"}");
         IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(111, shot.requestCode);
-        writeJpeg(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // the camera app is handed a content URI of the picker's file (a file URI may not leave the app)
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        writeJpeg(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/camera/" + output.getLastPathSegment()));
         shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK, null);
         pageGets(chat, "photo_pick_finish", "t1");
         pageGets(chat, "photo_upload_finish", "t1", "file_id");
