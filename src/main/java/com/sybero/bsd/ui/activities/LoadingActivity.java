@@ -1,8 +1,10 @@
 package com.sybero.bsd.ui.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -437,14 +438,12 @@ public class LoadingActivity extends BaseActivity implements VersionManagerListe
 
 					                  }
 					                }
-									if (Build.VERSION.SDK_INT >= 23){
-										if (!Settings.System.canWrite(LoadingActivity.this)) {
+									if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29){
+										if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 											hasPermission = false;
 											oldJsonArrayStr = oldJsonArray;
 											urlStr = newImgUrl;
-											Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-													Uri.parse("package:" + getPackageName()));
-											startActivityForResult(intent, REQUEST_CODE);
+											requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
 										}else{
 											doDownLoadSer(newImgUrl,oldJsonArray);
 										}
@@ -506,10 +505,10 @@ public class LoadingActivity extends BaseActivity implements VersionManagerListe
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_CODE) {
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (Settings.System.canWrite(this)) {
+				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					hasPermission = true;
 					doDownLoadSer(urlStr,oldJsonArrayStr);
 					Message msg = new Message();
@@ -522,6 +521,6 @@ public class LoadingActivity extends BaseActivity implements VersionManagerListe
 			}
 
 		}
-		super.onActivityResult(requestCode, resultCode, data);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }

@@ -63,6 +63,26 @@ public class StartTest extends AppTestBase {
         assertNotNull(((android.widget.ImageView) again.findViewById(R.id.imageView)).getDrawable());
     }
 
+    /** Android 6 to 9: the splash asks for the storage it keeps its image in, then leads on. */
+    @Test
+    public void splashAsksToWriteStorageForItsImage() throws Exception {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 28);
+        try {
+            LoadingActivity loading = start(LoadingActivity.class, new Intent());
+            assertTrue(pump(() -> shadowOf(loading).getLastRequestedPermission() != null, 10000));
+            String[] asked = shadowOf(loading).getLastRequestedPermission().requestedPermissions;
+            assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+            shadowOf((android.app.Application) app()).grantPermissions(asked[0]);
+            loading.onRequestPermissionsResult(shadowOf(loading).getLastRequestedPermission().requestCode, asked,
+                    new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+            assertTrue(pump(() -> shadowOf(loading).peekNextStartedActivity() != null, 10000));
+            assertEquals(MainMenuActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     @Test
     public void skipLeadsOnBeforeTheWaitEnds() {
         LoadingActivity loading = start(LoadingActivity.class, new Intent());
