@@ -152,6 +152,7 @@ public class LoanOrderContentActivity extends LoanEditBaseActivity {
     public void getInitData() {
         id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
+        submitFlag = getIntent().getStringExtra("submitFlag");
         // A missing "type" extra means view-only mode "2".
         if (type == null) {
             type = "2";//默认为看详情

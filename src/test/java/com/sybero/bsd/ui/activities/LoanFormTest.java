@@ -59,6 +59,18 @@ public class LoanFormTest extends LoanSteps {
         assertEquals(SelectPictureActivity.class.getName(), picker == null ? null : picker.getComponent().getClassName());
     }
 
+    /** Opened for filing on a customer's behalf, the form says so. */
+    @Test
+    public void delegatedFilingShowsItsNotice() {
+        JsonObject order = order("13800000004", "p101", "1", "5", "10");
+        launch("13800000004", "123456");
+        LoanOrderContentActivity form = start(LoanOrderContentActivity.class, new Intent(app(), LoanOrderContentActivity.class)
+                .putExtra("id", order.get("id").getAsString()).putExtra("type", "0").putExtra("submitFlag", "2"));
+        awaitCall("loan_order_detail");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.refresh_line).getVisibility());
+        assertEquals("提醒：您正在使用代报功能，替客户代为申报", ((TextView) form.findViewById(R.id.refresh_remind)).getText().toString());
+    }
+
     /** Saves the form (its addresses from the profile) and confirms. */
     private void save(LoanOrderContentActivity form) {
         form.findViewById(R.id.btn_save_now_page).performClick();

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.sybero.bsd.widget.LoanWorkCustomized.baseview.LoanBaseSelect;
 import com.sybero.bsd.widget.LoanWorkCustomized.otherCalculation.BothChoose;
 
 import org.junit.Test;
@@ -59,6 +60,14 @@ public class TemplateRulesTest {
         assertEquals(40, b.getMaxLength());
         assertEquals(0, b.getMinLength());
         assertEquals(7, b.getType());
+    }
+
+    @Test
+    public void aRequiredSelectWithoutAStoredValueAsksForAChoice() {
+        LoanCustomizedBean b = new GsonBuilder().create().fromJson("{\"key\":\"k\",\"name\":\"用途\",\"minLength\":\"1\",\"typeDicValue\":["
+                + "{\"name\":\"种植\",\"value\":\"1\"},{\"name\":\"养殖\",\"value\":\"2\"}]}", LoanCustomizedBean.class);
+        LinearLayoutBase select = new LoanBaseSelect(RuntimeEnvironment.getApplication(), b);
+        assertEquals("用途请选择", select.checkDataType());
     }
 
     @Test

@@ -1934,10 +1934,10 @@ public class LoanApplyFormLeftFragment extends BaseFragment implements View.OnCl
         if (personData == null) {
             return null;
         } else {
+            getLoanData();
             // Works on a copy, so the puts below never change dataCreditValues itself.
             JSONObject jsonObject = new JSONObject(dataCreditValues.toString());
             jsonObject.put("id", id);
-            getLoanData();
             // The person is stored as a Gson JSON string, not a nested object. Readers must parse
             // it again.
             jsonObject.put("loanOrderApplyPerson", new Gson().toJson(personData).replace("/\"", "\""));

@@ -128,8 +128,8 @@ public class LoanBaseSelect extends LinearLayoutBase {
         data[list.size()]="请选择";
         LoanWorkAdapter spinnerSimpleAdapter = new LoanWorkAdapter(context,data,true);
         spinnerSimpleAdapter.setbgClor(Color.parseColor("#fff0cd"));
-        spData.setSelection(data.length-1);
         spData.setAdapter(spinnerSimpleAdapter);
+        spData.setSelection(data.length-1);
     }
 
 

@@ -108,8 +108,8 @@ public class DoubleSpinner extends LinearLayoutBase {
         dataJob[list.size()] = "请选择";
         LoanWorkAdapter spinnerSimpleAdapter = new LoanWorkAdapter(context, dataJob, true);
         spinnerSimpleAdapter.setbgClor(Color.parseColor("#fff0cd"));
-        spData.setSelection(dataJob.length - 1);
         spData.setAdapter(spinnerSimpleAdapter);
+        spData.setSelection(dataJob.length - 1);
         //初始化下面的下拉框
         tvNameDown.setText(downLoanCustomizedBean.getName() + ":");
         List<LoanCustomerTypeValueBean> listDown = downLoanCustomizedBean.getTypeDicValue();
@@ -122,8 +122,8 @@ public class DoubleSpinner extends LinearLayoutBase {
         dataDown[listDown.size()] = "请选择";
         LoanWorkAdapter spinnerDownSimpleAdapter = new LoanWorkAdapter(context, dataDown, true);
         spinnerDownSimpleAdapter.setbgClor(Color.parseColor("#fff0cd"));
-        spDataDown.setSelection(dataDown.length - 1);
         spDataDown.setAdapter(spinnerDownSimpleAdapter);
+        spDataDown.setSelection(dataDown.length - 1);
         //添加点击事件
         spData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

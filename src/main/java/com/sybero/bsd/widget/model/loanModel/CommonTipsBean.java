@@ -1,47 +1,46 @@
 package com.sybero.bsd.widget.model.loanModel;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * None of the four tip lists is initialised, so each getter returns null until its setter is
  * called and callers must check before iterating.
  */
 public class CommonTipsBean {
-    private List<Objects> passTips;
-    private List<Objects> backTips;
-    private List<Objects> rejectTips;
-    private List<Objects> laststepips;
+    private List<Object> passTips;
+    private List<Object> backTips;
+    private List<Object> rejectTips;
+    private List<Object> laststepips;
 
-    public List<Objects> getPassTips() {
+    public List<Object> getPassTips() {
         return passTips;
     }
 
-    public void setPassTips(List<Objects> passTips) {
+    public void setPassTips(List<Object> passTips) {
         this.passTips = passTips;
     }
 
-    public List<Objects> getBackTips() {
+    public List<Object> getBackTips() {
         return backTips;
     }
 
-    public void setBackTips(List<Objects> backTips) {
+    public void setBackTips(List<Object> backTips) {
         this.backTips = backTips;
     }
 
-    public List<Objects> getRejectTips() {
+    public List<Object> getRejectTips() {
         return rejectTips;
     }
 
-    public void setRejectTips(List<Objects> rejectTips) {
+    public void setRejectTips(List<Object> rejectTips) {
         this.rejectTips = rejectTips;
     }
 
-    public List<Objects> getLaststepips() {
+    public List<Object> getLaststepips() {
         return laststepips;
     }
 
-    public void setLaststepips(List<Objects> laststepips) {
+    public void setLaststepips(List<Object> laststepips) {
         this.laststepips = laststepips;
     }
 }

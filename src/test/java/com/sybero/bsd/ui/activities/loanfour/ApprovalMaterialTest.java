@@ -22,6 +22,13 @@ import java.util.ArrayList;
 public class ApprovalMaterialTest extends WorkbenchSteps {
 
     @Test
+    public void stepTipsKeepTheirContent() {
+        com.sybero.bsd.widget.model.loanModel.CommonTipsBean tips = new com.google.gson.Gson().fromJson(
+                "{\"passTips\":[{\"actionType\":\"pass\",\"tip\":\"同意\"}]}", com.sybero.bsd.widget.model.loanModel.CommonTipsBean.class);
+        assertEquals("{actionType=pass, tip=同意}", String.valueOf(tips.getPassTips().get(0)));
+    }
+
+    @Test
     public void uploadAndSaveAStepsMaterial() throws Exception {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
         row(queue, "调查").performClick();

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.sybero.bsd.R;
 import com.sybero.bsd.ui.activities.loanedit.CustomerLoanTimeLineDetailActivity;
 import com.sybero.bsd.ui.activities.loanfour.LoanApplyFormActivity;
+import com.sybero.bsd.ui.fragments.loanfour.LoanApplyFormLeftFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +111,7 @@ public class CustomerFormsTest extends WorkbenchSteps {
     }
 
     @Test
-    public void loanFormWithALandAssetThenItsPreview() {
+    public void loanFormWithALandAssetThenItsPreview() throws Exception {
         JsonObject o = order("13800000004");
         launch("13800000004", "123456");
         String id = o.get("id").getAsString();
@@ -137,6 +138,12 @@ public class CustomerFormsTest extends WorkbenchSteps {
         ((EditText) land.findViewById(R.id.text_three)).setText("2");
         land.findViewById(R.id.confirm).performClick();
         assertTrue(!land.isShowing());
+        // the draft holds the loan type and repayment chosen
+        ((Spinner) form.findViewById(R.id.sp_loan_type)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.sp_loan_back_money)).setSelection(0);
+        org.json.JSONObject draft = ((LoanApplyFormLeftFragment) form.getSupportFragmentManager().getFragments().get(0)).getSubmitData();
+        assertEquals("商户联保", draft.getString("loanType"));
+        assertEquals("等额本息还款", draft.getString("repayType"));
         form.findViewById(R.id.btn_submit).performClick();
         awaitCall("update_credit_loanOrder");
         JsonObject sent = JsonParser.parseString(state.lastCall("update_credit_loanOrder").get("creditLoan")).getAsJsonObject();

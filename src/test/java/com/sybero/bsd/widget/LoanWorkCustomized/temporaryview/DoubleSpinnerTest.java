@@ -50,6 +50,13 @@ public class DoubleSpinnerTest {
     }
 
     @Test
+    public void withoutAStoredValueBothSpinnersShowTheirPlaceholder() {
+        DoubleSpinner d = pair();
+        assertEquals("请选择", ((Spinner) d.findViewById(R.id.sp_data)).getSelectedItem());
+        assertEquals("请选择", ((Spinner) d.findViewById(R.id.sp_data_down)).getSelectedItem());
+    }
+
+    @Test
     public void placeholdersGiveNullParts() throws Exception {
         DoubleSpinner d = pair();
         d.setDataValue("2|");
