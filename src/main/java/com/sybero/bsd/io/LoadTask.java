@@ -48,11 +48,14 @@ public class LoadTask extends AsyncTask<DataRequest, Integer, Boolean> {
 
         progressDialog.dismiss();
 
+        return retVal;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean retVal) {
         if(listener != null) {
             listener.onLoadComplete(retVal);
         }
-
-        return true;
     }
 
     public void countDown() {

@@ -681,9 +681,8 @@ public class CreditCardApprovalDetailActivity extends LoanEditBaseActivity {
         }
 
 
-        HashMap<String, String> putP = new HashMap<>();
-        // Concatenating with "" sends the JSONArray's string form. This is the only field in this
-        // request.
+        HashMap<String, String> putP = new HashMap<>(mapOldBean);
+        // Concatenating with "" sends the JSONArray's string form, beside creditLoan and type.
         putP.put("templetValueList", "" + dataTemplt);
         String url = getString(R.string.base_url)
                 + getString(R.string.url_mobile_credit_card_apply);

@@ -86,7 +86,7 @@ public class CreditCardExaminationStepFragment extends Fragment implements View.
     private ArrayList<String> ershenImg = new ArrayList<>();
 
     public static int photoDoc = 6;
-    private String mobileToken;
+    private String mobileToken = "";
     private int oldUrlLength; //上次图片的数量
 
     private String[] word;      //审批原因

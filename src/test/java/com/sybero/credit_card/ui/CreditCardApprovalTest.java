@@ -132,6 +132,7 @@ public class CreditCardApprovalTest extends WorkbenchSteps {
         submit.performClick();
         awaitCall("mobile_credit_card_apply");
         assertTrue(state.lastCall("mobile_credit_card_apply").get("templetValueList").contains("13800000003"));
+        assertTrue(state.lastCall("mobile_credit_card_apply").get("creditLoan").contains("\"submitFlag\":\"1\""));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -56,11 +56,10 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
     private static int SELECTADDRESS = 10;
     private static int USERINFO = 20;
     /**
-     * These are static, so a picked address code and detail stay set for later instances of this
-     * activity until a new pick replaces them.
+     * The address code and detail picked on this screen; empty until a pick.
      */
-    private static  String addressCode ="";
-    private static  String addressDetail="";
+    private String addressCode ="";
+    private String addressDetail="";
     private Intent intent;
     private JSONObject data,content;
     private CitySelectDialog citySelectDialog;
@@ -189,9 +188,13 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, USERINFO);
                 break;
             case R.id.reduce:
-                // parseInt throws NumberFormatException when the field is empty or not an integer.
-                // The same applies to the plus branch.
-                value=Integer.parseInt(intentionCount.getText().toString());
+                // An empty field or one that is not an integer counts as 1 here and as 0 in the
+                // plus branch, so either button then shows 1.
+                try {
+                    value=Integer.parseInt(intentionCount.getText().toString());
+                } catch (NumberFormatException e) {
+                    value=1;
+                }
                 // The count never goes below 1 through this button. "3" becomes 2, and "1" stays
                 // 1.
                 if(value>1){
@@ -203,7 +206,11 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
                 Selection.setSelection(etext, etext.length());//将光标移至文字末尾
                 break;
             case R.id.plus:
-                value=Integer.parseInt(intentionCount.getText().toString());
+                try {
+                    value=Integer.parseInt(intentionCount.getText().toString());
+                } catch (NumberFormatException e) {
+                    value=0;
+                }
                 value++;
                 intentionCount.setText(""+value);
                 etext = intentionCount.getText();//获取EditText的文字
@@ -263,7 +270,7 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
             params.put("id", content.optString("id"));
             params.put("title", topTitle.getText().toString());
             params.put("price", price.getText().toString().trim());
-            params.put("unit", "斤");
+            params.put("unit", content.optString("unit"));
             params.put("amount", count.getText().toString().trim());
             if(cityCode!=null) {
                 params.put("madePlace",cityCode);
@@ -277,8 +284,7 @@ public class MarketHasGoodsActivity extends BaseActivity implements View.OnClick
         }
         else {
             url = getString(R.string.base_url) + getString(R.string.url_market_product_order);
-            // Both values come from the address picker's result, or from an earlier pick because
-            // these fields are static.
+            // Both values come from the address picker's result, and stay empty without a pick.
             params.put("workPlace", addressDetail);
             params.put("intentPlace", addressCode);
             params.put("status", "1");

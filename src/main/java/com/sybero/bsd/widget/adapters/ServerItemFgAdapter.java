@@ -52,9 +52,10 @@ public class ServerItemFgAdapter extends RecyclerView.Adapter<ServerItemFgAdapte
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, CustomerServiceLowerActivity.class);
-                    // Entries with options are expected to carry a product, because its jumpUrl is
-                    // sent as the id.
-                    intent.putExtra("id", mDatas.get(position).getProduct().getJumpUrl());
+                    // A product's jumpUrl is sent as the id; an entry without a product sends none.
+                    if (mDatas.get(position).getProduct() != null) {
+                        intent.putExtra("id", mDatas.get(position).getProduct().getJumpUrl());
+                    }
                     intent.putExtra("title", mDatas.get(position).getName());
                     intent.putExtra("data", new Gson().toJson(mDatas.get(position).getOption()).toString());
                     mContext.startActivity(intent);

@@ -214,6 +214,7 @@ public class MarketTest extends MarketSteps {
     public void editedOfferKeepsPlace() {
         JsonObject corn = product("2004");
         corn.getAsJsonObject("madePlace").addProperty("id", "370686");
+        corn.addProperty("unit", "吨");
         launch("13800000009", "123456");
         android.content.Intent intent = new android.content.Intent(app(), MarketHasGoodsActivity.class);
         intent.putExtra("data", corn.toString());
@@ -221,6 +222,7 @@ public class MarketTest extends MarketSteps {
         start(MarketHasGoodsActivity.class, intent).findViewById(R.id.submit).performClick();
         awaitCall("business_marketproductupdate");
         assertEquals("370686", product("2004").getAsJsonObject("madePlace").get("id").getAsString());
+        assertEquals("吨", product("2004").get("unit").getAsString());
     }
 
     /** An offer on a buy request: refused with empty fields, then sent as an order in status 1. */
@@ -236,13 +238,32 @@ public class MarketTest extends MarketSteps {
         offer.findViewById(R.id.submit).performClick();
         assertEquals("请填写完成信息", ShadowToast.getTextOfLatestToast());
         ((EditText) offer.findViewById(R.id.price)).setText("1.0");
-        ((EditText) offer.findViewById(R.id.intention_count)).setText("200");
+        EditText count = (EditText) offer.findViewById(R.id.intention_count);
+        count.setText("");
+        offer.findViewById(R.id.reduce).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("");
+        offer.findViewById(R.id.plus).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("200");
+        offer.findViewById(R.id.select_address).performClick();
+        shadowOf(offer).receiveResult(shadowOf(offer).getNextStartedActivity(), 3, new android.content.Intent()
+                .putExtra("location", "山东烟台").putExtra("address", "芝罘区").putExtra("code", "370602"));
         offer.findViewById(R.id.submit).performClick();
         awaitCall("market_product_order");
+        assertEquals("370602", state.lastCall("market_product_order").get("intentPlace"));
         JsonObject o = order("2004");
         assertEquals(1, o.get("status").getAsInt());
         assertEquals("9", o.get("buyerId").getAsString());
         assertEquals("1", o.get("sellerId").getAsString());
         assertEquals(200, o.get("intentAmount").getAsInt());
+
+        // a second offer without a pick sends no address of the first
+        MarketHasGoodsActivity again = tap(detail, R.id.have_goods, MarketHasGoodsActivity.class);
+        ((EditText) again.findViewById(R.id.price)).setText("1.0");
+        ((EditText) again.findViewById(R.id.intention_count)).setText("100");
+        again.findViewById(R.id.submit).performClick();
+        awaitCall("market_product_order");
+        assertEquals("", state.lastCall("market_product_order").get("intentPlace"));
     }
 }

@@ -76,6 +76,12 @@ public class GzGuzhiActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        RequestManager.cancelRequest(TAG);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btn_submit)
     public void onBtnSubmitClicked() {
         Map<String, String> params = new HashMap<>();
@@ -94,7 +100,7 @@ public class GzGuzhiActivity extends AppCompatActivity {
     private RequestManager.ExtendListener submitListener = new AbstractResponseListener(this) {
         @Override
         protected void onSuccess(String data) {
-            showDialog();
+            showDialog(data);
         }
 
         @Override
@@ -107,9 +113,9 @@ public class GzGuzhiActivity extends AppCompatActivity {
      * The dialog cannot be cancelled, so its button is the only way out, and pressing it also
      * finishes the activity.
      */
-    private void showDialog() {
+    private void showDialog(String data) {
         new AlertDialog.Builder(this)
-                .setMessage("评估结果：%s万")
+                .setMessage(String.format("评估结果：%s万", data))
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override

@@ -266,7 +266,7 @@ public class LoanOldShowPicFragment extends LoanBaseFragment implements FileDown
         // Only result 0 counts as done. Any other result is ignored with no message.
         switch (result){
             case 0:
-                ToastUtils.showToast(getActivity(),"下载完成");
+                ToastUtils.showShortToast("下载完成");
                 try {
                     openDoc(downLoadName);
                 } catch (Exception e) {

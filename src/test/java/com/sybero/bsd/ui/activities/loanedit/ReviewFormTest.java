@@ -20,6 +20,8 @@ import com.sybero.bsd.ui.activities.workbench.ClientInformationActivity;
 import com.sybero.bsd.ui.activities.workbench.WorkbenchSteps;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,19 +106,25 @@ public class ReviewFormTest extends WorkbenchSteps {
         return null;
     }
 
-    /** At a later step the approver views the order read-only; an earlier step's document downloads and opens. */
-    @Test
-    public void approverViewsTheOrderAndOpensAStepsDocument() {
+    /** The read-only order of a later step, whose earlier step holds the document doc. */
+    private ActivityController<LoanWorkSpaceSaveAndWatchInfoActivity> openLaterStep(String doc) {
         ClientInformationActivity queue = openQueue(openWorkbench("13900000001"));
-        String doc = state.url(state.keepFile("report.pdf", "%PDF-1.4".getBytes()));
         state.tables.get("workLoanOrders").get(3).addProperty("material_m2", doc);
         row(queue, "调查").performClick();
         GSCreditApprovalListActivity detail = follow(queue, GSCreditApprovalListActivity.class);
         awaitCall("approve_hisList");
         detail.findViewById(R.id.tv_show_last_data).performClick();
-        LoanWorkSpaceSaveAndWatchInfoActivity info = start(LoanWorkSpaceSaveAndWatchInfoActivity.class,
-                shadowOf(detail).getNextStartedActivity());
+        ActivityController<LoanWorkSpaceSaveAndWatchInfoActivity> info = Robolectric.buildActivity(
+                LoanWorkSpaceSaveAndWatchInfoActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         awaitCall("loan_order_detail");
+        return info;
+    }
+
+    /** At a later step the approver views the order read-only; an earlier step's document downloads and opens. */
+    @Test
+    public void approverViewsTheOrderAndOpensAStepsDocument() {
+        String doc = state.url(state.keepFile("report.pdf", "%PDF-1.4".getBytes()));
+        LoanWorkSpaceSaveAndWatchInfoActivity info = openLaterStep(doc).get();
         assertEquals("查看资料", ((TextView) info.findViewById(R.id.title_name)).getText().toString());
         View page = info.findViewById(R.id.vp_content);
         assertEquals("赵六", edit(page, R.id.edit_name).getText().toString());
@@ -129,5 +137,15 @@ public class ReviewFormTest extends WorkbenchSteps {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().getPath().endsWith("_report.pdf"));
         assertEquals(8, new java.io.File(open.getData().getPath()).length());
+    }
+
+    /** The approver leaves the order while a step's document is still downloading: the download ends quietly. */
+    @Test
+    public void leavingBeforeAStepsDocumentArrives() {
+        String doc = state.url(state.keepFile("plan.pdf", "%PDF-1.4".getBytes()));
+        ActivityController<LoanWorkSpaceSaveAndWatchInfoActivity> info = openLaterStep(doc);
+        withTag(info.get().findViewById(R.id.vp_content), doc).performClick();
+        info.pause().stop().destroy();
+        assertTrue(pump(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

@@ -53,6 +53,9 @@ public class ServeTest extends AppTestBase {
 
     @Test
     public void catalogueOpensSubMenuAndOuterLink() {
+        // an entry with sub-options needs no product of its own
+        state.seed.getAsJsonArray("serviceMenus").get(0).getAsJsonObject().getAsJsonArray("option")
+                .get(2).getAsJsonObject().remove("product");
         MainMenuActivity menu = launch("13800000001", "123456");
         CustomerServiceRActivity serve = tap(menu, R.id.fuwu_icon, CustomerServiceRActivity.class);
         awaitCall("customer_service");
